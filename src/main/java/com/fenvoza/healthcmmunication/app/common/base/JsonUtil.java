@@ -1,0 +1,7 @@
+package com.fenvoza.healthcmmunication.app.common.base;
+
+/**
+ * Declares no members.
+ */
+public class JsonUtil {
+}
