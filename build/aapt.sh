@@ -3,8 +3,7 @@
 # classes on the compile (main) and test class paths, and runs Debian's aapt once to make R and
 # the resource APK that Robolectric reads.
 set -e
-target=$1; gen=$2
-base=$(cd "$target/.." && pwd)
+base=$1; target=$2; gen=$3
 un=$target/aar-unpacked
 mkdir -p "$target/classes" "$target/test-classes" "$gen" "$un"
 res_args=()
