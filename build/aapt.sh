@@ -7,7 +7,7 @@ base=$1; target=$2; gen=$3
 un=$target/aar-unpacked
 mkdir -p "$target/classes" "$target/test-classes" "$gen" "$un"
 res_args=()
-pkgs="io.vov.vitamio:com.netease.nim.uikit:android.support.v4"
+pkgs="io.vov.vitamio:com.netease.nim.uikit:android.support.v4:android.support.design"
 for scope in main test; do
   out=$target/classes
   [ "$scope" = test ] && out=$target/test-classes
