@@ -71,6 +71,10 @@ public class AppContext extends Application {
     public static String historyMsgData = "";
     private UserInfo user ;
     /**
+     * True while one of the app's screens is in the foreground (kept by BaseActivity).
+     */
+    public boolean isActivity;
+    /**
      * Upper bound on tags selectable in SecondTagAdapter.
      */
     public static int maxTagCount = 2;

@@ -16,7 +16,7 @@ import com.jude.swipbackhelper.SwipeBackHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.fenvoza.android.utilty.ToastUtil;
 import com.fenvoza.healthcommunication.app.AppManager;
-import com.fenvoza.healthcommunication.myApplication;
+import com.fenvoza.healthcommunication.app.AppContext;
 
 import java.util.List;
 
@@ -122,8 +122,8 @@ public abstract class BaseActivity extends AppCompatActivity{
         super.onResume();
         MobclickAgent.onResume(this);
         // Only the first resume after going to background sets the shared flag.
-        if (!myApplication.getInstance().isActivity){
-            myApplication.getInstance().isActivity = true;
+        if (!AppContext.getInstance().isActivity){
+            AppContext.getInstance().isActivity = true;
             System.out.println("进入前台");
         }
         // True from onResume until onPause.
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         super.onStop();
         // Cleared only when no process named after the package has foreground importance.
         if (!isAppOnForeground()){
-            myApplication.getInstance().isActivity = false;
+            AppContext.getInstance().isActivity = false;
             System.out.println("进入后台");
         }
     }

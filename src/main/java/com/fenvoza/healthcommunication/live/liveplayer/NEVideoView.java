@@ -1,0 +1,24 @@
+package com.fenvoza.healthcommunication.live.liveplayer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import io.vov.vitamio.widget.VideoView;
+
+/**
+ * The live room's video surface, played through the Vitamio player.
+ */
+public class NEVideoView extends VideoView {
+
+    public NEVideoView(Context context) {
+        super(context);
+    }
+
+    public NEVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NEVideoView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

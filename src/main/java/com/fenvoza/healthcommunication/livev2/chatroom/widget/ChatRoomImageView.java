@@ -1,0 +1,23 @@
+package com.fenvoza.healthcommunication.livev2.chatroom.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Image view for avatars in the chat room.
+ */
+public class ChatRoomImageView extends ImageView {
+
+    public ChatRoomImageView(Context context) {
+        super(context);
+    }
+
+    public ChatRoomImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ChatRoomImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,72 @@
+// Stand-in for the NetEase NIM SDK (not served by any registry): a member of a chat room.
+package com.netease.nimlib.sdk.chatroom.model;
+
+import com.netease.nimlib.sdk.chatroom.constant.MemberType;
+
+public class ChatRoomMember {
+    private String roomId;
+    private final String account;
+    private String nick;
+    private String avatar;
+    private MemberType memberType;
+    private boolean online;
+    private long enterTime;
+
+    public ChatRoomMember(String roomId, String account, MemberType memberType) {
+        this.roomId = roomId;
+        this.account = account;
+        this.memberType = memberType;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public MemberType getMemberType() {
+        return memberType;
+    }
+
+    public void setMemberType(MemberType memberType) {
+        this.memberType = memberType;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public long getEnterTime() {
+        return enterTime;
+    }
+
+    public void setEnterTime(long enterTime) {
+        this.enterTime = enterTime;
+    }
+}

@@ -1,0 +1,87 @@
+// Stand-in for the NetEase NIM SDK (not served by any registry): a chat room message.
+package com.netease.nimlib.sdk.chatroom.model;
+
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.Map;
+import java.util.UUID;
+
+public class ChatRoomMessage implements IMMessage {
+    private final String uuid = UUID.randomUUID().toString();
+    private final String roomId;
+    private final MsgTypeEnum msgType;
+    private final String content;
+    private String fromAccount;
+    private long time;
+    private Map<String, Object> remoteExtension;
+    private ChatRoomMessageExtension chatRoomMessageExtension;
+
+    public ChatRoomMessage(String roomId, MsgTypeEnum msgType, String content) {
+        this.roomId = roomId;
+        this.msgType = msgType;
+        this.content = content;
+    }
+
+    @Override
+    public String getUuid() {
+        return uuid;
+    }
+
+    @Override
+    public String getSessionId() {
+        return roomId;
+    }
+
+    @Override
+    public SessionTypeEnum getSessionType() {
+        return SessionTypeEnum.ChatRoom;
+    }
+
+    @Override
+    public MsgTypeEnum getMsgType() {
+        return msgType;
+    }
+
+    @Override
+    public String getContent() {
+        return content;
+    }
+
+    @Override
+    public String getFromAccount() {
+        return fromAccount;
+    }
+
+    public void setFromAccount(String fromAccount) {
+        this.fromAccount = fromAccount;
+    }
+
+    @Override
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    @Override
+    public Map<String, Object> getRemoteExtension() {
+        return remoteExtension;
+    }
+
+    @Override
+    public void setRemoteExtension(Map<String, Object> remoteExtension) {
+        this.remoteExtension = remoteExtension;
+    }
+
+    public ChatRoomMessageExtension getChatRoomMessageExtension() {
+        return chatRoomMessageExtension;
+    }
+
+    public void setChatRoomMessageExtension(ChatRoomMessageExtension chatRoomMessageExtension) {
+        this.chatRoomMessageExtension = chatRoomMessageExtension;
+    }
+}
