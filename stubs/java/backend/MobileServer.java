@@ -37,6 +37,7 @@ public class MobileServer {
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
+		store.baseUrl = url();
 	}
 
 	public static MobileServer start(int port) throws IOException {

@@ -22,6 +22,8 @@ public class Store {
 	private final Map<String, List<JSONObject>> tables = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
 	private long nextId = 1000;
+	/** The server's base URL, set by MobileServer once bound; stored files are served below it. */
+	String baseUrl = "http://127.0.0.1";
 
 	Store() {
 		try (InputStream in = Store.class.getResourceAsStream("/backend/seed.json")) {
@@ -85,6 +87,11 @@ public class Store {
 		String stored = newId() + "_" + (name == null || name.isEmpty() ? "file" : name.replaceAll("[^A-Za-z0-9._-]", "_"));
 		files.put(stored, data);
 		return stored;
+	}
+
+	/** Stores the data as a file and returns the URL it is downloaded from. */
+	public String saveFileUrl(String name, byte[] data) {
+		return baseUrl + "/files/" + saveFile(name, data);
 	}
 
 	byte[] file(String name) {

@@ -3,10 +3,13 @@ package com.fenvoza.healthcommunication;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -22,8 +25,9 @@ public final class Backend {
 	private Backend() {
 	}
 
-	/** Starts the backend stand-in once and points the app's server setting at it. */
+	/** Starts the backend stand-in once, points the app's server setting at it, mounts the device's storage. */
 	public static MobileServer start() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
 			if (server == null) {
 				server = MobileServer.start(0);

@@ -2,8 +2,6 @@
 // "more" area; it sends through the container's screen.
 package com.netease.nim.uikit.session.actions;
 
-import android.app.Activity;
-
 import com.netease.nim.uikit.session.module.Container;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
@@ -27,14 +25,6 @@ public abstract class BaseAction {
 
     public void setContainer(Container container) {
         this.container = container;
-    }
-
-    public Container getContainer() {
-        return container;
-    }
-
-    public Activity getActivity() {
-        return container.activity;
     }
 
     public String getAccount() {
