@@ -97,6 +97,7 @@ public class AppContext extends Application {
         super.onCreate();
         //初始化application
         instance = this;
+        MY_SELF = this;
         NetworkUtil.getNetIp();
         DisplayMetrics dm = new DisplayMetrics();
         dm = getApplicationContext().getResources().getDisplayMetrics();
