@@ -42,9 +42,4 @@ public final class AuthServiceImpl extends i implements AuthService {
             }
         };
     }
-
-    @Override
-    public void logout() {
-        current = null;
-    }
 }

@@ -18,7 +18,6 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
-import com.netease.nimlib.sdk.chatroom.constant.MemberQueryType;
 import com.netease.nimlib.sdk.chatroom.constant.MemberType;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
@@ -64,11 +63,6 @@ public final class ChatRoomServiceImpl extends i implements ChatRoomService, Cha
     private final List<Observer<ChatRoomStatusChangeData>> statusObservers = new ArrayList<>();
     private final List<Observer<ChatRoomKickOutEvent>> kickOutObservers = new ArrayList<>();
 
-    @Override
-    public AbortableFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data) {
-        return enterChatRoomEx(data, 0);
-    }
-
     // Entering memory cannot fail for a reason a retry would mend, so retryCount is not needed.
     @Override
     public synchronized AbortableFuture<EnterChatRoomResultData> enterChatRoomEx(EnterChatRoomData data, int retryCount) {
@@ -102,7 +96,6 @@ public final class ChatRoomServiceImpl extends i implements ChatRoomService, Cha
             room.members.put(account, member);
         }
         member.setOnline(true);
-        member.setEnterTime(System.currentTimeMillis());
         mine.put(roomId, member);
         enterErrors.remove(roomId);
 
@@ -139,32 +132,6 @@ public final class ChatRoomServiceImpl extends i implements ChatRoomService, Cha
         return abortable(task, null);
     }
 
-    /** Members by last entry, newest first, that entered before time (0: now), at most limit. */
-    @Override
-    public synchronized InvocationFuture<List<ChatRoomMember>> fetchRoomMembers(String roomId, MemberQueryType type, long time, int limit) {
-        j task = b();
-        Room room = rooms.get(roomId);
-        if (room == null) {
-            task.a(ROOM_NOT_FOUND).a();
-            return abortable(task, null);
-        }
-        List<ChatRoomMember> found = new ArrayList<>();
-        for (ChatRoomMember member : room.members.values()) {
-            boolean guest = member.getMemberType() == MemberType.GUEST;
-            boolean wanted = type == MemberQueryType.GUEST ? guest && member.isOnline()
-                    : !guest && (type == MemberQueryType.NORMAL || member.isOnline());
-            if (wanted && (time <= 0 || member.getEnterTime() < time)) {
-                found.add(member);
-            }
-        }
-        Collections.sort(found, (a, b) -> Long.compare(b.getEnterTime(), a.getEnterTime()));
-        if (limit > 0 && found.size() > limit) {
-            found = new ArrayList<>(found.subList(0, limit));
-        }
-        task.b(found).a();
-        return abortable(task, null);
-    }
-
     @Override
     public synchronized InvocationFuture<List<ChatRoomMember>> fetchRoomMembersByIds(String roomId, List<String> accounts) {
         j task = b();
@@ -198,8 +165,7 @@ public final class ChatRoomServiceImpl extends i implements ChatRoomService, Cha
             return abortable(task, null);
         }
         message.setFromAccount(sender.getAccount());
-        message.setTime(System.currentTimeMillis());
-        message.setChatRoomMessageExtension(new ChatRoomMessageExtension(sender.getNick(), sender.getAvatar()));
+        message.setChatRoomMessageExtension(new ChatRoomMessageExtension(sender.getNick(), null));
         // A resent message is already stored.
         if (!resend || !room.messages.contains(message)) {
             room.messages.add(message);

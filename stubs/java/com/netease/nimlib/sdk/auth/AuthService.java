@@ -5,6 +5,4 @@ import com.netease.nimlib.sdk.AbortableFuture;
 
 public interface AuthService {
     AbortableFuture<LoginInfo> login(LoginInfo info);
-
-    void logout();
 }

@@ -4,7 +4,6 @@ package com.netease.nimlib.sdk.chatroom;
 
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
-import com.netease.nimlib.sdk.chatroom.constant.MemberQueryType;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
@@ -14,8 +13,6 @@ import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 import java.util.List;
 
 public interface ChatRoomService {
-    AbortableFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data);
-
     AbortableFuture<EnterChatRoomResultData> enterChatRoomEx(EnterChatRoomData data, int retryCount);
 
     void exitChatRoom(String roomId);
@@ -23,8 +20,6 @@ public interface ChatRoomService {
     int getEnterErrorCode(String roomId);
 
     InvocationFuture<ChatRoomInfo> fetchRoomInfo(String roomId);
-
-    InvocationFuture<List<ChatRoomMember>> fetchRoomMembers(String roomId, MemberQueryType type, long time, int limit);
 
     InvocationFuture<List<ChatRoomMember>> fetchRoomMembersByIds(String roomId, List<String> accounts);
 

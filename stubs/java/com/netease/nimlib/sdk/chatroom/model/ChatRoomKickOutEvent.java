@@ -1,4 +1,5 @@
-// Stand-in for the NetEase NIM SDK (not served by any registry): a member put out of a chat room.
+// Stand-in for the NetEase NIM SDK (not served by any registry): a member put out of a chat room
+// (the in-memory chat rooms put nobody out).
 package com.netease.nimlib.sdk.chatroom.model;
 
 public class ChatRoomKickOutEvent {
@@ -7,16 +8,10 @@ public class ChatRoomKickOutEvent {
         KICK_OUT_BY_MANAGER
     }
 
-    private final String roomId;
     private final ChatRoomKickOutReason reason;
 
-    public ChatRoomKickOutEvent(String roomId, ChatRoomKickOutReason reason) {
-        this.roomId = roomId;
+    public ChatRoomKickOutEvent(ChatRoomKickOutReason reason) {
         this.reason = reason;
-    }
-
-    public String getRoomId() {
-        return roomId;
     }
 
     public ChatRoomKickOutReason getReason() {

@@ -7,10 +7,8 @@ public class ChatRoomMember {
     private String roomId;
     private final String account;
     private String nick;
-    private String avatar;
-    private MemberType memberType;
+    private final MemberType memberType;
     private boolean online;
-    private long enterTime;
 
     public ChatRoomMember(String roomId, String account, MemberType memberType) {
         this.roomId = roomId;
@@ -38,20 +36,8 @@ public class ChatRoomMember {
         this.nick = nick;
     }
 
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public MemberType getMemberType() {
         return memberType;
-    }
-
-    public void setMemberType(MemberType memberType) {
-        this.memberType = memberType;
     }
 
     public boolean isOnline() {
@@ -60,13 +46,5 @@ public class ChatRoomMember {
 
     public void setOnline(boolean online) {
         this.online = online;
-    }
-
-    public long getEnterTime() {
-        return enterTime;
-    }
-
-    public void setEnterTime(long enterTime) {
-        this.enterTime = enterTime;
     }
 }

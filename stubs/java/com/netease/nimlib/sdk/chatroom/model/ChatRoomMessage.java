@@ -6,15 +6,12 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.Map;
-import java.util.UUID;
 
 public class ChatRoomMessage implements IMMessage {
-    private final String uuid = UUID.randomUUID().toString();
     private final String roomId;
     private final MsgTypeEnum msgType;
     private final String content;
     private String fromAccount;
-    private long time;
     private Map<String, Object> remoteExtension;
     private ChatRoomMessageExtension chatRoomMessageExtension;
 
@@ -22,11 +19,6 @@ public class ChatRoomMessage implements IMMessage {
         this.roomId = roomId;
         this.msgType = msgType;
         this.content = content;
-    }
-
-    @Override
-    public String getUuid() {
-        return uuid;
     }
 
     @Override
@@ -56,20 +48,6 @@ public class ChatRoomMessage implements IMMessage {
 
     public void setFromAccount(String fromAccount) {
         this.fromAccount = fromAccount;
-    }
-
-    @Override
-    public long getTime() {
-        return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
-    }
-
-    @Override
-    public Map<String, Object> getRemoteExtension() {
-        return remoteExtension;
     }
 
     @Override

@@ -7,8 +7,6 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import java.util.Map;
 
 public interface IMMessage {
-    String getUuid();
-
     String getSessionId();
 
     SessionTypeEnum getSessionType();
@@ -18,10 +16,6 @@ public interface IMMessage {
     String getContent();
 
     String getFromAccount();
-
-    long getTime();
-
-    Map<String, Object> getRemoteExtension();
 
     void setRemoteExtension(Map<String, Object> remoteExtension);
 }
