@@ -80,11 +80,12 @@ public class CheckDiaActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				String memberid = commentAllist.get(arg2).getMemBerid();//获取评论者的id
+				// The pull-to-refresh header is row 0 of the list, so comment rows start at 1.
+				String memberid = commentAllist.get(arg2 - 1).getMemBerid();//获取评论者的id
 				// The delete menu opens only for comments written by the current user. A null
 				// userId never matches.
 				if (memberid.equals(userId)) {
-					showPopwindow3(arg2);
+					showPopwindow3(arg2 - 1);
 				}
 			}
 			

@@ -3,16 +3,28 @@ package com.fenvoza.healthcommunication;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenvoza.android.bean.PersonInfo;
+import com.fenvoza.android.utils.SharePreferencesUtils;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.MobileServer;
@@ -52,6 +64,87 @@ public final class Backend {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the AsyncTasks started so far (they run one at a time) have run and delivered their results. */
+	public static void settle() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
+	}
+
+	/** Adds a member without tags to the backend's store (give each test its own names) and returns its row. */
+	public static JSONObject member(String userName, String password, String mobile, String email) {
+		try {
+			JSONObject m = new JSONObject().put("UserName", userName).put("Password", password).put("Mobile", mobile)
+					.put("Email", email).put("RealName", "").put("IsExpert", "false").put("Tags", "");
+			return start().store.insert("Member", m);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits until an activity has been started, then creates and shows it from the intent it was given. */
+	public static Activity follow(Activity from) {
+		// Intents without a component (a permission request) open no screen of the app: skipped.
+		waitFor(() -> {
+			Intent peek = shadowOf(from).peekNextStartedActivity();
+			if (peek != null && peek.getComponent() == null) {
+				shadowOf(from).getNextStartedActivity();
+				return false;
+			}
+			return peek != null;
+		});
+		Intent next = shadowOf(from).getNextStartedActivity();
+		try {
+			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, next).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Keeps the member signed in as LoginActivity does (the saved user), registering it with the
+	 * backend stand-in first unless it is there already (a seeded one); returns the member's id.
+	 */
+	public static String signIn(Context context, String userName) {
+		try {
+			String id = memberId(userName);
+			if (id == null) {
+				Map<String, String> params = new HashMap<>();
+				params.put("Command", "Register");
+				params.put("JSON", new JSONObject().put("UserName", userName).put("Password", "secret1").toString());
+				JSONObject reply = server.answer(params);
+				assertTrue(reply.toString(), "OK".equals(reply.optString("_FENVOZA_STATUS")));
+				id = memberId(userName);
+			}
+			PersonInfo person = new PersonInfo();
+			person.setUid(id);
+			person.setUserName(userName);
+			person.setRealName(userName);
+			SharePreferencesUtils.sp = null;
+			SharePreferencesUtils.saveUser(context, person);
+			return id;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Forgets the saved user as the settings screen's sign-out does: the app then reads "####". */
+	public static void signOut(Context context) {
+		SharePreferencesUtils.sp = null;
+		SharePreferencesUtils.remove(context, "userName");
+		SharePreferencesUtils.remove(context, "uid");
+	}
+
+	private static String memberId(String userName) {
+		for (JSONObject m : server.store.table("Member")) {
+			if (userName.equals(m.optString("UserName"))) {
+				return m.optString("id");
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the shown TextViews under the view, in order. */

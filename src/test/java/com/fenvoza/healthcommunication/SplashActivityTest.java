@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.fenvoza.android.utils.SharePreferencesUtils;
 import com.fenvoza.healthcommunication.app.Config;
 import com.fenvoza.healthcommunication.app.Constant;
+import com.fenvoza.healthcommunication.livev2.chatroom.activity.ChatRoomActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +88,17 @@ public class SplashActivityTest {
 			assertEquals("12", next.getStringExtra(c[2]));
 			assertTrue(splash.isFinishing());
 		}
+	}
+
+	@Test
+	public void liveLinkEntersTheLiveRoom() {
+		SplashActivity splash = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example.com?ResType=Live&ResId=2")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		assertTrue(splash.isFinishing());
+		Backend.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent room = shadowOf(splash).getNextStartedActivity();
+		assertEquals(ChatRoomActivity.class.getName(), room.getComponent().getClassName());
+		assertEquals("10002", room.getStringExtra("ROOM_ID"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,6 +74,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setOrientation(VERTICAL);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mReleaseDistance = RELEASE_DISTANCE_DP * context.getResources().getDisplayMetrics().density;
+        // The XML attribute ptrMode (pullFromStart 1, pullFromEnd 2, both 3), declared in the app's attrs.
+        int ptrMode = attrs == null ? 0 : context.getResources().getIdentifier("ptrMode", "attr", context.getPackageName());
+        if (ptrMode != 0) {
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[] {ptrMode});
+            int mode = a.getInt(0, 1);
+            a.recycle();
+            mMode = mode == 3 ? Mode.BOTH : mode == 2 ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
+        }
         mHeaderLayout = new LoadingLayout(context);
         mFooterLayout = new LoadingLayout(context);
         mRefreshableView = createRefreshableView(context, attrs);
