@@ -473,7 +473,7 @@ class AccountCommands {
 			item.put("ishot", first(m.optString("IsHot"), "0"));
 			item.put("proftypes", m.optString("ProfTypes"));
 			item.put("answer", String.valueOf(count(ANSWER, r -> id.equals(r.optString("MemberID")))));
-			item.put("blog", String.valueOf(count(ARTICLE, r -> id.equals(r.optString("MemberID")) && !isDraft(r))));
+			item.put("blog", String.valueOf(count(ARTICLE, r -> id.equals(r.optString("MemberID")) && ContentCommands.isPublic(r))));
 			item.put("couse", String.valueOf(count(COURSE, r -> id.equals(r.optString("ExpertID")))));
 			item.put("friendcount", String.valueOf(count(ATTEND, r -> id.equals(r.optString("ToMemberID")))));
 			item.put("hasattend", attends(viewer, id) ? "1" : "0");
@@ -805,7 +805,7 @@ class AccountCommands {
 		List<JSONObject> rows = new ArrayList<>();
 		if (type.isEmpty() || "Article".equals(type)) {
 			for (JSONObject a : store.table(ARTICLE)) {
-				if (!isDraft(a) && contains(key, a, "Subject", "Introduction", "Message")) {
+				if (ContentCommands.isPublic(a) && contains(key, a, "Subject", "Introduction", "Message")) {
 					JSONObject author = member(a.optString("MemberID"));
 					rows.add(searchItem("Article", a.optString("id"), a.optString("Subject"), a.optString("Introduction"),
 							a.optString("Cover"), tagNames(a.optString("Tags")), author, a.optString("AddTime")));

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 class ContentCommands {
 
@@ -152,7 +151,12 @@ class ContentCommands {
 		}
 		JSONObject a = null;
 		String articleId = text(json, "ArticleID");
-		if (!articleId.isEmpty()) {
+		String yId = text(json, "YArticleID");
+		JSONObject taken = store.find(YARTICLE, "id", articleId);
+		if (yId.isEmpty() && taken != null && mid.equals(taken.optString("ReceiverID")) && !ownDraft(articleId, mid)) {
+			// The writer opened right after taking a request sends the request's id as ArticleID.
+			yId = articleId;
+		} else if (!articleId.isEmpty()) {
 			a = store.find(ARTICLE, "id", articleId);
 			if (a == null || !mid.equals(a.optString("MemberID"))) {
 				return Store.fail("文章不存在");
@@ -162,7 +166,10 @@ class ContentCommands {
 			}
 		}
 		JSONObject y = null;
-		String yId = text(json, "YArticleID");
+		if (yId.isEmpty() && a != null) {
+			// A draft written for a request answers it when published.
+			yId = a.optString("YArticleID");
+		}
 		if (!yId.isEmpty()) {
 			y = store.find(YARTICLE, "id", yId);
 			if (y == null) {
@@ -207,6 +214,11 @@ class ContentCommands {
 		reply.put("ArticleID", a.getString("id"));
 		reply.put("AuditStatus", isPublished(a) ? "1" : "0");
 		return reply;
+	}
+
+	private boolean ownDraft(String articleId, String memberId) {
+		JSONObject a = store.find(ARTICLE, "id", articleId);
+		return a != null && memberId.equals(a.optString("MemberID")) && AccountCommands.isDraft(a);
 	}
 
 	private JSONObject articleDelete(JSONObject json) throws JSONException {
@@ -456,7 +468,7 @@ class ContentCommands {
 			return "已被其他专家领取";
 		}
 		if (!expertId.isEmpty() && !expertId.equals(mid)) {
-			return "该约定已指定其他专家";
+			return "已指定其他专家";
 		}
 		return null;
 	}
@@ -790,7 +802,7 @@ class ContentCommands {
 			item.put("sourceid", id);
 			item.put("subject", title(kind, res));
 			item.put("title", title(kind, res));
-			item.put("message", info(kind, res));
+			item.put("message", info(kind, res).replaceAll("<[^>]*>", ""));
 			item.put("tagname", tagNames(tags(kind, res)));
 			item.put("head", cover(kind, res));
 			item.put("typeid", typeId);
@@ -1250,15 +1262,5 @@ class ContentCommands {
 			return new ArrayList<>();
 		}
 		return rows.subList((int) from, (int) Math.min(from + size, rows.size()));
-	}
-
-	static List<JSONObject> where(List<JSONObject> rows, Predicate<JSONObject> test) {
-		List<JSONObject> found = new ArrayList<>();
-		for (JSONObject row : rows) {
-			if (test.test(row)) {
-				found.add(row);
-			}
-		}
-		return found;
 	}
 }

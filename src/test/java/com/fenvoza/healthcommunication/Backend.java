@@ -123,9 +123,22 @@ public final class Backend {
 			person.setUid(id);
 			person.setUserName(userName);
 			person.setRealName(userName);
+			person.setIsExpert(String.valueOf("true".equals(server.store.find("Member", "id", id).optString("IsExpert"))));
 			SharePreferencesUtils.sp = null;
 			SharePreferencesUtils.saveUser(context, person);
 			return id;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Sends one command to the backend stand-in as the app does (a test's own data) and returns the reply. */
+	public static JSONObject command(String command, JSONObject json) {
+		Map<String, String> params = new HashMap<>();
+		params.put("Command", command);
+		params.put("JSON", json.toString());
+		try {
+			return start().answer(params);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.healthcommunication.R;
 import com.fenvoza.android.utils.SharePreferencesUtils;
@@ -70,6 +72,17 @@ public class PhoneRegisterTest {
 		JSONObject member = server.store.find("Member", "Mobile", "13900070002");
 		assertEquals("secret1", member.optString("Password"));
 		assertEquals(member.optString("id"), SharePreferencesUtils.getUid(choose));
+	}
+
+	@Test
+	public void agreementLinkShowsTheAgreementPage() throws Exception {
+		register.findViewById(R.id.agreementRl).performClick();
+		Activity page = Backend.follow(register);
+		assertEquals(WebViewActivity.class, page.getClass());
+		assertEquals("用户协议", ((TextView) page.findViewById(R.id.webview_title_tv)).getText().toString());
+		WebView web = page.findViewById(R.id.webview_wv);
+		assertEquals("file:///android_asset/agreement.html", shadowOf(web).getLastLoadedUrl());
+		page.getAssets().open("agreement.html").close();
 	}
 
 	@Test

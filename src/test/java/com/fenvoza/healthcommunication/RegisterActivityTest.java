@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.example.healthcommunication.R;
@@ -54,6 +55,14 @@ public class RegisterActivityTest {
 		JSONObject member = server.store.find("Member", "UserName", "j7reg");
 		assertEquals("j7reg@example.com", member.optString("Email"));
 		assertEquals("j7reg", SharePreferencesUtils.getUserName(choose));
+	}
+
+	@Test
+	public void agreementLinkOpensTheAgreementPage() {
+		register.findViewById(R.id.agreementRl).performClick();
+		Intent page = shadowOf(register).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("agreement", page.getStringExtra("type"));
 	}
 
 	@Test

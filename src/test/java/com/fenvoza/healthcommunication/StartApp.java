@@ -3,6 +3,7 @@ package com.fenvoza.healthcommunication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,8 +33,12 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Backend.start();
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		// The launcher activity as the manifest declares it, under the manifest's Application.
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		System.out.println("Application: " + app.getClass().getName() + ", launcher: " + launch.getComponent().getClassName());
+		Activity splash = Robolectric.buildActivity(
+				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		Intent next = null;
 		for (int i = 0; i < 100 && next == null; i++) {
 			Backend.waitFor(() -> true);

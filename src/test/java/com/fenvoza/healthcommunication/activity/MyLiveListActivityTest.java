@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -43,12 +44,12 @@ public class MyLiveListActivityTest {
 		assertEquals("孕期营养怎么吃", ((DataRow) list(activity).getAdapter().getItem(1)).getString("title"));
 
 		list(activity).performItemClick(null, 1, 1);
-		Backend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		Intent room = shadowOf(activity).getNextStartedActivity();
-		assertEquals(EnterLiveActivity.class.getName(), room.getComponent().getClassName());
-		assertEquals("10001", room.getStringExtra("ROOM_ID"));
-		assertEquals("rtmp://127.0.0.1/push/10001", room.getStringExtra("pushUrl"));
-		assertEquals("1", room.getStringExtra("liveId"));
+		Activity room = Backend.follow(activity);
+		assertEquals(EnterLiveActivity.class, room.getClass());
+		assertEquals("rtmp://127.0.0.1/push/10001", room.getIntent().getStringExtra("pushUrl"));
+		assertEquals("1", room.getIntent().getStringExtra("liveId"));
+		Backend.waitFor(() -> ((EnterLiveActivity) room).getRoomInfo() != null);
+		assertEquals("10001", ((EnterLiveActivity) room).getRoomInfo().getRoomId());
 	}
 
 	@Test

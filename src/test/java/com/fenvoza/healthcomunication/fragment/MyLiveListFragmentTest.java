@@ -2,6 +2,7 @@ package com.fenvoza.healthcomunication.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.healthcommunication.R;
 import com.fenvoza.healthcommunication.Backend;
+import com.fenvoza.healthcommunication.LoginActivity;
 import com.fenvoza.healthcommunication.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -64,6 +66,31 @@ public class MyLiveListFragmentTest {
 		Backend.waitFor(() -> "已取消预约".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertEquals("预约直播", text(upcoming, R.id.v3_item_live_type_name_tv));
 		assertEquals(0, bookings(server, uid));
+	}
+
+	@Test
+	public void signedOutBookingOpensLogin() {
+		MobileServer server = Backend.start();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Backend.signOut(main);
+		int before = server.store.table("LiveBook").size();
+		Backend.waitFor(() -> main.findViewById(R.id.live_home_banner_rl) != null);
+		main.findViewById(R.id.live_home_banner_rl).performClick();
+		Backend.waitFor(() -> list(main) != null && list(main).getAdapter() != null && list(main).getAdapter().getCount() > 2);
+
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// Only what the badge opens counts.
+		}
+		ListAdapter adapter = list(main).getAdapter();
+		for (int i = 1; i < adapter.getCount() - 1; i++) {
+			View row = adapter.getView(i, null, list(main));
+			if ("预约直播".equals(text(row, R.id.v3_item_live_type_name_tv))) {
+				row.findViewById(R.id.v3_item_live_type_ll).performClick();
+			}
+		}
+		assertEquals(LoginActivity.class, Backend.follow(main).getClass());
+		Backend.waitFor(() -> true);
+		assertEquals(before, server.store.table("LiveBook").size());
 	}
 
 	private static ListView list(MainActivity main) {

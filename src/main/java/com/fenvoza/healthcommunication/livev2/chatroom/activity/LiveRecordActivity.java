@@ -162,6 +162,9 @@ public class LiveRecordActivity extends UI implements MediaPlayer.OnCompletionLi
 
         initHandler();
 
+        registerObservers(true);
+        enterRoom();
+
         // Video plays only when both AppContext.isLive and AppContext.isReCord are set. Otherwise
         // the spinner is hidden and only the cover is shown.
         if (AppContext.isLive && AppContext.isReCord) {

@@ -1,0 +1,100 @@
+package com.fenvoza.healthcomunication.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.example.healthcommunication.R;
+import com.fenvoza.android.bean.ReadedText;
+import com.fenvoza.healthcommunication.Backend;
+import com.fenvoza.healthcommunication.MainActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import backend.MobileServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleMoreFragmentTest {
+
+	private static int rows(PullToRefreshListView list) {
+		ListAdapter adapter = list.getRefreshableView().getAdapter();
+		return adapter == null ? 0 : ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
+	}
+
+	/** A finger pulling the list up from its bottom end. */
+	private static void pullUp(PullToRefreshListView list) {
+		ListView inner = list.getRefreshableView();
+		Backend.waitFor(() -> {
+			inner.scrollListBy(inner.getHeight());
+			return !inner.canScrollVertically(1);
+		});
+		long t = SystemClock.uptimeMillis();
+		float x = 50, y = 400;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+	}
+
+	@Test
+	public void morePagingLoadsSecondPage() throws Exception {
+		MobileServer server = Backend.start();
+		List<JSONObject> added = new ArrayList<>();
+		synchronized (server.store) {
+			for (int i = 0; i < 12; i++) {
+				added.add(server.store.insert("Article", new JSONObject().put("MemberID", "1").put("Subject", "分页文章" + i)
+						.put("Introduction", "").put("Message", "<p>正文</p>").put("Cover", "").put("Tags", "1")
+						.put("IsDraft", "0").put("AuditStatus", "1").put("AddTime", "2016-01-01 09:00:" + (10 + i))));
+			}
+		}
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			Backend.settle();
+			main.findViewById(R.id.yuewenRl).performClick();
+			Backend.waitFor(() -> find(main) != null && find(main).getView() != null);
+			PullToRefreshListView list = (PullToRefreshListView) find(main).getView().findViewById(R.id.articleListview);
+			Backend.waitFor(() -> rows(list) > 0);
+			assertEquals(10, rows(list));
+
+			// The added articles are the oldest: the first of them only comes with the second page.
+			pullUp(list);
+			Backend.waitFor(() -> rows(list) > 10);
+			List<String> subjects = new ArrayList<>();
+			for (int i = 1; i <= rows(list); i++) {
+				subjects.add(((ReadedText) list.getRefreshableView().getItemAtPosition(i)).getSubject());
+			}
+			assertTrue(subjects.toString(), subjects.contains("分页文章0"));
+			assertEquals(subjects.size(), new HashSet<>(subjects).size());
+		} finally {
+			synchronized (server.store) {
+				server.store.table("Article").removeAll(added);
+			}
+		}
+	}
+
+	private static Fragment find(MainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ArticleMoreFragment) {
+				return f;
+			}
+		}
+		return null;
+	}
+}
