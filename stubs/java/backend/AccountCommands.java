@@ -474,7 +474,7 @@ class AccountCommands {
 			item.put("proftypes", m.optString("ProfTypes"));
 			item.put("answer", String.valueOf(count(ANSWER, r -> id.equals(r.optString("MemberID")))));
 			item.put("blog", String.valueOf(count(ARTICLE, r -> id.equals(r.optString("MemberID")) && ContentCommands.isPublic(r))));
-			item.put("couse", String.valueOf(count(COURSE, r -> id.equals(r.optString("ExpertID")))));
+			item.put("couse", String.valueOf(count(COURSE, r -> id.equals(r.optString("ExpertID")) && "1".equals(r.optString("State")))));
 			item.put("friendcount", String.valueOf(count(ATTEND, r -> id.equals(r.optString("ToMemberID")))));
 			item.put("hasattend", attends(viewer, id) ? "1" : "0");
 			data.put(item);
@@ -596,9 +596,6 @@ class AccountCommands {
 			return Store.fail("请先登录");
 		}
 		JSONObject to = member(text(json, "MsgToName"));
-		if (to == null) {
-			to = store.find(MEMBER, "RealName", text(json, "MsgToName"));
-		}
 		if (to == null) {
 			return Store.fail("关注的用户不存在");
 		}
@@ -794,13 +791,14 @@ class AccountCommands {
 		return message(Store.ok(), "提交成功，感谢您的反馈");
 	}
 
-	/** Finds the keyword in the stored articles, courses, questions, circles and experts (Type narrows it). */
+	/** Finds the keyword in the stored articles, courses, questions, circles and experts (Type narrows it, "" for all). */
 	private JSONObject search(JSONObject json) throws JSONException {
 		String key = decode(text(json, "SearchKey"));
 		if (key.isEmpty()) {
 			return Store.fail("检索词不能为空");
 		}
-		String type = text(json, "Type");
+		// Without a Type (the older search screen, which opens every hit as an article) only articles.
+		String type = json.has("Type") ? text(json, "Type") : "Article";
 		String viewer = text(json, "MemberId");
 		List<JSONObject> rows = new ArrayList<>();
 		if (type.isEmpty() || "Article".equals(type)) {
@@ -814,7 +812,7 @@ class AccountCommands {
 		}
 		if (type.isEmpty() || "Course".equals(type)) {
 			for (JSONObject c : store.table(COURSE)) {
-				if (contains(key, c, "Subject", "Introduction")) {
+				if ("1".equals(c.optString("State")) && !"1".equals(c.optString("Incre")) && contains(key, c, "Subject", "Introduction")) {
 					rows.add(searchItem("Course", c.optString("id"), c.optString("Subject"), c.optString("Introduction"),
 							c.optString("Cover"), tagNames(c.optString("Tags")), member(c.optString("ExpertID")), c.optString("AddTime")));
 				}
@@ -822,7 +820,7 @@ class AccountCommands {
 		}
 		if (type.isEmpty() || "Question".equals(type)) {
 			for (JSONObject q : store.table(QUESTION)) {
-				if (contains(key, q, "Description", "Supplement")) {
+				if (q.optString("BookID").isEmpty() && contains(key, q, "Description", "Supplement")) {
 					rows.add(searchItem("Question", q.optString("id"), q.optString("Description"), q.optString("Supplement"),
 							"", tagNames(q.optString("Tags")), member(q.optString("MemberID")), q.optString("AddTime")));
 				}
@@ -898,7 +896,10 @@ class AccountCommands {
 
 	// Helpers (also for the other command classes)
 
-	/** The member with that id, else that user name; null for none. */
+	/**
+	 * The member with that id, else that user name, else that real name (the app keeps a changed
+	 * name as its user name); null for none.
+	 */
 	JSONObject member(String key) {
 		return member(store, key);
 	}
@@ -908,7 +909,10 @@ class AccountCommands {
 			return null;
 		}
 		JSONObject m = store.find(MEMBER, "id", key);
-		return m != null ? m : store.find(MEMBER, "UserName", key);
+		if (m == null) {
+			m = store.find(MEMBER, "UserName", key);
+		}
+		return m != null ? m : store.find(MEMBER, "RealName", key);
 	}
 
 	static String displayName(JSONObject m) {

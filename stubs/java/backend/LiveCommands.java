@@ -337,6 +337,16 @@ class LiveCommands {
 
 	// Book shelf
 
+	/** Puts the book on the member's shelf (opening a book does); false when it is there already. */
+	static boolean shelve(Store store, String memberId, String bookId) throws JSONException {
+		if (memberId.isEmpty() || store.find(BOOK, "id", bookId) == null
+				|| !store.select(BOOK_SHELF, r -> memberId.equals(r.optString("MemberID")) && bookId.equals(r.optString("BookID"))).isEmpty()) {
+			return false;
+		}
+		store.insert(BOOK_SHELF, new JSONObject().put("MemberID", memberId).put("BookID", bookId).put("AddTime", AccountCommands.now()));
+		return true;
+	}
+
 	private JSONObject myBookShelf(JSONObject json) throws JSONException {
 		String memberId = AccountCommands.text(json, "MemberID");
 		if (AccountCommands.member(store, memberId) == null) {

@@ -160,6 +160,28 @@ public final class Backend {
 		return null;
 	}
 
+	/** Clicks the first TextView under the view that shows the text (e.g. a dialog's button). */
+	public static void clickText(View view, String text) {
+		View found = findText(view, text);
+		assertTrue("no \"" + text + "\" shown", found != null);
+		found.performClick();
+	}
+
+	private static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The texts of the shown TextViews under the view, in order. */
 	public static void texts(View view, List<String> out) {
 		if (view.getVisibility() != View.VISIBLE) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.healthcommunication.R;
 import com.fenvoza.android.bean.ReadedText;
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -86,6 +90,47 @@ public class ArticleMoreFragmentTest {
 			synchronized (server.store) {
 				server.store.table("Article").removeAll(added);
 			}
+		}
+	}
+
+	@Test
+	public void favouriteAndShareButtonsReachBackend() throws Exception {
+		MobileServer server = Backend.start();
+		String memberId = Backend.signIn(RuntimeEnvironment.getApplication(), "j8favourer");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Backend.settle();
+		main.findViewById(R.id.yuewenRl).performClick();
+		Backend.waitFor(() -> find(main) != null && find(main).getView() != null);
+		PullToRefreshListView list = (PullToRefreshListView) find(main).getView().findViewById(R.id.articleListview);
+		Backend.waitFor(() -> rows(list) > 0);
+		ListView inner = list.getRefreshableView();
+		String articleId = ((ReadedText) inner.getItemAtPosition(1)).getId();
+		View row = inner.getChildAt(1 - inner.getFirstVisiblePosition());
+		TextView count = (TextView) row.findViewById(R.id.collectNumber);
+		int before = Integer.parseInt(count.getText().toString());
+
+		row.findViewById(R.id.collectRl).performClick();
+		Backend.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(String.valueOf(before + 1), count.getText().toString());
+		assertEquals(1, favourites(server, memberId, articleId));
+
+		row.findViewById(R.id.collectRl).performClick();
+		Backend.waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(String.valueOf(before), count.getText().toString());
+		assertEquals(0, favourites(server, memberId, articleId));
+
+		// Share: the backend hands back the link and the share board opens on it.
+		row.findViewById(R.id.shareRl).performClick();
+		Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		synchronized (server.store) {
+			assertTrue(server.store.table("Share").stream().anyMatch(r -> articleId.equals(r.optString("PesID"))));
+		}
+	}
+
+	private static long favourites(MobileServer server, String memberId, String articleId) {
+		synchronized (server.store) {
+			return server.store.table("Favorite").stream().filter(f -> memberId.equals(f.optString("MemberID"))
+					&& articleId.equals(f.optString("SourceId"))).count();
 		}
 	}
 

@@ -124,7 +124,7 @@ public class PaidDetailActivityTest {
 		List<String> texts = new ArrayList<>();
 		Backend.texts(dialog.getWindow().getDecorView(), texts);
 		assertTrue(texts.toString(), texts.contains("该资源不能免费试看，需购买后才能阅读!"));
-		clickText(dialog.getWindow().getDecorView(), "购买");
+		Backend.clickText(dialog.getWindow().getDecorView(), "购买");
 		Intent order = shadowOf(locked).getNextStartedActivity();
 		assertEquals(ConfirmPaymentActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("2", order.getStringExtra("resourceId"));
@@ -132,7 +132,7 @@ public class PaidDetailActivityTest {
 
 		PaidDetailActivity again = open("2").get();
 		Backend.waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+		Backend.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
 		assertTrue(again.isFinishing());
 	}
 
@@ -147,23 +147,5 @@ public class PaidDetailActivityTest {
 		}
 		assertNotNull(found);
 		return found;
-	}
-
-	static void clickText(View root, String text) {
-		List<View> found = new ArrayList<>();
-		find(root, text, found);
-		assertNotNull(text, found.isEmpty() ? null : found.get(0));
-		found.get(0).performClick();
-	}
-
-	private static void find(View view, String text, List<View> out) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			out.add(view);
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				find(((android.view.ViewGroup) view).getChildAt(i), text, out);
-			}
-		}
 	}
 }

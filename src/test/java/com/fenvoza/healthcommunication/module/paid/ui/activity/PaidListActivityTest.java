@@ -38,11 +38,21 @@ public class PaidListActivityTest {
 	@Test
 	public void searchPagesTheListAndOpensTheDetail() throws Exception {
 		MobileServer server = Backend.start();
+		List<JSONObject> added = new ArrayList<>();
 		for (int i = 1; i <= 12; i++) {
-			server.store.insert("PaidResource", new JSONObject().put("ResType", "1").put("Title", "翻页课" + i)
+			added.add(server.store.insert("PaidResource", new JSONObject().put("ResType", "1").put("Title", "翻页课" + i)
 					.put("AuthorID", "1").put("Price", "20.00").put("DisPrice", "10.00").put("Video", "N").put("Audio", "N")
-					.put("Image", "Y").put("FreeSeeType", "0").put("TrySeeMessage", "<p>试读</p>").put("Introduction", "<p>介绍</p>"));
+					.put("Image", "Y").put("FreeSeeType", "0").put("TrySeeMessage", "<p>试读</p>").put("Introduction", "<p>介绍</p>")));
 		}
+		try {
+			pageAndOpen();
+		} finally {
+			// Other tests see the seed's paid resources only.
+			server.store.table("PaidResource").removeAll(added);
+		}
+	}
+
+	private static void pageAndOpen() {
 		PaidListActivity activity = Robolectric.buildActivity(PaidListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PaidListActivity.class)).setup().get();
 		RecyclerView list = activity.findViewById(R.id.paid_list_rv);
