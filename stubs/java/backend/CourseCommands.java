@@ -176,6 +176,7 @@ class CourseCommands {
 		String chapter = ContentCommands.text(json, "ID");
 		String query = AccountCommands.decode(ContentCommands.text(json, "Query"));
 		String viewer = ContentCommands.id(c.who(json, request, "MemebrName", "MemberName", "UserName"));
+		LiveCommands.shelve(store, viewer, bookId);
 		List<JSONObject[]> rows = new ArrayList<>();
 		collect(rows, "IncreArticle", store.select(ContentCommands.ARTICLE, a -> ContentCommands.isPublished(a) && "1".equals(a.optString("Incre"))),
 				bookId, chapter, query, "Subject", "Introduction");

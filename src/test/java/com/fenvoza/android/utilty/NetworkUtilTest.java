@@ -28,6 +28,7 @@ public class NetworkUtilTest {
 
 	@Before
 	public void startServer() throws Exception {
+		System.clearProperty(NetworkUtil.SERVER_PROPERTY);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		// Echoes the path and decoded form back; "/fail/" paths answer 500.
 		server.createContext("/", exchange -> {

@@ -1,0 +1,119 @@
+package com.fenvoza.healthcommunication.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.example.healthcommunication.R;
+import com.fenvoza.framework.data.DataRow;
+import com.fenvoza.healthcommunication.Backend;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.MobileServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class V3IncreamListActivityTest {
+
+	private static ListAdapter rows(Activity screen, int id) {
+		ListAdapter adapter = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView().getAdapter();
+		return adapter == null ? null : ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+	}
+
+	private static List<String> column(ListAdapter adapter, String name) {
+		List<String> values = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			values.add(((DataRow) adapter.getItem(i)).getString(name));
+		}
+		return values;
+	}
+
+	/** The subjects the backend lists for the book (and chapter, and key). */
+	private static List<String> increments(MobileServer server, String chapter, String key) throws Exception {
+		Map<String, String> params = new HashMap<>();
+		params.put("Command", "IncrementList");
+		params.put("JSON", new JSONObject().put("BookID", "1").put("ID", chapter).put("Query", key).put("PageSize", "10")
+				.put("PageIndex", "0").toString());
+		JSONArray data = server.answer(params).getJSONArray("Data");
+		List<String> subjects = new ArrayList<>();
+		for (int i = 0; i < data.length(); i++) {
+			subjects.add(data.getJSONObject(i).getString("subject"));
+		}
+		return subjects;
+	}
+
+	/** The increments list as the book shelf opens it. */
+	private static Activity openBook(String bookId) {
+		Intent intent = new Intent().putExtra("bookId", bookId).putExtra("Id", "").putExtra("fromSearch", "false");
+		return Robolectric.buildActivity(V3IncreamListActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void chapterListNarrowsTheBookToOneChapter() throws Exception {
+		MobileServer server = Backend.start();
+		Activity book = openBook("1");
+		Backend.waitFor(() -> rows(book, R.id.v3_incrementlist_ptr) != null);
+		assertEquals(increments(server, "", ""), column(rows(book, R.id.v3_incrementlist_ptr), "subject"));
+
+		book.findViewById(R.id.increment_search_rl).performClick();
+		Activity search = Backend.follow(book);
+		assertTrue(book.isFinishing());
+		Backend.waitFor(() -> rows(search, R.id.v3_increment_search_chapterlist_ptr) != null);
+		ListAdapter chapters = rows(search, R.id.v3_increment_search_chapterlist_ptr);
+		assertEquals(List.of("孕早期", "孕中晚期"), column(chapters, "name"));
+		List<String> shown = new ArrayList<>();
+		Backend.texts(search.getWindow().getDecorView(), shown);
+		assertTrue(shown.toString(), shown.contains("孕中晚期"));
+
+		// Tapping the second chapter lists that chapter's increments only.
+		ListView list = ((PullToRefreshListView) search.findViewById(R.id.v3_increment_search_chapterlist_ptr)).getRefreshableView();
+		list.performItemClick(list.getChildAt(2 - list.getFirstVisiblePosition()), 2, 2);
+		Activity chapter = Backend.follow(search);
+		assertEquals("2", chapter.getIntent().getStringExtra("Id"));
+		Backend.waitFor(() -> rows(chapter, R.id.v3_incrementlist_ptr) != null);
+		List<String> inChapter = increments(server, "2", "");
+		assertTrue(!inChapter.isEmpty() && inChapter.size() < increments(server, "", "").size());
+		assertEquals(inChapter, column(rows(chapter, R.id.v3_incrementlist_ptr), "subject"));
+	}
+
+	@Test
+	public void typedKeySearchesTheBook() throws Exception {
+		MobileServer server = Backend.start();
+		Activity book = openBook("1");
+		book.findViewById(R.id.increment_search_rl).performClick();
+		Activity search = Backend.follow(book);
+		((EditText) search.findViewById(R.id.v3_increamlist_search_et)).setText(" 饮食 ");
+		search.findViewById(R.id.v3_increamlist_search_tv).performClick();
+		Activity found = Backend.follow(search);
+		Backend.waitFor(() -> rows(found, R.id.v3_incrementlist_ptr) != null);
+		List<String> expected = increments(server, "", "饮食");
+		assertEquals(1, expected.size());
+		assertEquals(expected, column(rows(found, R.id.v3_incrementlist_ptr), "subject"));
+	}
+
+	@Test
+	public void unknownBookReportsLoadFailure() {
+		Backend.start();
+		Activity book = openBook("no-such-book");
+		Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("数据加载失败...", ShadowToast.getTextOfLatestToast());
+	}
+}
