@@ -24,6 +24,7 @@ import com.fenvoza.healthcommunication.activity.MipcaCaptureActivity;
 import com.fenvoza.healthcommunication.activity.V3PublicArticleActivity;
 import com.fenvoza.healthcommunication.activity.V3PublishAskActivity;
 import com.fenvoza.healthcommunication.module.paid.ui.activity.PaidDetailActivity;
+import com.fenvoza.healthcommunication.module.paid.ui.activity.PaidListActivity;
 import com.fenvoza.healthcommunication.module.personal.ui.activity.FeedBackActivity;
 
 import org.json.JSONArray;
@@ -59,6 +60,12 @@ public class MainActivityTest {
 		params.put("Command", command);
 		params.put("JSON", json.toString());
 		return server.answer(params);
+	}
+
+	/** The screen the activity started last, or null. */
+	private static String started(MainActivity main) {
+		Intent next = shadowOf(main).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
 	}
 
 	@Test
@@ -102,11 +109,8 @@ public class MainActivityTest {
 		Intent paidDetail = shadowOf(main).getNextStartedActivity();
 		assertEquals(PaidDetailActivity.class.getName(), paidDetail.getComponent().getClassName());
 		assertEquals(paid.getJSONObject(0).getString("id"), paidDetail.getStringExtra("id"));
-	}
-
-	private static String started(MainActivity main) {
-		Intent next = shadowOf(main).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
+		main.findViewById(R.id.paid_recommand_more_rl).performClick();
+		assertEquals(PaidListActivity.class.getName(), started(main));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -56,7 +57,7 @@ public class MovieActivityTest {
 	}
 
 	@Test
-	public void detailShowsAndPlayHandsTheCourseVideoToThePlayer() {
+	public void detailShowsAndPlayHandsTheCourseVideoToThePlayer() throws Exception {
 		Backend.start();
 		Backend.signIn(RuntimeEnvironment.getApplication(), "j10viewer");
 		MovieActivity movie = open("1");
@@ -70,6 +71,16 @@ public class MovieActivityTest {
 		movie.findViewById(R.id.videoCoverrl).performClick();
 		Backend.waitFor(player::isPlaying);
 		assertEquals("http://127.0.0.1/none/course1.mp4", String.valueOf(player.getVideoURI()));
+
+		// The related items are listed; the first one opens its own screen.
+		JSONObject first = Backend.command("CourseDetail", new JSONObject().put("CourseID", "1")).getJSONArray("RecommendDT").getJSONObject(0);
+		RecyclerView related = movie.findViewById(R.id.recommand_list);
+		assertTrue(related.getAdapter().getItemCount() > 0);
+		related.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Intent next = shadowOf(movie).getNextStartedActivity();
+		assertEquals("article", first.getString("recommendtype"));
+		assertEquals(ReadedtextActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(first.getString("recommendid"), next.getStringExtra("data"));
 	}
 
 	@Test
@@ -81,6 +92,10 @@ public class MovieActivityTest {
 		movie.findViewById(R.id.videoCoverrl).performClick();
 		Backend.waitFor(player::isPlaying);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(95));
+		// Paused there for a while, then left.
+		movie.findViewById(R.id.pauseButton).performClick();
+		assertTrue(!player.isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 
 		movie.findViewById(R.id.backRl).performClick();
 		assertTrue(movie.isFinishing());

@@ -423,6 +423,9 @@ public class ExpertMoreFragment extends Fragment implements ExpertMoreadapter.Ca
 				// arg2 is the row position, and it indexes tagList directly because the adapter is
 				// built from that list.
 				groupId=tagList.get(arg2).getTagId();
+				// A new tag starts the list again from its first page.
+				currentIndex = 0;
+				isRefresh = true;
 				getExpertListThread("10", "0",groupId);
 				pop.dismiss();
 				

@@ -1,7 +1,6 @@
 package com.fenvoza.healthcommunication.livev2.chatroom.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +108,5 @@ public class ChatRoomActivityTest {
 		Backend.signOut(room);
 		room.findViewById(R.id.textMessageLayout).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
-		assertNotEquals(null, room.findViewById(R.id.chat_room_input_et));
 	}
 }

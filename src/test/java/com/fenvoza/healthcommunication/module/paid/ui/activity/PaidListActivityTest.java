@@ -2,11 +2,11 @@ package com.fenvoza.healthcommunication.module.paid.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.example.healthcommunication.R;
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +32,11 @@ public class PaidListActivityTest {
 	static int rows(RecyclerView list) {
 		RecyclerAdapterWithHF adapter = (RecyclerAdapterWithHF) list.getAdapter();
 		return adapter.getItemCount() - adapter.getHeadSize() - adapter.getFootSize();
+	}
+
+	private static String firstTitle(RecyclerView list) {
+		RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+		return row == null ? null : ((TextView) row.itemView.findViewById(R.id.item_paid_title_tv)).getText().toString();
 	}
 
 	@Test
@@ -60,10 +64,12 @@ public class PaidListActivityTest {
 
 		((EditText) activity.findViewById(R.id.paid_search_content_et)).setText("翻页课");
 		activity.findViewById(R.id.paid_search_go_tv).performClick();
-		Backend.waitFor(() -> rows(list) == 10);
+		// The search's first page: ten of the twelve, replacing the unfiltered page.
+		Backend.waitFor(() -> rows(list) == 10 && "翻页课1".equals(firstTitle(list)));
 		// Scrolling to the end loads the next page: the last two.
 		list.scrollBy(0, 100000);
 		Backend.waitFor(() -> rows(list) == 12);
+		// A short page was the last: no further load.
 		list.scrollBy(0, 100000);
 		Backend.waitFor(() -> true);
 		assertEquals(12, rows(list));
@@ -72,7 +78,7 @@ public class PaidListActivityTest {
 		Backend.waitFor(() -> true);
 		list.findViewHolderForAdapterPosition(0).itemView.performClick();
 		PaidDetailActivity detail = (PaidDetailActivity) Backend.follow(activity);
-		Backend.waitFor(() -> ((android.widget.TextView) detail.findViewById(R.id.apply_tv_title)).getText().length() > 0);
+		Backend.waitFor(() -> ((TextView) detail.findViewById(R.id.apply_tv_title)).getText().length() > 0);
 		List<String> texts = new ArrayList<>();
 		Backend.texts(detail.getWindow().getDecorView(), texts);
 		assertTrue(texts.toString(), texts.contains("翻页课1") && texts.contains("¥ 10.00"));
