@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -146,7 +147,7 @@ public class MovieActivityTest {
 	}
 
 	@Test
-	public void likeOnceAndFavouriteOnAndOff() throws Exception {
+	public void likeOnceFavouriteOnAndOffAndShare() throws Exception {
 		MobileServer server = Backend.start();
 		String uid = Backend.signIn(RuntimeEnvironment.getApplication(), "j10liker");
 		MovieActivity movie = open("1");
@@ -169,6 +170,12 @@ public class MovieActivityTest {
 		Backend.waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(String.valueOf(favourites), text(movie, R.id.collectNumber));
 		assertEquals(0, server.store.select("Favorite", f -> uid.equals(f.optString("MemberID"))).size());
+
+		// A share is recorded and the share board offered.
+		int shares = server.store.select("Share", r -> "KC".equals(r.optString("Type")) && "1".equals(r.optString("PesID"))).size();
+		movie.findViewById(R.id.shareRl).performClick();
+		Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(shares + 1, server.store.select("Share", r -> "KC".equals(r.optString("Type")) && "1".equals(r.optString("PesID"))).size());
 	}
 
 	@Test

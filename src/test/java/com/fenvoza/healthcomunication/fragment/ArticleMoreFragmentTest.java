@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 
 import backend.MobileServer;
@@ -39,6 +38,10 @@ public class ArticleMoreFragmentTest {
 	private static int rows(PullToRefreshListView list) {
 		ListAdapter adapter = list.getRefreshableView().getAdapter();
 		return adapter == null ? 0 : ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
+	}
+
+	private static String subject(PullToRefreshListView list, int position) {
+		return ((ReadedText) list.getRefreshableView().getItemAtPosition(position)).getSubject();
 	}
 
 	/** A finger pulling the list up from its bottom end. */
@@ -65,7 +68,7 @@ public class ArticleMoreFragmentTest {
 			for (int i = 0; i < 12; i++) {
 				added.add(server.store.insert("Article", new JSONObject().put("MemberID", "1").put("Subject", "分页文章" + i)
 						.put("Introduction", "").put("Message", "<p>正文</p>").put("Cover", "").put("Tags", "1")
-						.put("IsDraft", "0").put("AuditStatus", "1").put("AddTime", "2016-01-01 09:00:" + (10 + i))));
+						.put("IsDraft", "0").put("AuditStatus", "1").put("AddTime", "2099-01-01 09:00:" + (10 + i))));
 			}
 		}
 		try {
@@ -77,15 +80,13 @@ public class ArticleMoreFragmentTest {
 			Backend.waitFor(() -> rows(list) > 0);
 			assertEquals(10, rows(list));
 
-			// The added articles are the oldest: the first of them only comes with the second page.
+			// The added articles are the newest: the first page holds ten of them, the second the other two.
+			assertEquals("分页文章11", subject(list, 1));
+			assertEquals("分页文章2", subject(list, 10));
 			pullUp(list);
 			Backend.waitFor(() -> rows(list) > 10);
-			List<String> subjects = new ArrayList<>();
-			for (int i = 1; i <= rows(list); i++) {
-				subjects.add(((ReadedText) list.getRefreshableView().getItemAtPosition(i)).getSubject());
-			}
-			assertTrue(subjects.toString(), subjects.contains("分页文章0"));
-			assertEquals(subjects.size(), new HashSet<>(subjects).size());
+			assertEquals("分页文章1", subject(list, 11));
+			assertEquals("分页文章0", subject(list, 12));
 		} finally {
 			synchronized (server.store) {
 				server.store.table("Article").removeAll(added);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.example.healthcommunication.R;
 import com.example.healthcommunication.wxapi.WXPayEntryActivity;
 import com.fenvoza.healthcommunication.Backend;
+import com.fenvoza.healthcommunication.app.AppContext;
 import com.fenvoza.healthcommunication.module.paid.ui.activity.PaidDetailActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -84,10 +85,11 @@ public class ConfirmPaymentActivityTest {
 		methods.findViewHolderForAdapterPosition(1).itemView.performClick();
 		confirm.findViewById(R.id.ac_confirm_payment_tv).performClick();
 		Backend.waitFor(() -> orders(server, uid).size() == 1);
-		Backend.waitFor(() -> true);
-		// No WeChat on the device: the request goes nowhere and the order stays unpaid.
-		assertNull(shadowOf(confirm).getNextStartedActivity());
 		JSONObject order = orders(server, uid).get(0);
+		// The reply is kept for WeChat's answer; with no WeChat on the device the request goes
+		// nowhere and the order stays unpaid.
+		Backend.waitFor(() -> order.optString("orderno").equals(AppContext.orderNO));
+		assertNull(shadowOf(confirm).getNextStartedActivity());
 		assertEquals("9008", order.optString("payment"));
 		assertEquals("0", order.optString("status"));
 
