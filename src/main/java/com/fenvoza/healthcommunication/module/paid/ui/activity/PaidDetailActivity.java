@@ -859,7 +859,7 @@ public class PaidDetailActivity extends BaseActivity implements PaidDetailContac
                 orderIntent.putExtra("orderPrice", paidDetailData.getDisPrice());
                 orderIntent.putExtra("resourceId", paidDetailData.getID());
                 orderIntent.putExtra("resourceType", "1");
-                orderIntent.putExtra("orderId", "0");
+                orderIntent.putExtra("orderID", "0");
                 startActivity(orderIntent);
                 break;
             case R.id.paid_detail_collect_iv://点击收藏
@@ -1552,7 +1552,7 @@ public class PaidDetailActivity extends BaseActivity implements PaidDetailContac
                             orderIntent.putExtra("orderPrice", paidDetailData.getDisPrice());
                             orderIntent.putExtra("resourceId", paidDetailData.getID());
                             orderIntent.putExtra("resourceType", "1");
-                            orderIntent.putExtra("orderId", "0");
+                            orderIntent.putExtra("orderID", "0");
                             startActivity(orderIntent);
                         } else {
                             dialog.dismiss();
