@@ -136,8 +136,8 @@ class AccountCommands {
 		reply.put("Mobile", m.optString("Mobile"));
 		reply.put("Head", head(m));
 		reply.put("IsExpert", isExpert(m) ? "true" : "false");
-		reply.put("ArticleCount", String.valueOf(count(ARTICLE, r -> id.equals(r.optString("MemberID")) && !isDraft(r))));
-		reply.put("ArticleDraftCount", String.valueOf(count(ARTICLE, r -> id.equals(r.optString("MemberID")) && isDraft(r))));
+		reply.put("ArticleCount", String.valueOf(store.count(ARTICLE, r -> id.equals(r.optString("MemberID")) && !isDraft(r))));
+		reply.put("ArticleDraftCount", String.valueOf(store.count(ARTICLE, r -> id.equals(r.optString("MemberID")) && isDraft(r))));
 		reply.put("FavoritesCount", String.valueOf(favoriteCount(id)));
 		return reply;
 	}
@@ -282,7 +282,7 @@ class AccountCommands {
 	}
 
 	private JSONObject modifyPwd(JSONObject json) throws JSONException {
-		JSONObject m = member(text(json, "user_name"));
+		JSONObject m = store.member(text(json, "user_name"));
 		if (m == null) {
 			return Store.fail("用户不存在");
 		}
@@ -303,17 +303,17 @@ class AccountCommands {
 	// Tags and profile
 
 	private JSONObject initMemberTag(JSONObject json) throws JSONException {
-		JSONObject m = member(text(json, "MemberID"));
+		JSONObject m = store.member(text(json, "MemberID"));
 		JSONObject data = new JSONObject();
-		data.put("HasChoice", groups(m == null ? Collections.<String>emptyList() : ids(m.optString("Tags")), false));
-		data.put("AllTags", groups(null, false));
+		data.put("HasChoice", groups(store, m == null ? Collections.<String>emptyList() : ids(m.optString("Tags")), false));
+		data.put("AllTags", groups(store, null, false));
 		JSONObject reply = Store.ok();
 		reply.put("Data", data);
 		return reply;
 	}
 
 	private JSONObject memberTagSave(JSONObject json) throws JSONException {
-		JSONObject m = member(first(text(json, "UserID"), text(json, "UserName")));
+		JSONObject m = store.member(first(text(json, "UserID"), text(json, "UserName")));
 		if (m == null) {
 			return Store.fail("用户不存在");
 		}
@@ -327,15 +327,15 @@ class AccountCommands {
 
 	/** The member's tag groups (all groups when none is chosen) with their tags as children. */
 	private JSONObject memberTag(JSONObject json) throws JSONException {
-		JSONObject m = member(text(json, "UserName"));
+		JSONObject m = store.member(text(json, "UserName"));
 		List<String> chosen = m == null ? Collections.<String>emptyList() : ids(m.optString("Tags"));
 		JSONObject reply = Store.ok();
-		reply.put("Data", groups(chosen.isEmpty() ? null : chosen, true));
+		reply.put("Data", groups(store, chosen.isEmpty() ? null : chosen, true));
 		return reply;
 	}
 
 	private JSONObject memberInfoSave(JSONObject json) throws JSONException {
-		JSONObject m = member(text(json, "UserID"));
+		JSONObject m = store.member(text(json, "UserID"));
 		if (m == null) {
 			return Store.fail("用户不存在");
 		}
@@ -375,7 +375,7 @@ class AccountCommands {
 	}
 
 	private JSONObject memberFaceSave(JSONObject json) throws JSONException {
-		JSONObject m = member(text(json, "MemberID"));
+		JSONObject m = store.member(text(json, "MemberID"));
 		if (m == null) {
 			return Store.fail("用户不存在");
 		}
@@ -390,7 +390,7 @@ class AccountCommands {
 	}
 
 	private JSONObject memberInfo(JSONObject json) throws JSONException {
-		JSONObject m = json.has("MemberID") ? member(text(json, "MemberID")) : member(text(json, "UserName"));
+		JSONObject m = json.has("MemberID") ? store.member(text(json, "MemberID")) : store.member(text(json, "UserName"));
 		if (m == null) {
 			return Store.fail("用户不存在");
 		}
@@ -406,8 +406,8 @@ class AccountCommands {
 		reply.put("INFO", m.optString("Introduce"));
 		reply.put("USERTYPE", isExpert(m) ? "ZJ" : "PT");
 		reply.put("MSGCOUNT", String.valueOf(unreadCount(id)));
-		reply.put("FANSCOUNT", String.valueOf(count(ATTEND, r -> id.equals(r.optString("ToMemberID")))));
-		reply.put("ATTENDCOUNT", String.valueOf(count(ATTEND, r -> id.equals(r.optString("MemberID")))));
+		reply.put("FANSCOUNT", String.valueOf(store.count(ATTEND, r -> id.equals(r.optString("ToMemberID")))));
+		reply.put("ATTENDCOUNT", String.valueOf(store.count(ATTEND, r -> id.equals(r.optString("MemberID")))));
 		reply.put("FAVCOUNT", String.valueOf(favoriteCount(id)));
 		reply.put("IsSpeaker", store.find(LiveCommands.LIVE, "SpeakerID", id) != null ? "1" : "0");
 		JSONObject apply = store.find(EXPERT_APPLY, "MemberID", id);
@@ -427,7 +427,7 @@ class AccountCommands {
 
 	private JSONObject initGroupTag(JSONObject json) throws JSONException {
 		JSONObject data = new JSONObject();
-		data.put("GroupTagS", groups(null, false));
+		data.put("GroupTagS", groups(store, null, false));
 		JSONObject reply = Store.ok();
 		reply.put("Data", data);
 		return reply;
@@ -457,13 +457,12 @@ class AccountCommands {
 				rows.add(m);
 			}
 		}
-		JSONArray page = Store.page(rows, json, true);
-		if (page.length() == 0) {
+		List<JSONObject> page = Store.page(rows, json);
+		if (page.isEmpty()) {
 			return Store.fail(NO_DATA);
 		}
 		JSONArray data = new JSONArray();
-		for (int i = 0; i < page.length(); i++) {
-			JSONObject m = page.getJSONObject(i);
+		for (JSONObject m : page) {
 			String id = m.getString("id");
 			JSONObject item = new JSONObject();
 			item.put("id", id);
@@ -472,11 +471,11 @@ class AccountCommands {
 			item.put("head", head(m));
 			item.put("ishot", first(m.optString("IsHot"), "0"));
 			item.put("proftypes", m.optString("ProfTypes"));
-			item.put("answer", String.valueOf(count(ANSWER, r -> id.equals(r.optString("MemberID")))));
-			item.put("blog", String.valueOf(count(ARTICLE, r -> id.equals(r.optString("MemberID")) && ContentCommands.isPublic(r))));
-			item.put("couse", String.valueOf(count(COURSE, r -> id.equals(r.optString("ExpertID")) && "1".equals(r.optString("State")))));
-			item.put("friendcount", String.valueOf(count(ATTEND, r -> id.equals(r.optString("ToMemberID")))));
-			item.put("hasattend", attends(viewer, id) ? "1" : "0");
+			item.put("answer", String.valueOf(store.count(ANSWER, r -> id.equals(r.optString("MemberID")))));
+			item.put("blog", String.valueOf(store.count(ARTICLE, r -> id.equals(r.optString("MemberID")) && ContentCommands.isPublic(r))));
+			item.put("couse", String.valueOf(store.count(COURSE, r -> id.equals(r.optString("ExpertID")) && "1".equals(r.optString("State")))));
+			item.put("friendcount", String.valueOf(store.count(ATTEND, r -> id.equals(r.optString("ToMemberID")))));
+			item.put("hasattend", attends(store, viewer, id) ? "1" : "0");
 			data.put(item);
 		}
 		return list(data, rows.size());
@@ -490,10 +489,8 @@ class AccountCommands {
 				rows.add(m);
 			}
 		}
-		JSONArray page = Store.page(rows, json, true);
 		JSONArray data = new JSONArray();
-		for (int i = 0; i < page.length(); i++) {
-			JSONObject m = page.getJSONObject(i);
+		for (JSONObject m : Store.page(rows, json)) {
 			JSONObject item = new JSONObject();
 			item.put("id", m.getString("id"));
 			item.put("username", m.optString("UserName"));
@@ -512,7 +509,7 @@ class AccountCommands {
 	}
 
 	private JSONObject expertApplyInit(JSONObject json) throws JSONException {
-		JSONObject m = member(text(json, "MemberID"));
+		JSONObject m = store.member(text(json, "MemberID"));
 		if (m == null) {
 			return Store.fail("请先登录");
 		}
@@ -543,7 +540,7 @@ class AccountCommands {
 
 	/** Keeps the application as Status "1" (under review); the stand-in never reviews it itself. */
 	private JSONObject expertApplySave(JSONObject json, boolean modify) throws JSONException {
-		JSONObject m = member(text(json, "MemberID"));
+		JSONObject m = store.member(text(json, "MemberID"));
 		if (m == null) {
 			return Store.fail("请先登录");
 		}
@@ -568,6 +565,10 @@ class AccountCommands {
 			return Store.fail("擅长领域不能为空");
 		}
 		String cover = text(json, "Cover");
+		if (NO_IMAGE.equals(cover)) {
+			// the placeholder ExpertApplyInit hands out before any certificate was uploaded
+			return Store.fail("证件不能为空");
+		}
 		if (!"Url".equals(json.optString("Type"))) {
 			byte[] image = base64(cover);
 			if (image == null) {
@@ -591,11 +592,11 @@ class AccountCommands {
 	// Attends
 
 	private JSONObject attend(JSONObject json) throws JSONException {
-		JSONObject from = member(text(json, "UserName"));
+		JSONObject from = store.member(text(json, "UserName"));
 		if (from == null) {
 			return Store.fail("请先登录");
 		}
-		JSONObject to = member(text(json, "MsgToName"));
+		JSONObject to = store.member(text(json, "MsgToName"));
 		if (to == null) {
 			return Store.fail("关注的用户不存在");
 		}
@@ -618,7 +619,7 @@ class AccountCommands {
 	/** View "MyAttend": whom the member follows; "MyFans": who follows the member. */
 	private JSONObject attendList(JSONObject json) throws JSONException {
 		String id = first(text(json, "UserID"), text(json, "FmID"));
-		JSONObject me = member(id);
+		JSONObject me = store.member(id);
 		if (me == null) {
 			return Store.fail("请先登录");
 		}
@@ -626,17 +627,15 @@ class AccountCommands {
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject a : store.table(ATTEND)) {
 			if (id.equals(a.optString(fans ? "ToMemberID" : "MemberID"))) {
-				JSONObject other = member(a.optString(fans ? "MemberID" : "ToMemberID"));
+				JSONObject other = store.member(a.optString(fans ? "MemberID" : "ToMemberID"));
 				if (other != null) {
 					rows.add(other);
 				}
 			}
 		}
 		Collections.reverse(rows);
-		JSONArray page = Store.page(rows, json, true);
 		JSONArray data = new JSONArray();
-		for (int i = 0; i < page.length(); i++) {
-			JSONObject other = page.getJSONObject(i);
+		for (JSONObject other : Store.page(rows, json)) {
 			String otherId = other.getString("id");
 			JSONObject item = new JSONObject();
 			item.put("memberid", otherId);
@@ -645,7 +644,7 @@ class AccountCommands {
 			item.put("memberhead", head(other));
 			item.put("usertype", isExpert(other) ? "ZJ" : "PT");
 			item.put("info", other.optString("Introduce"));
-			item.put("type", attends(id, otherId) ? "1" : "0");
+			item.put("type", attends(store, id, otherId) ? "1" : "0");
 			item.put("fmid", id);
 			item.put("fmhead", head(me));
 			data.put(item);
@@ -657,10 +656,10 @@ class AccountCommands {
 	private JSONObject initAttend(JSONObject json) throws JSONException {
 		String id = text(json, "ID");
 		String target = text(json, "MemberID");
-		if (member(target) == null) {
+		if (store.member(target) == null) {
 			return Store.fail("用户不存在");
 		}
-		String result = id.equals(target) ? "self" : attends(id, target) ? "true" : "false";
+		String result = id.equals(target) ? "self" : attends(store, id, target) ? "true" : "false";
 		JSONObject reply = Store.ok();
 		reply.put("Data", new JSONObject().put("Result", result));
 		return reply;
@@ -685,11 +684,11 @@ class AccountCommands {
 	}
 
 	private JSONObject addMessage(JSONObject json) throws JSONException {
-		JSONObject from = member(text(json, "Userid"));
+		JSONObject from = store.member(text(json, "Userid"));
 		if (from == null) {
 			return Store.fail("请先登录");
 		}
-		JSONObject to = member(text(json, "MsgToid"));
+		JSONObject to = store.member(text(json, "MsgToid"));
 		if (to == null) {
 			return Store.fail("收信人不存在");
 		}
@@ -703,7 +702,7 @@ class AccountCommands {
 	}
 
 	private JSONObject messageItem(JSONObject row) throws JSONException {
-		JSONObject from = member(row.optString("FromID"));
+		JSONObject from = store.member(row.optString("FromID"));
 		JSONObject item = new JSONObject();
 		item.put("id", row.optString("id"));
 		item.put("subject", row.optString("Subject"));
@@ -740,23 +739,18 @@ class AccountCommands {
 	}
 
 	private JSONObject myMessageList(JSONObject json) throws JSONException {
-		JSONObject m = member(text(json, "UserName"));
+		JSONObject m = store.member(text(json, "UserName"));
 		if (m == null) {
 			return Store.fail("请先登录");
 		}
 		String id = m.getString("id");
 		List<JSONObject> rows = store.select(MESSAGE, r -> id.equals(r.optString("MemberID")));
 		Collections.reverse(rows);
-		JSONArray page = Store.page(rows, json, true);
-		JSONArray data = new JSONArray();
-		for (int i = 0; i < page.length(); i++) {
-			data.put(messageItem(page.getJSONObject(i)));
-		}
-		return list(data, rows.size());
+		return list(rows, json, this::messageItem);
 	}
 
 	private JSONObject messageCount(JSONObject json) throws JSONException {
-		JSONObject m = member(text(json, "UserName"));
+		JSONObject m = store.member(text(json, "UserName"));
 		JSONObject reply = Store.ok();
 		reply.put("MessageCount", String.valueOf(m == null ? 0 : unreadCount(m.getString("id"))));
 		return reply;
@@ -804,9 +798,9 @@ class AccountCommands {
 		if (type.isEmpty() || "Article".equals(type)) {
 			for (JSONObject a : store.table(ARTICLE)) {
 				if (ContentCommands.isPublic(a) && contains(key, a, "Subject", "Introduction", "Message")) {
-					JSONObject author = member(a.optString("MemberID"));
+					JSONObject author = store.member(a.optString("MemberID"));
 					rows.add(searchItem("Article", a.optString("id"), a.optString("Subject"), a.optString("Introduction"),
-							a.optString("Cover"), tagNames(a.optString("Tags")), author, a.optString("AddTime")));
+							a.optString("Cover"), store.tagNames(a.optString("Tags")), author, a.optString("AddTime")));
 				}
 			}
 		}
@@ -814,7 +808,7 @@ class AccountCommands {
 			for (JSONObject c : store.table(COURSE)) {
 				if ("1".equals(c.optString("State")) && !"1".equals(c.optString("Incre")) && contains(key, c, "Subject", "Introduction")) {
 					rows.add(searchItem("Course", c.optString("id"), c.optString("Subject"), c.optString("Introduction"),
-							c.optString("Cover"), tagNames(c.optString("Tags")), member(c.optString("ExpertID")), c.optString("AddTime")));
+							c.optString("Cover"), store.tagNames(c.optString("Tags")), store.member(c.optString("ExpertID")), c.optString("AddTime")));
 				}
 			}
 		}
@@ -822,7 +816,7 @@ class AccountCommands {
 			for (JSONObject q : store.table(QUESTION)) {
 				if (q.optString("BookID").isEmpty() && contains(key, q, "Description", "Supplement")) {
 					rows.add(searchItem("Question", q.optString("id"), q.optString("Description"), q.optString("Supplement"),
-							"", tagNames(q.optString("Tags")), member(q.optString("MemberID")), q.optString("AddTime")));
+							"", store.tagNames(q.optString("Tags")), store.member(q.optString("MemberID")), q.optString("AddTime")));
 				}
 			}
 		}
@@ -830,7 +824,7 @@ class AccountCommands {
 			for (JSONObject p : store.table(LiveCommands.PROGRAM)) {
 				if (contains(key, p, "name", "summary", "info")) {
 					rows.add(searchItem("Program", p.optString("id"), p.optString("name"), p.optString("summary"),
-							p.optString("logopath"), tagNames(p.optString("TagID")), null, p.optString("addtime")));
+							p.optString("logopath"), store.tagNames(p.optString("TagID")), null, p.optString("addtime")));
 				}
 			}
 		}
@@ -838,14 +832,14 @@ class AccountCommands {
 			for (JSONObject m : experts()) {
 				if (contains(key, m, "UserName", "RealName", "ProfTypes", "Institution", "Introduce")) {
 					JSONObject item = searchItem("Expert", m.getString("id"), displayName(m), m.optString("Introduce"),
-							"", tagNames(m.optString("GoodAt")), m, m.optString("AddTime"));
+							"", store.tagNames(m.optString("GoodAt")), m, m.optString("AddTime"));
 					item.put("username", m.optString("UserName"));
-					item.put("isattend", attends(viewer, m.getString("id")) ? "1" : "0");
+					item.put("isattend", attends(store, viewer, m.getString("id")) ? "1" : "0");
 					rows.add(item);
 				}
 			}
 		}
-		return list(Store.page(rows, json, true), rows.size());
+		return list(new JSONArray(Store.page(rows, json)), rows.size());
 	}
 
 	private JSONObject searchItem(String type, String id, String subject, String introduction, String cover, String tags,
@@ -896,40 +890,22 @@ class AccountCommands {
 
 	// Helpers (also for the other command classes)
 
-	/**
-	 * The member with that id, else that user name, else that real name (the app keeps a changed
-	 * name as its user name); null for none.
-	 */
-	JSONObject member(String key) {
-		return member(store, key);
-	}
-
-	static JSONObject member(Store store, String key) {
-		if (key == null || key.isEmpty()) {
-			return null;
-		}
-		JSONObject m = store.find(MEMBER, "id", key);
-		if (m == null) {
-			m = store.find(MEMBER, "UserName", key);
-		}
-		return m != null ? m : store.find(MEMBER, "RealName", key);
-	}
-
+	/** The real name, else the user name; "" for no member. */
 	static String displayName(JSONObject m) {
+		if (m == null) {
+			return "";
+		}
 		String name = m.optString("RealName");
 		return name.isEmpty() ? m.optString("UserName") : name;
 	}
 
+	/** The head image URL; NO_IMAGE for no member or none set. */
 	static String head(JSONObject m) {
-		return first(m.optString("Head"), NO_IMAGE);
+		return m == null ? NO_IMAGE : first(m.optString("Head"), NO_IMAGE);
 	}
 
 	static boolean isExpert(JSONObject m) {
 		return "true".equals(m.optString("IsExpert"));
-	}
-
-	boolean attends(String fromId, String toId) {
-		return attends(store, fromId, toId);
 	}
 
 	static boolean attends(Store store, String fromId, String toId) {
@@ -989,11 +965,11 @@ class AccountCommands {
 	}
 
 	private int unreadCount(String id) {
-		return count(MESSAGE, r -> id.equals(r.optString("MemberID")) && !"1".equals(r.optString("IsNew")));
+		return store.count(MESSAGE, r -> id.equals(r.optString("MemberID")) && !"1".equals(r.optString("IsNew")));
 	}
 
 	private int favoriteCount(String id) {
-		return count(FAVORITE, r -> id.equals(r.optString("MemberID")));
+		return store.count(FAVORITE, r -> id.equals(r.optString("MemberID")));
 	}
 
 	static boolean isDraft(JSONObject article) {
@@ -1013,10 +989,6 @@ class AccountCommands {
 	}
 
 	/** The tag groups (all when ids is null) as {id, groupname}, with their tags as children if asked. */
-	JSONArray groups(List<String> ids, boolean children) throws JSONException {
-		return groups(store, ids, children);
-	}
-
 	static JSONArray groups(Store store, List<String> ids, boolean children) throws JSONException {
 		JSONArray groups = new JSONArray();
 		for (JSONObject g : store.table(TAG_GROUP)) {
@@ -1040,22 +1012,6 @@ class AccountCommands {
 		return groups;
 	}
 
-	/** The names of the Tag rows of an id list, joined by ",". */
-	String tagNames(String idList) {
-		return tagNames(store, idList);
-	}
-
-	static String tagNames(Store store, String idList) {
-		List<String> names = new ArrayList<>();
-		for (String id : ids(idList)) {
-			JSONObject t = store.find(TAG, "id", id);
-			if (t != null) {
-				names.add(t.optString("name"));
-			}
-		}
-		return String.join(",", names);
-	}
-
 	private List<JSONObject> rows(String table, List<String> ids) {
 		List<JSONObject> rows = new ArrayList<>();
 		for (String id : ids) {
@@ -1073,10 +1029,6 @@ class AccountCommands {
 			found.add(row.optString("id"));
 		}
 		return found;
-	}
-
-	int count(String table, java.util.function.Predicate<JSONObject> where) {
-		return store.select(table, where).size();
 	}
 
 	/** The ids of a list separated by "," or ";", without blanks or repeats. */
@@ -1107,6 +1059,20 @@ class AccountCommands {
 		reply.put("Data", data);
 		reply.put("Totle", total);
 		return reply;
+	}
+
+	/** The item a list reply shows for a row. */
+	interface Item {
+		JSONObject of(JSONObject row) throws JSONException;
+	}
+
+	/** An OK reply with the page of the rows (as items) as Data and the count of all rows as Totle. */
+	static JSONObject list(List<JSONObject> rows, JSONObject json, Item item) throws JSONException {
+		JSONArray data = new JSONArray();
+		for (JSONObject row : Store.page(rows, json)) {
+			data.put(item.of(row));
+		}
+		return list(data, rows.size());
 	}
 
 	static JSONObject message(JSONObject reply, String message) throws JSONException {
@@ -1148,6 +1114,11 @@ class AccountCommands {
 	}
 
 	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+		return now("yyyy-MM-dd HH:mm:ss");
+	}
+
+	/** The time now in the pattern (of SimpleDateFormat). */
+	static String now(String pattern) {
+		return new SimpleDateFormat(pattern, Locale.ROOT).format(new Date());
 	}
 }

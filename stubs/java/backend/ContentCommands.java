@@ -4,6 +4,10 @@
 // and use the helpers below.
 package backend;
 
+import static backend.AccountCommands.displayName;
+import static backend.AccountCommands.head;
+import static backend.AccountCommands.text;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class ContentCommands {
 
@@ -62,7 +68,7 @@ class ContentCommands {
 		commands.put("ArticleDetail", (json, request) -> c.articleDetail(json, request));
 		commands.put("ArticlePublish", (json, request) -> c.articlePublish(json));
 		commands.put("ArticleDelete", (json, request) -> c.articleDelete(json));
-		commands.put("MyArticleList", (json, request) -> c.myArticleList(json, request));
+		commands.put("MyArticleList", (json, request) -> c.myArticleList(json));
 		commands.put("MyArticleDraftList", (json, request) -> c.myArticleDraftList(json));
 		commands.put("TaArticleList", (json, request) -> c.taArticleList(json, request));
 		commands.put("LastBlogList", (json, request) -> c.lastBlogList(json));
@@ -95,13 +101,13 @@ class ContentCommands {
 		String viewer = id(who(json, request, "MemberID"));
 		JSONArray data = new JSONArray();
 		if ("0".equals(text(json, "Type"))) {
-			for (JSONObject y : page(newest(store.table(YARTICLE)), json)) {
+			for (JSONObject y : Store.page(newest(store.table(YARTICLE)), json)) {
 				data.put(yArticleItem(y, viewer));
 			}
 			return data.length() == 0 ? Store.fail(NO_MORE_YARTICLES) : AccountCommands.list(data, store.table(YARTICLE).size());
 		}
 		List<JSONObject> rows = newest(store.select(ARTICLE, ContentCommands::isPublic));
-		for (JSONObject a : page(rows, json)) {
+		for (JSONObject a : Store.page(rows, json)) {
 			data.put(articleItem(a, viewer));
 		}
 		return data.length() == 0 ? Store.fail(NO_MORE_ARTICLES) : AccountCommands.list(data, rows.size());
@@ -113,7 +119,7 @@ class ContentCommands {
 			return Store.fail("文章不存在");
 		}
 		String viewer = id(who(json, request, "MemberID"));
-		JSONObject author = member(a.optString("MemberID"));
+		JSONObject author = store.member(a.optString("MemberID"));
 		JSONObject reply = Store.ok();
 		reply.put("ID", a.optString("id"));
 		reply.put("SUBJECT", a.optString("Subject"));
@@ -122,9 +128,9 @@ class ContentCommands {
 		reply.put("COVER", a.optString("Cover"));
 		reply.put("COVERTHUMB", AccountCommands.first(a.optString("CoverThumb"), a.optString("Cover")));
 		reply.put("MEMBERID", a.optString("MemberID"));
-		reply.put("MEMBERREALNAME", name(author));
+		reply.put("MEMBERREALNAME", displayName(author));
 		reply.put("MEMBERHEAD", head(author));
-		reply.put("TAGNAME", tagNames(a.optString("Tags")));
+		reply.put("TAGNAME", store.tagNames(a.optString("Tags")));
 		reply.put("COMCOUNT", String.valueOf(commentCount("Article", a.optString("id"))));
 		reply.put("FAVCOUNT", String.valueOf(favoriteCount("Article", a.optString("id"))));
 		reply.put("HASFAV", flag(hasFavorite("Article", a.optString("id"), viewer)));
@@ -136,7 +142,7 @@ class ContentCommands {
 
 	/** Saves a draft (Flag "0") or publishes (Flag "1") a new article, a draft (ArticleID) or the article of a request (YArticleID). */
 	private JSONObject articlePublish(JSONObject json) throws JSONException {
-		JSONObject m = member(text(json, "UserName"));
+		JSONObject m = store.member(text(json, "UserName"));
 		if (m == null) {
 			return Store.fail("请先登录");
 		}
@@ -190,7 +196,7 @@ class ContentCommands {
 		}
 		a.put("Subject", subject);
 		a.put("Introduction", text(json, "Introduction"));
-		a.put("Message", json.optString("Message"));
+		a.put("Message", pictures(json.optString("Message")));
 		a.put("Tags", String.join(",", AccountCommands.ids(text(json, "Tags"))));
 		String cover = upload(text(json, "Cover"), "cover" + text(json, "EXT"));
 		if (cover != null) {
@@ -208,7 +214,7 @@ class ContentCommands {
 		if (publish && y != null) {
 			y.put("ArticleID", a.getString("id"));
 			AccountCommands.message(store, y.optString("MemberID"), mid, "Article", a.getString("id"), subject,
-					name(m) + "已为您的约文发布了文章");
+					displayName(m) + "已为您的约文发布了文章");
 		}
 		JSONObject reply = AccountCommands.message(Store.ok(), !publish ? "草稿保存成功" : isPublished(a) ? "文章发布成功" : "您的文章提交成功，请等待审核");
 		reply.put("ArticleID", a.getString("id"));
@@ -235,18 +241,18 @@ class ContentCommands {
 	}
 
 	/** Type "1": the member's articles (published or waiting); Type "0": the requests the member made or agreed with. */
-	private JSONObject myArticleList(JSONObject json, Map<String, String> request) throws JSONException {
+	private JSONObject myArticleList(JSONObject json) throws JSONException {
 		String mid = text(json, "MemberID");
 		JSONArray data = new JSONArray();
 		if ("0".equals(text(json, "Type"))) {
 			List<JSONObject> rows = newest(store.select(YARTICLE, y -> mid.equals(y.optString("MemberID")) || agreed("YArticle", y.optString("id"), mid)));
-			for (JSONObject y : page(rows, json)) {
+			for (JSONObject y : Store.page(rows, json)) {
 				data.put(yArticleItem(y, mid));
 			}
 			return AccountCommands.list(data, rows.size());
 		}
 		List<JSONObject> rows = newest(store.select(ARTICLE, a -> mid.equals(a.optString("MemberID")) && !AccountCommands.isDraft(a)));
-		for (JSONObject a : page(rows, json)) {
+		for (JSONObject a : Store.page(rows, json)) {
 			data.put(articleItem(a, mid));
 		}
 		return AccountCommands.list(data, rows.size());
@@ -256,7 +262,7 @@ class ContentCommands {
 		String mid = text(json, "MemberID");
 		List<JSONObject> rows = newest(store.select(ARTICLE, a -> mid.equals(a.optString("MemberID")) && AccountCommands.isDraft(a)));
 		JSONArray data = new JSONArray();
-		for (JSONObject a : page(rows, json)) {
+		for (JSONObject a : Store.page(rows, json)) {
 			JSONArray tags = new JSONArray();
 			for (String tagId : AccountCommands.ids(a.optString("Tags"))) {
 				JSONObject t = store.find(AccountCommands.TAG, "id", tagId);
@@ -271,7 +277,7 @@ class ContentCommands {
 
 	/** Someone's page: an expert's published articles, a member's requests. */
 	private JSONObject taArticleList(JSONObject json, Map<String, String> request) throws JSONException {
-		JSONObject ta = member(text(json, "TaID"));
+		JSONObject ta = store.member(text(json, "TaID"));
 		if (ta == null) {
 			return Store.fail(AccountCommands.NO_DATA);
 		}
@@ -281,12 +287,12 @@ class ContentCommands {
 		List<JSONObject> rows;
 		if (AccountCommands.isExpert(ta)) {
 			rows = newest(store.select(ARTICLE, a -> taId.equals(a.optString("MemberID")) && isPublic(a)));
-			for (JSONObject a : page(rows, json)) {
+			for (JSONObject a : Store.page(rows, json)) {
 				data.put(articleItem(a, viewer));
 			}
 		} else {
 			rows = newest(store.select(YARTICLE, y -> taId.equals(y.optString("MemberID"))));
-			for (JSONObject y : page(rows, json)) {
+			for (JSONObject y : Store.page(rows, json)) {
 				data.put(yArticleItem(y, viewer));
 			}
 		}
@@ -295,11 +301,7 @@ class ContentCommands {
 
 	private JSONObject lastBlogList(JSONObject json) throws JSONException {
 		List<JSONObject> rows = newest(store.select(ARTICLE, ContentCommands::isPublic));
-		JSONArray data = new JSONArray();
-		for (JSONObject a : page(rows, json)) {
-			data.put(new JSONObject().put("id", a.optString("id")).put("subject", a.optString("Subject")));
-		}
-		return AccountCommands.list(data, rows.size());
+		return AccountCommands.list(rows, json, a -> new JSONObject().put("id", a.optString("id")).put("subject", a.optString("Subject")));
 	}
 
 	/** Every tag, flat: id, tagname, groupname (its group). */
@@ -331,7 +333,7 @@ class ContentCommands {
 	}
 
 	JSONObject articleItem(JSONObject a, String viewer) throws JSONException {
-		JSONObject author = member(a.optString("MemberID"));
+		JSONObject author = store.member(a.optString("MemberID"));
 		String id = a.optString("id");
 		JSONObject item = new JSONObject();
 		item.put("id", id);
@@ -342,10 +344,10 @@ class ContentCommands {
 		item.put("coverthumb", AccountCommands.first(a.optString("CoverThumb"), a.optString("Cover")));
 		item.put("memberid", a.optString("MemberID"));
 		item.put("membername", author == null ? "" : author.optString("UserName"));
-		item.put("memberrealname", name(author));
+		item.put("memberrealname", displayName(author));
 		item.put("memberhead", head(author));
 		item.put("tagid", firstTag(a.optString("Tags")));
-		item.put("tagname", tagNames(a.optString("Tags")));
+		item.put("tagname", store.tagNames(a.optString("Tags")));
 		item.put("comcount", String.valueOf(commentCount("Article", id)));
 		item.put("favcount", String.valueOf(favoriteCount("Article", id)));
 		item.put("agrcount", String.valueOf(likeCount("Article", id)));
@@ -367,7 +369,7 @@ class ContentCommands {
 	// Requested articles
 
 	private JSONObject yArticlePublish(JSONObject json) throws JSONException {
-		JSONObject m = member(text(json, "UserName"));
+		JSONObject m = store.member(text(json, "UserName"));
 		if (m == null) {
 			return Store.fail("请先登录");
 		}
@@ -380,7 +382,7 @@ class ContentCommands {
 			return Store.fail("请选择标签");
 		}
 		String expertId = text(json, "ExpertID");
-		JSONObject expert = member(expertId);
+		JSONObject expert = store.member(expertId);
 		if (!expertId.isEmpty() && (expert == null || !AccountCommands.isExpert(expert))) {
 			return Store.fail("专家不存在");
 		}
@@ -397,7 +399,7 @@ class ContentCommands {
 		store.insert(YARTICLE, y);
 		if (expert != null) {
 			AccountCommands.message(store, expert.getString("id"), m.getString("id"), "YArticle", y.getString("id"), subject,
-					name(m) + "约您写一篇文章");
+					displayName(m) + "约您写一篇文章");
 		}
 		JSONObject reply = AccountCommands.message(Store.ok(), "约文发布成功");
 		reply.put("YArticleID", y.getString("id"));
@@ -412,23 +414,23 @@ class ContentCommands {
 		}
 		String viewer = id(who(json, request, "MemberID"));
 		String id = y.getString("id");
-		JSONObject owner = member(y.optString("MemberID"));
-		JSONObject receiver = member(y.optString("ReceiverID"));
+		JSONObject owner = store.member(y.optString("MemberID"));
+		JSONObject receiver = store.member(y.optString("ReceiverID"));
 		JSONObject reply = Store.ok();
 		reply.put("ID", id);
 		reply.put("SUBJECT", y.optString("Subject"));
 		reply.put("INTRODUCTION", y.optString("Introduction"));
 		reply.put("MESSAGE", y.optString("Message"));
 		reply.put("MEMBERID", y.optString("MemberID"));
-		reply.put("MEMBERREALNAME", name(owner));
+		reply.put("MEMBERREALNAME", displayName(owner));
 		reply.put("MEMBERHEAD", head(owner));
-		reply.put("TAGNAME", tagNames(y.optString("Tags")));
+		reply.put("TAGNAME", store.tagNames(y.optString("Tags")));
 		reply.put("PERCENT", requestPercent(y));
 		reply.put("AGRCOUNT", String.valueOf(agreeCount("YArticle", id)));
 		reply.put("HASAGR", flag(viewer.equals(y.optString("MemberID")) || agreed("YArticle", id, viewer)));
 		reply.put("ReceiveStatu", receiver == null ? "0" : "1");
 		reply.put("EXPERTNAME", receiver == null ? "" : receiver.optString("UserName"));
-		reply.put("EXPERTREALNAME", name(receiver));
+		reply.put("EXPERTREALNAME", displayName(receiver));
 		reply.put("IsPublish", flag(isPublishedRequest(y)));
 		reply.put("ArticleID", isPublishedRequest(y) ? y.optString("ArticleID") : "");
 		reply.put("AUDITSTATUS", "1");
@@ -437,7 +439,7 @@ class ContentCommands {
 
 	/** An expert takes the request (the one it names, if any) and then writes its article. */
 	private JSONObject yArticleReceive(JSONObject json) throws JSONException {
-		JSONObject m = member(text(json, "UserName"));
+		JSONObject m = store.member(text(json, "UserName"));
 		if (m == null) {
 			return Store.fail("请先登录");
 		}
@@ -453,7 +455,7 @@ class ContentCommands {
 		if (!mid.equals(y.optString("ReceiverID"))) {
 			y.put("ReceiverID", mid);
 			AccountCommands.message(store, y.optString("MemberID"), mid, "YArticle", y.getString("id"), y.optString("Subject"),
-					name(m) + "领取了您的约文");
+					displayName(m) + "领取了您的约文");
 		}
 		return AccountCommands.message(Store.ok(), "领取成功");
 	}
@@ -485,8 +487,7 @@ class ContentCommands {
 			store.table(YARTICLE).remove(y);
 			removeTraces("YArticle", id);
 		} else if (agreed("YArticle", id, mid)) {
-			store.table(AGREE).removeAll(store.select(AGREE, r -> "YArticle".equals(r.optString("Type"))
-					&& id.equals(r.optString("AgreeID")) && mid.equals(r.optString("MemberID"))));
+			store.table(AGREE).removeAll(agreements("YArticle", id, mid));
 		} else {
 			return Store.fail("只能删除自己的约文");
 		}
@@ -500,17 +501,13 @@ class ContentCommands {
 			return Store.fail("请先登录");
 		}
 		List<JSONObject> rows = newest(store.select(YARTICLE, y -> mid.equals(y.optString("ExpertID")) || mid.equals(y.optString("ReceiverID"))));
-		JSONArray data = new JSONArray();
-		for (JSONObject y : page(rows, json)) {
-			data.put(yArticleItem(y, mid));
-		}
-		return AccountCommands.list(data, rows.size());
+		return AccountCommands.list(rows, json, y -> yArticleItem(y, mid));
 	}
 
 	JSONObject yArticleItem(JSONObject y, String viewer) throws JSONException {
 		String id = y.optString("id");
-		JSONObject owner = member(y.optString("MemberID"));
-		JSONObject expert = member(AccountCommands.first(y.optString("ReceiverID"), y.optString("ExpertID")));
+		JSONObject owner = store.member(y.optString("MemberID"));
+		JSONObject expert = store.member(AccountCommands.first(y.optString("ReceiverID"), y.optString("ExpertID")));
 		JSONObject item = new JSONObject();
 		item.put("id", id);
 		item.put("subject", y.optString("Subject"));
@@ -520,14 +517,14 @@ class ContentCommands {
 		item.put("coverthumb", "");
 		item.put("memberid", y.optString("MemberID"));
 		item.put("membername", owner == null ? "" : owner.optString("UserName"));
-		item.put("memberrealname", name(owner));
+		item.put("memberrealname", displayName(owner));
 		item.put("memberhead", head(owner));
 		item.put("expertid", expert == null ? "" : expert.optString("id"));
-		item.put("expertname", name(expert));
-		item.put("expertrealname", name(expert));
+		item.put("expertname", displayName(expert));
+		item.put("expertrealname", displayName(expert));
 		item.put("experthead", expert == null ? "" : head(expert));
 		item.put("tagid", firstTag(y.optString("Tags")));
-		item.put("tagname", tagNames(y.optString("Tags")));
+		item.put("tagname", store.tagNames(y.optString("Tags")));
 		item.put("percent", requestPercent(y));
 		item.put("state", isPublishedRequest(y) ? "2" : y.optString("ReceiverID").isEmpty() ? "0" : "1");
 		item.put("ispublish", flag(isPublishedRequest(y)));
@@ -537,7 +534,7 @@ class ContentCommands {
 		item.put("comcount", String.valueOf(commentCount("YArticle", id)));
 		item.put("favcount", String.valueOf(favoriteCount("YArticle", id)));
 		item.put("hasfav", flag(hasFavorite("YArticle", id, viewer)));
-		item.put("auditstatus", "审核通过");
+		item.put("auditstatus", "0".equals(y.optString("AuditStatus")) ? "待审核" : "审核通过");
 		item.put("addtime", y.optString("AddTime"));
 		return item;
 	}
@@ -573,13 +570,18 @@ class ContentCommands {
 		return AccountCommands.message(Store.ok(), "同约成功");
 	}
 
+	/** The agreements on an item (of the member, unless memberId is null). */
+	List<JSONObject> agreements(String type, String id, String memberId) {
+		return store.select(AGREE, r -> type.equals(r.optString("Type")) && id.equals(r.optString("AgreeID"))
+				&& (memberId == null || memberId.equals(r.optString("MemberID"))));
+	}
+
 	int agreeCount(String type, String id) {
-		return store.select(AGREE, r -> type.equals(r.optString("Type")) && id.equals(r.optString("AgreeID"))).size();
+		return agreements(type, id, null).size();
 	}
 
 	boolean agreed(String type, String id, String memberId) {
-		return !memberId.isEmpty() && !store.select(AGREE, r -> type.equals(r.optString("Type")) && id.equals(r.optString("AgreeID"))
-				&& memberId.equals(r.optString("MemberID"))).isEmpty();
+		return !memberId.isEmpty() && !agreements(type, id, memberId).isEmpty();
 	}
 
 	// Comments
@@ -602,28 +604,24 @@ class ContentCommands {
 			String refId = text(json, "RefID");
 			rows = newest(store.select(COMMENT, c -> type.equals(c.optString("ResType")) && refId.equals(c.optString("ResID"))));
 		}
-		JSONArray data = new JSONArray();
-		for (JSONObject c : page(rows, json)) {
-			data.put(commentItem(c));
-		}
-		return AccountCommands.list(data, rows.size());
+		return AccountCommands.list(rows, json, this::commentItem);
 	}
 
 	private JSONObject commentItem(JSONObject c) throws JSONException {
-		JSONObject author = member(c.optString("MemberID"));
+		JSONObject author = store.member(c.optString("MemberID"));
 		JSONObject parent = store.find(COMMENT, "id", c.optString("ParID"));
-		JSONObject parentAuthor = parent == null ? null : member(parent.optString("MemberID"));
+		JSONObject parentAuthor = parent == null ? null : store.member(parent.optString("MemberID"));
 		JSONObject res = source(c.optString("ResType"), c.optString("ResID"));
 		JSONObject item = new JSONObject();
 		item.put("id", c.optString("id"));
 		item.put("message", c.optString("Message"));
 		item.put("addtime", c.optString("AddTime"));
 		item.put("memberid", c.optString("MemberID"));
-		item.put("mename", name(author));
+		item.put("mename", displayName(author));
 		item.put("head", head(author));
 		item.put("parid", parent == null ? "0" : parent.optString("id"));
 		item.put("parmemid", parent == null ? "0" : parent.optString("MemberID"));
-		item.put("paname", name(parentAuthor));
+		item.put("paname", displayName(parentAuthor));
 		item.put("parhead", parentAuthor == null ? "" : head(parentAuthor));
 		item.put("comcount", String.valueOf(replies(c.optString("id")).size()));
 		item.put("refid", c.optString("ResID"));
@@ -697,7 +695,7 @@ class ContentCommands {
 		String mid = m.getString("id");
 		List<JSONObject> rows = newest(store.select(COMMENT, c -> mid.equals(c.optString("MemberID"))));
 		JSONArray data = new JSONArray();
-		for (JSONObject c : page(rows, json)) {
+		for (JSONObject c : Store.page(rows, json)) {
 			String type = c.optString("ResType");
 			JSONObject res = source(type, c.optString("ResID"));
 			String refId = c.optString("ResID");
@@ -723,7 +721,7 @@ class ContentCommands {
 			item.put("idtype", idType);
 			item.put("refid", refId);
 			item.put("subject", res == null ? "" : title(type, res));
-			item.put("name", name(m));
+			item.put("name", displayName(m));
 			item.put("head", head(m));
 			data.put(item);
 		}
@@ -731,7 +729,7 @@ class ContentCommands {
 	}
 
 	int commentCount(String type, String id) {
-		return store.select(COMMENT, c -> type.equals(c.optString("ResType")) && id.equals(c.optString("ResID"))).size();
+		return store.count(COMMENT, c -> type.equals(c.optString("ResType")) && id.equals(c.optString("ResID")));
 	}
 
 	// Favourites
@@ -782,7 +780,7 @@ class ContentCommands {
 			}
 		}
 		JSONArray data = new JSONArray();
-		for (JSONObject f : page(rows, json)) {
+		for (JSONObject f : Store.page(rows, json)) {
 			String id = f.optString("SourceId");
 			JSONObject res = source(kind, id);
 			String typeId = "1";
@@ -803,7 +801,7 @@ class ContentCommands {
 			item.put("subject", title(kind, res));
 			item.put("title", title(kind, res));
 			item.put("message", info(kind, res).replaceAll("<[^>]*>", ""));
-			item.put("tagname", tagNames(tags(kind, res)));
+			item.put("tagname", store.tagNames(tags(kind, res)));
 			item.put("head", cover(kind, res));
 			item.put("typeid", typeId);
 			item.put("num", percent);
@@ -931,10 +929,10 @@ class ContentCommands {
 			JSONObject item = new JSONObject();
 			if ("Article".equals(section) && store.find(ARTICLE, "id", ref) != null) {
 				JSONObject a = store.find(ARTICLE, "id", ref);
-				JSONObject author = member(a.optString("MemberID"));
+				JSONObject author = store.member(a.optString("MemberID"));
 				item.put("contenttype", "1").put("contenttypename", "文章").put("title", a.optString("Subject"))
-						.put("pic", a.optString("Cover")).put("head", head(author)).put("name", name(author))
-						.put("tagname", tagNames(a.optString("Tags")));
+						.put("pic", a.optString("Cover")).put("head", head(author)).put("name", displayName(author))
+						.put("tagname", store.tagNames(a.optString("Tags")));
 				articles.put(item.put("id", ref).put("rn", String.valueOf(articles.length() + 1)));
 			} else if ("Column".equals(section) && store.find(LiveCommands.PROGRAM, "id", ref) != null) {
 				JSONObject p = store.find(LiveCommands.PROGRAM, "id", ref);
@@ -943,30 +941,30 @@ class ContentCommands {
 				columns.put(item.put("id", ref).put("rn", String.valueOf(columns.length() + 1)));
 			} else if ("Course".equals(section) && store.find(AccountCommands.COURSE, "id", ref) != null) {
 				JSONObject c = store.find(AccountCommands.COURSE, "id", ref);
-				JSONObject expert = member(c.optString("ExpertID"));
+				JSONObject expert = store.member(c.optString("ExpertID"));
 				item.put("contenttype", "7").put("title", c.optString("Subject")).put("pic", c.optString("Cover"))
-						.put("head", head(expert)).put("usernane", name(expert)).put("authorid", c.optString("ExpertID"))
-						.put("tagname", tagNames(c.optString("Tags"))).put("coment", String.valueOf(commentCount("Course", ref)))
+						.put("head", head(expert)).put("usernane", displayName(expert)).put("authorid", c.optString("ExpertID"))
+						.put("tagname", store.tagNames(c.optString("Tags"))).put("coment", String.valueOf(commentCount("Course", ref)))
 						.put("favorites", String.valueOf(favoriteCount("Course", ref))).put("hasfav", flag(hasFavorite("Course", ref, viewer)));
 				courses.put(item.put("id", ref).put("rn", String.valueOf(courses.length() + 1)));
-			} else if ("Expert".equals(section) && member(ref) != null) {
-				JSONObject e = member(ref);
+			} else if ("Expert".equals(section) && store.member(ref) != null) {
+				JSONObject e = store.member(ref);
 				String eid = e.getString("id");
-				item.put("contenttype", "3").put("contenttypename", "专家").put("title", name(e)).put("username", e.optString("UserName"))
+				item.put("contenttype", "3").put("contenttypename", "专家").put("title", displayName(e)).put("username", e.optString("UserName"))
 						.put("head", head(e)).put("pic", head(e)).put("proftypes", e.optString("ProfTypes"))
-						.put("friendcount", String.valueOf(store.select(AccountCommands.ATTEND, a -> eid.equals(a.optString("ToMemberID"))).size()))
-						.put("answer", String.valueOf(store.select(AccountCommands.ANSWER, a -> eid.equals(a.optString("MemberID"))).size()))
-						.put("blog", String.valueOf(store.select(ARTICLE, a -> eid.equals(a.optString("MemberID")) && isPublic(a)).size()))
-						.put("couse", String.valueOf(store.select(AccountCommands.COURSE, c -> eid.equals(c.optString("ExpertID"))).size()))
+						.put("friendcount", String.valueOf(store.count(AccountCommands.ATTEND, a -> eid.equals(a.optString("ToMemberID")))))
+						.put("answer", String.valueOf(store.count(AccountCommands.ANSWER, a -> eid.equals(a.optString("MemberID")))))
+						.put("blog", String.valueOf(store.count(ARTICLE, a -> eid.equals(a.optString("MemberID")) && isPublic(a))))
+						.put("couse", String.valueOf(store.count(AccountCommands.COURSE, c -> eid.equals(c.optString("ExpertID")))))
 						.put("hasattend", flag(AccountCommands.attends(store, viewer, eid)));
 				experts.put(item.put("id", eid).put("rn", String.valueOf(experts.length() + 1)));
 			} else if ("Faq".equals(section) && store.find(AccountCommands.QUESTION, "id", ref) != null) {
 				JSONObject q = store.find(AccountCommands.QUESTION, "id", ref);
 				JSONObject answer = answerOf(q);
-				JSONObject expert = answer == null ? null : member(answer.optString("MemberID"));
+				JSONObject expert = answer == null ? null : store.member(answer.optString("MemberID"));
 				item.put("contenttype", "4").put("contenttypename", "问答").put("title", q.optString("Description"))
-						.put("head", expert == null ? "" : head(expert)).put("name", name(expert))
-						.put("pic", answer == null ? "" : answer.optString("ImagePath")).put("tagname", tagNames(q.optString("Tags")))
+						.put("head", expert == null ? "" : head(expert)).put("name", displayName(expert))
+						.put("pic", answer == null ? "" : answer.optString("ImagePath")).put("tagname", store.tagNames(q.optString("Tags")))
 						.put("agecount", String.valueOf(agreeCount("ASK", ref)));
 				faqs.put(item.put("id", ref).put("rn", String.valueOf(faqs.length() + 1)));
 			}
@@ -998,20 +996,20 @@ class ContentCommands {
 		for (JSONObject a : newest(store.select(ARTICLE, ContentCommands::isPublic))) {
 			if (found.length() < 4 && !("Article".equals(kind) && id.equals(a.optString("id"))) && shares(tags, a)) {
 				found.put(recommendation("article", a.optString("id"), a.optString("Subject"), a.optString("Tags"), a.optString("Cover"),
-						member(a.optString("MemberID"))));
+						store.member(a.optString("MemberID"))));
 			}
 		}
 		for (JSONObject c : newest(store.select(AccountCommands.COURSE, c -> "1".equals(c.optString("State")) && !"1".equals(c.optString("Incre"))))) {
 			if (found.length() < 4 && !("Course".equals(kind) && id.equals(c.optString("id"))) && shares(tags, c)) {
 				found.put(recommendation("course", c.optString("id"), c.optString("Subject"), c.optString("Tags"), c.optString("Cover"),
-						member(c.optString("ExpertID"))));
+						store.member(c.optString("ExpertID"))));
 			}
 		}
 		for (JSONObject q : newest(store.table(AccountCommands.QUESTION))) {
 			if (found.length() < 4 && !("ASK".equals(kind) && id.equals(q.optString("id"))) && answerOf(q) != null
 					&& q.optString("BookID").isEmpty() && shares(tags, q)) {
 				found.put(recommendation("question", q.optString("id"), q.optString("Description"), q.optString("Tags"), "",
-						member(q.optString("MemberID"))));
+						store.member(q.optString("MemberID"))));
 			}
 		}
 		reply.put("RecommendTotal", String.valueOf(found.length()));
@@ -1029,7 +1027,7 @@ class ContentCommands {
 
 	private JSONObject recommendation(String type, String id, String title, String tags, String cover, JSONObject author) throws JSONException {
 		return new JSONObject().put("recommendtype", type).put("recommendid", id).put("recommendtitle", title)
-				.put("tagname", tagNames(tags)).put("cover", cover).put("memberhead", author == null ? "" : head(author));
+				.put("tagname", store.tagNames(tags)).put("cover", cover).put("memberhead", author == null ? "" : head(author));
 	}
 
 	// Resources of every kind
@@ -1062,7 +1060,7 @@ class ContentCommands {
 	JSONObject source(String type, String id) {
 		String kind = kind(type);
 		if ("Expert".equals(kind)) {
-			return member(id);
+			return store.member(id);
 		}
 		String table = table(kind);
 		return table == null || id.isEmpty() ? null : store.find(table, "id", id);
@@ -1104,7 +1102,7 @@ class ContentCommands {
 			case "Live":
 				return row.optString("Title");
 			case "Expert":
-				return name(row);
+				return displayName(row);
 			default:
 				return row.optString("Subject");
 		}
@@ -1172,7 +1170,19 @@ class ContentCommands {
 		store.table(COMMENT).removeAll(store.select(COMMENT, c -> kind.equals(c.optString("ResType")) && id.equals(c.optString("ResID"))));
 		store.table(FAVORITE).removeAll(favorites(kind, id, null));
 		store.table(LIKES).removeAll(likes(kind, id, null));
-		store.table(AGREE).removeAll(store.select(AGREE, r -> kind.equals(r.optString("Type")) && id.equals(r.optString("AgreeID"))));
+		store.table(AGREE).removeAll(agreements(kind, id, null));
+	}
+
+	/** The body with each picture the editor inlines ("pic_start" + Base64 + "pic_end") stored as a file and shown by an img tag. */
+	private String pictures(String message) {
+		Matcher m = Pattern.compile("pic_start(.*?)pic_end", Pattern.DOTALL).matcher(message);
+		StringBuffer body = new StringBuffer();
+		while (m.find()) {
+			String url = upload(m.group(1), "picture.jpg");
+			m.appendReplacement(body, Matcher.quoteReplacement(url == null ? "" : "<img src=\"" + url + "\"/>"));
+		}
+		m.appendTail(body);
+		return body.toString();
 	}
 
 	/** The URL of an uploaded image sent as Base64 (an http URL stays as it is); null when none was sent. */
@@ -1186,27 +1196,17 @@ class ContentCommands {
 
 	// Members
 
-	JSONObject member(String key) {
-		return AccountCommands.member(store, key);
-	}
-
-	/** A member by id, user name or real name (screens name people either way). */
-	JSONObject person(String name) {
-		JSONObject m = member(name);
-		return m != null || name.isEmpty() ? m : store.find(AccountCommands.MEMBER, "RealName", name);
-	}
-
 	/** The member the request names under the first key that names one, else the deviceinfo's memberID; null for a guest. */
 	JSONObject who(JSONObject json, Map<String, String> request, String... keys) {
 		for (String key : keys) {
-			JSONObject m = member(text(json, key));
+			JSONObject m = store.member(text(json, key));
 			if (m != null) {
 				return m;
 			}
 		}
 		try {
 			String info = request.get("deviceinfo");
-			return info == null || info.isEmpty() ? null : member(new JSONObject(info).optString("memberID"));
+			return info == null || info.isEmpty() ? null : store.member(new JSONObject(info).optString("memberID"));
 		} catch (JSONException e) {
 			return null;
 		}
@@ -1216,27 +1216,11 @@ class ContentCommands {
 		return member == null ? "" : member.optString("id");
 	}
 
-	static String name(JSONObject member) {
-		return member == null ? "" : AccountCommands.displayName(member);
-	}
-
-	static String head(JSONObject member) {
-		return member == null ? AccountCommands.NO_IMAGE : AccountCommands.head(member);
-	}
-
 	// Small helpers
-
-	String tagNames(String ids) {
-		return AccountCommands.tagNames(store, ids);
-	}
 
 	static String firstTag(String ids) {
 		List<String> list = AccountCommands.ids(ids);
 		return list.isEmpty() ? "" : list.get(0);
-	}
-
-	static String text(JSONObject json, String key) {
-		return AccountCommands.text(json, key);
 	}
 
 	static String flag(boolean value) {
@@ -1249,18 +1233,5 @@ class ContentCommands {
 		Collections.reverse(sorted);
 		sorted.sort((a, b) -> b.optString("AddTime").compareTo(a.optString("AddTime")));
 		return sorted;
-	}
-
-	/** The page that PageIndex (from 0) and PageSize ask for; all rows when PageSize is 0 or missing. */
-	static List<JSONObject> page(List<JSONObject> rows, JSONObject json) {
-		int size = json.optInt("PageSize", 0);
-		if (size <= 0) {
-			return rows;
-		}
-		long from = (long) Math.max(json.optInt("PageIndex", 0), 0) * size;
-		if (from >= rows.size()) {
-			return new ArrayList<>();
-		}
-		return rows.subList((int) from, (int) Math.min(from + size, rows.size()));
 	}
 }

@@ -46,23 +46,23 @@ class CourseCommands {
 	/** Type "1": made courses; "0": requested ones (books' courses left out). */
 	private JSONObject courseList(JSONObject json, Map<String, String> request) throws JSONException {
 		String viewer = ContentCommands.id(c.who(json, request, "MemberID"));
-		String state = "0".equals(ContentCommands.text(json, "Type")) ? "0" : "1";
+		String state = "0".equals(AccountCommands.text(json, "Type")) ? "0" : "1";
 		List<JSONObject> rows = ContentCommands.newest(store.select(COURSE, k -> state.equals(k.optString("State")) && !"1".equals(k.optString("Incre"))));
 		JSONArray data = new JSONArray();
-		for (JSONObject k : ContentCommands.page(rows, json)) {
+		for (JSONObject k : Store.page(rows, json)) {
 			data.put(courseItem(k, viewer));
 		}
 		return data.length() == 0 ? Store.fail("暂时没有课程！") : AccountCommands.list(data, rows.size());
 	}
 
 	private JSONObject courseDetail(JSONObject json, Map<String, String> request) throws JSONException {
-		JSONObject k = store.find(COURSE, "id", ContentCommands.text(json, "CourseID"));
+		JSONObject k = store.find(COURSE, "id", AccountCommands.text(json, "CourseID"));
 		if (k == null) {
 			return Store.fail("课程不存在");
 		}
 		String viewer = ContentCommands.id(c.who(json, request, "MemberID"));
 		String id = k.getString("id");
-		JSONObject expert = c.member(k.optString("ExpertID"));
+		JSONObject expert = store.member(k.optString("ExpertID"));
 		String eid = ContentCommands.id(expert);
 		JSONObject record = record(viewer, id);
 		JSONObject reply = Store.ok();
@@ -78,7 +78,7 @@ class CourseCommands {
 		reply.put("ResType", AccountCommands.first(k.optString("ResType"), "Video"));
 		reply.put("STATE", k.optString("State"));
 		reply.put("PERCENT", percent(k));
-		reply.put("TAGNAME", c.tagNames(k.optString("Tags")));
+		reply.put("TAGNAME", store.tagNames(k.optString("Tags")));
 		reply.put("AGRCOUNT", String.valueOf(c.agreeCount("Course", id)));
 		reply.put("ZNARTICLE", String.valueOf(learners(id)));
 		reply.put("COMCOUNT", String.valueOf(c.commentCount("Course", id)));
@@ -88,14 +88,14 @@ class CourseCommands {
 		reply.put("POSITION", record == null ? "" : record.optString("Position"));
 		reply.put("EXPERTID", eid);
 		reply.put("EXPERTNAME", expert == null ? "" : expert.optString("UserName"));
-		reply.put("EXPERTREALNAME", ContentCommands.name(expert));
-		reply.put("EXPERTHEAD", expert == null ? "" : ContentCommands.head(expert));
+		reply.put("EXPERTREALNAME", AccountCommands.displayName(expert));
+		reply.put("EXPERTHEAD", expert == null ? "" : AccountCommands.head(expert));
 		reply.put("INFO", expert == null ? "" : expert.optString("Introduce"));
 		reply.put("PROFTYPES", expert == null ? "" : expert.optString("ProfTypes"));
 		reply.put("PRIZE", expert == null ? "" : expert.optString("Prize"));
-		reply.put("FRIENDCOUNT", String.valueOf(store.select(AccountCommands.ATTEND, a -> eid.equals(a.optString("ToMemberID"))).size()));
-		reply.put("ANSWER", String.valueOf(store.select(AccountCommands.ANSWER, a -> eid.equals(a.optString("MemberID"))).size()));
-		reply.put("COUSE", String.valueOf(store.select(COURSE, o -> eid.equals(o.optString("ExpertID"))).size()));
+		reply.put("FRIENDCOUNT", String.valueOf(store.count(AccountCommands.ATTEND, a -> eid.equals(a.optString("ToMemberID")))));
+		reply.put("ANSWER", String.valueOf(store.count(AccountCommands.ANSWER, a -> eid.equals(a.optString("MemberID")))));
+		reply.put("COUSE", String.valueOf(store.count(COURSE, o -> eid.equals(o.optString("ExpertID")))));
 		c.related(reply, "Course", k);
 		return reply;
 	}
@@ -106,7 +106,7 @@ class CourseCommands {
 		if (mid.isEmpty()) {
 			return Store.fail("请先登录");
 		}
-		String id = ContentCommands.text(json, "CourseID");
+		String id = AccountCommands.text(json, "CourseID");
 		if (store.find(COURSE, "id", id) == null) {
 			return Store.fail("课程不存在");
 		}
@@ -125,14 +125,14 @@ class CourseCommands {
 	 * expert's own requested courses too).
 	 */
 	private JSONObject myCourseList(JSONObject json, Map<String, String> request) throws JSONException {
-		JSONObject ta = c.person(AccountCommands.first(ContentCommands.text(json, "TaName"), ContentCommands.text(json, "UserName")));
+		JSONObject ta = store.member(AccountCommands.first(AccountCommands.text(json, "TaName"), AccountCommands.text(json, "UserName")));
 		if (ta == null) {
 			return Store.fail(AccountCommands.NO_DATA);
 		}
 		String taId = ta.getString("id");
 		String viewer = ContentCommands.id(c.who(json, request, "UserName"));
 		List<JSONObject> rows = new ArrayList<>();
-		if ("0".equals(ContentCommands.text(json, "Type"))) {
+		if ("0".equals(AccountCommands.text(json, "Type"))) {
 			rows = ContentCommands.newest(store.select(COURSE, k -> "0".equals(k.optString("State"))
 					&& (taId.equals(k.optString("ExpertID")) || c.agreed("Course", k.optString("id"), taId))));
 		} else if (AccountCommands.isExpert(ta)) {
@@ -146,15 +146,11 @@ class CourseCommands {
 				}
 			}
 		}
-		JSONArray data = new JSONArray();
-		for (JSONObject k : ContentCommands.page(rows, json)) {
-			data.put(courseItem(k, viewer));
-		}
-		return AccountCommands.list(data, rows.size());
+		return AccountCommands.list(rows, json, k -> courseItem(k, viewer));
 	}
 
 	private JSONObject chapterList(JSONObject json) throws JSONException {
-		String bookId = ContentCommands.text(json, "BookID");
+		String bookId = AccountCommands.text(json, "BookID");
 		if (store.find(LiveCommands.BOOK, "id", bookId) == null) {
 			return Store.fail(AccountCommands.NO_DATA);
 		}
@@ -169,12 +165,12 @@ class CourseCommands {
 
 	/** The articles, courses and questions of a book (of a chapter, when ID names one), filtered by Query. */
 	private JSONObject incrementList(JSONObject json, Map<String, String> request) throws JSONException {
-		String bookId = ContentCommands.text(json, "BookID");
+		String bookId = AccountCommands.text(json, "BookID");
 		if (store.find(LiveCommands.BOOK, "id", bookId) == null) {
 			return Store.fail(AccountCommands.NO_DATA);
 		}
-		String chapter = ContentCommands.text(json, "ID");
-		String query = AccountCommands.decode(ContentCommands.text(json, "Query"));
+		String chapter = AccountCommands.text(json, "ID");
+		String query = AccountCommands.decode(AccountCommands.text(json, "Query"));
 		String viewer = ContentCommands.id(c.who(json, request, "MemebrName", "MemberName", "UserName"));
 		LiveCommands.shelve(store, viewer, bookId);
 		List<JSONObject[]> rows = new ArrayList<>();
@@ -187,11 +183,7 @@ class CourseCommands {
 		for (JSONObject[] row : rows) {
 			items.add(incrementItem(row[0].getString("restype"), row[1], viewer));
 		}
-		JSONArray data = new JSONArray();
-		for (JSONObject item : ContentCommands.page(items, json)) {
-			data.put(item);
-		}
-		return AccountCommands.list(data, items.size());
+		return AccountCommands.list(new JSONArray(Store.page(items, json)), items.size());
 	}
 
 	private static void collect(List<JSONObject[]> rows, String type, List<JSONObject> found, String bookId, String chapter, String query,
@@ -207,10 +199,10 @@ class CourseCommands {
 	private JSONObject incrementItem(String type, JSONObject row, String viewer) throws JSONException {
 		String kind = ContentCommands.kind(type);
 		String id = row.optString("id");
-		JSONObject author = c.member(ContentCommands.authorId(kind, row));
+		JSONObject author = store.member(ContentCommands.authorId(kind, row));
 		JSONObject answer = "ASK".equals(kind) ? c.answerOf(row) : null;
 		if (answer != null) {
-			author = c.member(answer.optString("MemberID"));
+			author = store.member(answer.optString("MemberID"));
 		}
 		JSONObject item = new JSONObject();
 		item.put("id", id);
@@ -221,13 +213,13 @@ class CourseCommands {
 		item.put("message", ContentCommands.info(kind, row));
 		item.put("content", answer == null ? "" : answer.optString("Message").replaceAll("<[^>]*>", ""));
 		item.put("cover", ContentCommands.cover(kind, row));
-		item.put("tagnames", c.tagNames(row.optString("Tags")));
+		item.put("tagnames", store.tagNames(row.optString("Tags")));
 		item.put("courserestype", AccountCommands.first(row.optString("ResType"), "Video"));
 		item.put("videourl", row.optString("VideoURL"));
 		item.put("videotime", row.optString("VideoTime"));
 		item.put("expertid", ContentCommands.id(author));
-		item.put("name", ContentCommands.name(author));
-		item.put("headurl", ContentCommands.head(author));
+		item.put("name", AccountCommands.displayName(author));
+		item.put("headurl", AccountCommands.head(author));
 		item.put("favcount", String.valueOf(c.favoriteCount(kind, id)));
 		item.put("commentcount", String.valueOf(c.commentCount(kind, id)));
 		item.put("comcount", String.valueOf(c.commentCount(kind, id)));
@@ -238,7 +230,7 @@ class CourseCommands {
 
 	JSONObject courseItem(JSONObject k, String viewer) throws JSONException {
 		String id = k.optString("id");
-		JSONObject expert = c.member(k.optString("ExpertID"));
+		JSONObject expert = store.member(k.optString("ExpertID"));
 		JSONObject item = new JSONObject();
 		item.put("id", id);
 		item.put("subject", k.optString("Subject"));
@@ -253,10 +245,10 @@ class CourseCommands {
 		item.put("state", k.optString("State"));
 		item.put("percent", percent(k));
 		item.put("expertid", k.optString("ExpertID"));
-		item.put("expertname", ContentCommands.name(expert));
-		item.put("expertrealname", ContentCommands.name(expert));
-		item.put("experthead", expert == null ? "" : ContentCommands.head(expert));
-		item.put("tagname", c.tagNames(k.optString("Tags")));
+		item.put("expertname", AccountCommands.displayName(expert));
+		item.put("expertrealname", AccountCommands.displayName(expert));
+		item.put("experthead", expert == null ? "" : AccountCommands.head(expert));
+		item.put("tagname", store.tagNames(k.optString("Tags")));
 		item.put("agrcount", String.valueOf(c.agreeCount("Course", id)));
 		item.put("hasagr", ContentCommands.flag(c.agreed("Course", id, viewer)));
 		item.put("comcount", String.valueOf(c.commentCount("Course", id)));
@@ -289,6 +281,6 @@ class CourseCommands {
 
 	/** How many members watched the course. */
 	private int learners(String courseId) {
-		return store.select(COURSE_RECORD, r -> courseId.equals(r.optString("CourseID"))).size();
+		return store.count(COURSE_RECORD, r -> courseId.equals(r.optString("CourseID")));
 	}
 }

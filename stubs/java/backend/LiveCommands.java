@@ -62,15 +62,14 @@ class LiveCommands {
 		for (String status : new String[] {"1", "0", "2"}) {
 			rows.addAll(store.select(LIVE, r -> status.equals(r.optString("Status"))));
 		}
-		JSONArray page = Store.page(rows, json, true);
-		if (page.length() == 0) {
+		List<JSONObject> page = Store.page(rows, json);
+		if (page.isEmpty()) {
 			return Store.fail(AccountCommands.NO_DATA);
 		}
 		JSONArray data = new JSONArray();
-		for (int i = 0; i < page.length(); i++) {
-			JSONObject live = page.getJSONObject(i);
+		for (JSONObject live : page) {
 			String id = live.getString("id");
-			JSONObject speaker = AccountCommands.member(store, live.optString("SpeakerID"));
+			JSONObject speaker = store.member(live.optString("SpeakerID"));
 			JSONObject item = new JSONObject();
 			item.put("id", id);
 			item.put("title", live.optString("Title"));
@@ -78,9 +77,9 @@ class LiveCommands {
 			item.put("cover", live.optString("Cover"));
 			item.put("status", live.optString("Status"));
 			item.put("starttime", live.optString("StartTime"));
-			item.put("speaker", speaker == null ? "" : AccountCommands.displayName(speaker));
-			item.put("speakerhead", speaker == null ? AccountCommands.NO_IMAGE : AccountCommands.head(speaker));
-			item.put("booknum", String.valueOf(store.select(LIVE_BOOK, r -> id.equals(r.optString("LiveID"))).size()));
+			item.put("speaker", AccountCommands.displayName(speaker));
+			item.put("speakerhead", AccountCommands.head(speaker));
+			item.put("booknum", String.valueOf(store.count(LIVE_BOOK, r -> id.equals(r.optString("LiveID")))));
 			item.put("bookstatus", booking(viewer, id) != null ? "1" : "0");
 			data.put(item);
 		}
@@ -98,7 +97,7 @@ class LiveCommands {
 
 	/** Books the live for the member, or cancels the booking already made. */
 	private JSONObject liveBook(JSONObject json) throws JSONException {
-		JSONObject m = AccountCommands.member(store, AccountCommands.text(json, "MemberID"));
+		JSONObject m = store.member(AccountCommands.text(json, "MemberID"));
 		if (m == null) {
 			return Store.fail("请先登录");
 		}
@@ -128,7 +127,7 @@ class LiveCommands {
 	}
 
 	private JSONObject liveInfo(JSONObject live) throws JSONException {
-		JSONObject speaker = AccountCommands.member(store, live.optString("SpeakerID"));
+		JSONObject speaker = store.member(live.optString("SpeakerID"));
 		JSONObject info = new JSONObject();
 		info.put("ID", live.getString("id"));
 		info.put("Title", live.optString("Title"));
@@ -150,15 +149,15 @@ class LiveCommands {
 			return status(Store.fail("直播不存在"));
 		}
 		String viewer = AccountCommands.text(json, "MemberID");
-		JSONObject speaker = AccountCommands.member(store, live.optString("SpeakerID"));
+		JSONObject speaker = store.member(live.optString("SpeakerID"));
 		live.put("Watches", live.optInt("Watches") + 1);
 		JSONObject reply = status(Store.ok());
 		reply.put("LiveInfo", liveInfo(live));
 		reply.put("ChatRoomID", live.optString("ChatRoomID"));
 		reply.put("RtmpUrl", live.optString("RtmpUrl"));
 		reply.put("LiveBaseCount", String.valueOf(live.optInt("BaseCount") + live.optInt("Watches")));
-		reply.put("SpeakerFaceUrl", speaker == null ? AccountCommands.NO_IMAGE : AccountCommands.head(speaker));
-		reply.put("UserName", speaker == null ? "" : AccountCommands.displayName(speaker));
+		reply.put("SpeakerFaceUrl", AccountCommands.head(speaker));
+		reply.put("UserName", AccountCommands.displayName(speaker));
 		reply.put("AttendInfo", speaker != null && AccountCommands.attends(store, viewer, speaker.getString("id")) ? "1" : "0");
 		JSONArray recommend = live.optJSONArray("RecommendDT");
 		reply.put("RecommendDT", recommend == null ? new JSONArray() : recommend);
@@ -171,7 +170,7 @@ class LiveCommands {
 				record = r;
 			}
 			recordData.put(new JSONObject().put("id", r.optString("id")).put("name", r.optString("name"))
-					.put("speaker", speaker == null ? "" : AccountCommands.displayName(speaker)).put("time", r.optString("time")));
+					.put("speaker", AccountCommands.displayName(speaker)).put("time", r.optString("time")));
 		}
 		reply.put("LiveRecordData", recordData);
 		reply.put("recordId", record == null ? "" : record.optString("id"));
@@ -199,7 +198,7 @@ class LiveCommands {
 		if (live == null) {
 			return status(Store.fail("直播不存在"));
 		}
-		JSONObject m = AccountCommands.member(store, AccountCommands.text(json, "UserName"));
+		JSONObject m = store.member(AccountCommands.text(json, "UserName"));
 		if (m == null || !m.getString("id").equals(live.optString("SpeakerID"))) {
 			return status(Store.fail("只有主讲人可以修改直播状态"));
 		}
@@ -213,16 +212,14 @@ class LiveCommands {
 
 	/** The lives the member speaks in. */
 	private JSONObject myLiveList(JSONObject json) throws JSONException {
-		JSONObject m = AccountCommands.member(store, AccountCommands.text(json, "UserName"));
+		JSONObject m = store.member(AccountCommands.text(json, "UserName"));
 		if (m == null) {
 			return Store.fail("请先登录");
 		}
 		String id = m.getString("id");
 		List<JSONObject> rows = store.select(LIVE, r -> id.equals(r.optString("SpeakerID")));
-		JSONArray page = Store.page(rows, json, true);
 		JSONArray data = new JSONArray();
-		for (int i = 0; i < page.length(); i++) {
-			JSONObject live = page.getJSONObject(i);
+		for (JSONObject live : Store.page(rows, json)) {
 			data.put(new JSONObject().put("id", live.getString("id")).put("title", live.optString("Title"))
 					.put("content", live.optString("Content")).put("status", live.optString("Status"))
 					.put("cover", live.optString("Cover")).put("starttime", live.optString("StartTime")));
@@ -259,21 +256,20 @@ class LiveCommands {
 		item.put("summary", p.optString("summary"));
 		item.put("logopath", p.optString("logopath"));
 		item.put("addtime", p.optString("addtime"));
-		item.put("tagname", AccountCommands.tagNames(store, p.optString("TagID")));
+		item.put("tagname", store.tagNames(p.optString("TagID")));
 		return item;
 	}
 
 	private JSONObject programList(JSONObject json) throws JSONException {
-		JSONObject m = AccountCommands.member(store, AccountCommands.text(json, "UserName"));
+		JSONObject m = store.member(AccountCommands.text(json, "UserName"));
 		String memberId = m == null ? "" : m.getString("id");
 		List<JSONObject> rows = store.select(PROGRAM, r -> r.optString("ParentID").isEmpty());
-		JSONArray page = Store.page(rows, json, true);
-		if (page.length() == 0) {
+		List<JSONObject> page = Store.page(rows, json);
+		if (page.isEmpty()) {
 			return Store.fail(AccountCommands.NO_DATA);
 		}
 		JSONArray data = new JSONArray();
-		for (int i = 0; i < page.length(); i++) {
-			JSONObject p = page.getJSONObject(i);
+		for (JSONObject p : page) {
 			String id = p.getString("id");
 			List<JSONObject> favorites = store.select(AccountCommands.FAVORITE,
 					r -> "Program".equals(r.optString("Type")) && id.equals(r.optString("SourceId")));
@@ -305,10 +301,9 @@ class LiveCommands {
 		if (rows.isEmpty()) {
 			rows.add(p);
 		}
-		JSONArray page = Store.page(rows, json, true);
 		JSONArray data = new JSONArray();
-		for (int i = 0; i < page.length(); i++) {
-			data.put(programItem(page.getJSONObject(i)));
+		for (JSONObject r : Store.page(rows, json)) {
+			data.put(programItem(r));
 		}
 		return programHead(p).put("Data", data).put("Totle", rows.size());
 	}
@@ -325,10 +320,8 @@ class LiveCommands {
 			programs.add(child.getString("id"));
 		}
 		List<JSONObject> rows = store.select(PROGRAM_RESOURCE, r -> programs.contains(r.optString("ProgramID")));
-		JSONArray page = Store.page(rows, json, true);
 		JSONArray data = new JSONArray();
-		for (int i = 0; i < page.length(); i++) {
-			JSONObject r = page.getJSONObject(i);
+		for (JSONObject r : Store.page(rows, json)) {
 			data.put(new JSONObject().put("res", r.optString("res")).put("restype", r.optString("restype"))
 					.put("subject", r.optString("subject")).put("addtime", r.optString("addtime")));
 		}
@@ -337,19 +330,18 @@ class LiveCommands {
 
 	// Book shelf
 
-	/** Puts the book on the member's shelf (opening a book does); false when it is there already. */
-	static boolean shelve(Store store, String memberId, String bookId) throws JSONException {
+	/** Puts the book on the member's shelf (opening a book does), unless it is there already. */
+	static void shelve(Store store, String memberId, String bookId) throws JSONException {
 		if (memberId.isEmpty() || store.find(BOOK, "id", bookId) == null
 				|| !store.select(BOOK_SHELF, r -> memberId.equals(r.optString("MemberID")) && bookId.equals(r.optString("BookID"))).isEmpty()) {
-			return false;
+			return;
 		}
 		store.insert(BOOK_SHELF, new JSONObject().put("MemberID", memberId).put("BookID", bookId).put("AddTime", AccountCommands.now()));
-		return true;
 	}
 
 	private JSONObject myBookShelf(JSONObject json) throws JSONException {
 		String memberId = AccountCommands.text(json, "MemberID");
-		if (AccountCommands.member(store, memberId) == null) {
+		if (store.member(memberId) == null) {
 			return Store.fail("请先登录");
 		}
 		List<JSONObject> rows = new ArrayList<>();
@@ -361,6 +353,6 @@ class LiveCommands {
 			}
 		}
 		Collections.reverse(rows);
-		return AccountCommands.list(Store.page(rows, json, true), rows.size());
+		return AccountCommands.list(new JSONArray(Store.page(rows, json)), rows.size());
 	}
 }

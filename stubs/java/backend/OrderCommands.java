@@ -11,12 +11,9 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 class OrderCommands {
@@ -58,8 +55,7 @@ class OrderCommands {
 	// Paid content
 
 	private String authorName(JSONObject resource) {
-		JSONObject author = AccountCommands.member(store, resource.optString("AuthorID"));
-		return author == null ? "" : AccountCommands.displayName(author);
+		return AccountCommands.displayName(store.member(resource.optString("AuthorID")));
 	}
 
 	private JSONObject resourceList(JSONObject json) throws JSONException {
@@ -67,10 +63,8 @@ class OrderCommands {
 		String title = AccountCommands.decode(AccountCommands.text(json, "Title"));
 		List<JSONObject> rows = store.select(PAID_RESOURCE, r -> (type.isEmpty() || type.equals(r.optString("ResType")))
 				&& r.optString("Title").contains(title));
-		JSONArray page = Store.page(rows, json, true);
 		JSONArray data = new JSONArray();
-		for (int i = 0; i < page.length(); i++) {
-			JSONObject r = page.getJSONObject(i);
+		for (JSONObject r : Store.page(rows, json)) {
 			JSONObject item = new JSONObject();
 			item.put("id", r.getString("id"));
 			item.put("title", r.optString("Title"));
@@ -114,7 +108,7 @@ class OrderCommands {
 		String id = r.getString("id");
 		String memberId = AccountCommands.text(json, "MemberID");
 		r.put("PageViews", r.optInt("PageViews") + 1);
-		JSONObject author = AccountCommands.member(store, r.optString("AuthorID"));
+		JSONObject author = store.member(r.optString("AuthorID"));
 		JSONObject reply = Store.ok();
 		for (String field : new String[] {"Title", "Cover", "Price", "DisPrice", "Introduction", "PurchaseNotice",
 				"FreeSeeType", "FreeSeeMsg", "VideoURL", "VideoTryURL", "VideoCoverURL", "VideoTime", "AudioURL",
@@ -131,9 +125,9 @@ class OrderCommands {
 		reply.put("HavePriv", bought ? "1" : "0");
 		reply.put("IsNeed", price(r.optString("DisPrice")) > 0 ? "1" : "0");
 		reply.put("AuthorID", author == null ? "" : author.getString("id"));
-		reply.put("AuthorName", author == null ? "" : AccountCommands.displayName(author));
+		reply.put("AuthorName", AccountCommands.displayName(author));
 		reply.put("NickName", author == null ? "" : author.optString("UserName"));
-		reply.put("FaceUrl", author == null ? AccountCommands.NO_IMAGE : AccountCommands.head(author));
+		reply.put("FaceUrl", AccountCommands.head(author));
 		reply.put("Info", author == null ? "" : author.optString("Introduce"));
 		reply.put("Attention", author != null && AccountCommands.attends(store, memberId, author.getString("id")) ? "Y" : "N");
 		reply.put("IsFav", store.select(AccountCommands.FAVORITE, f -> "Resource".equals(f.optString("Type"))
@@ -146,7 +140,7 @@ class OrderCommands {
 		JSONArray recommend = new JSONArray();
 		for (JSONObject o : store.table(PAID_RESOURCE)) {
 			if (!id.equals(o.optString("id")) && r.optString("ResType").equals(o.optString("ResType")) && recommend.length() < 4) {
-				JSONObject by = AccountCommands.member(store, o.optString("AuthorID"));
+				JSONObject by = store.member(o.optString("AuthorID"));
 				JSONObject item = new JSONObject();
 				item.put("recommendid", o.getString("id"));
 				item.put("recommendtype", "resource");
@@ -157,7 +151,7 @@ class OrderCommands {
 				item.put("disprice", o.optString("DisPrice"));
 				item.put("hitcount", String.valueOf(o.optInt("PageViews")));
 				item.put("memberid", by == null ? "" : by.getString("id"));
-				item.put("membername", by == null ? "" : AccountCommands.displayName(by));
+				item.put("membername", AccountCommands.displayName(by));
 				item.put("memberrealname", by == null ? "" : by.optString("RealName"));
 				recommend.put(item);
 			}
@@ -192,7 +186,7 @@ class OrderCommands {
 	 * payment SDKs are started with. The order stays unpaid ("0").
 	 */
 	private JSONObject confirmPayment(JSONObject json) throws JSONException {
-		JSONObject m = AccountCommands.member(store, AccountCommands.text(json, "UserId"));
+		JSONObject m = store.member(AccountCommands.text(json, "UserId"));
 		if (m == null) {
 			return Store.fail("请先登录");
 		}
@@ -232,7 +226,7 @@ class OrderCommands {
 				order.put("authorname", authorName(r));
 				order.put("addtime", AccountCommands.now());
 				store.insert(ORDER, order);
-				order.put("orderno", new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()) + order.getString("id"));
+				order.put("orderno", AccountCommands.now("yyyyMMddHHmmss") + order.getString("id"));
 			}
 		}
 		order.put("payment", payment);
@@ -280,26 +274,23 @@ class OrderCommands {
 		return rows;
 	}
 
-	private JSONObject page(List<JSONObject> rows, JSONObject json) throws JSONException {
-		JSONArray page = Store.page(rows, json, true);
-		JSONArray data = new JSONArray();
-		for (int i = 0; i < page.length(); i++) {
-			data.put(item(page.getJSONObject(i)));
-		}
-		return AccountCommands.list(data, rows.size());
-	}
-
 	private JSONObject orderList(JSONObject json) throws JSONException {
 		String memberId = AccountCommands.text(json, "MemberID");
-		if (AccountCommands.member(store, memberId) == null) {
+		if (store.member(memberId) == null) {
 			return Store.fail("请先登录");
 		}
-		return page(orders(memberId, AccountCommands.text(json, "Status")), json);
+		return AccountCommands.list(orders(memberId, AccountCommands.text(json, "Status")), json, this::item);
+	}
+
+	/** The member's order that OrderNo names (by id or number), unless deleted; null for none. */
+	private JSONObject listedOrder(JSONObject json) {
+		JSONObject order = order(AccountCommands.text(json, "MemberID"), AccountCommands.text(json, "OrderNo"));
+		return order == null || "1".equals(order.optString("Deleted")) ? null : order;
 	}
 
 	private JSONObject orderCancel(JSONObject json) throws JSONException {
-		JSONObject order = order(AccountCommands.text(json, "MemberID"), AccountCommands.text(json, "OrderNo"));
-		if (order == null || "1".equals(order.optString("Deleted"))) {
+		JSONObject order = listedOrder(json);
+		if (order == null) {
 			return Store.fail("订单不存在");
 		}
 		if (!"0".equals(order.optString("status"))) {
@@ -311,8 +302,8 @@ class OrderCommands {
 
 	/** Hides the order from the member's lists; what was paid stays bought. */
 	private JSONObject orderDelete(JSONObject json) throws JSONException {
-		JSONObject order = order(AccountCommands.text(json, "MemberID"), AccountCommands.text(json, "OrderNo"));
-		if (order == null || "1".equals(order.optString("Deleted"))) {
+		JSONObject order = listedOrder(json);
+		if (order == null) {
 			return Store.fail("订单不存在");
 		}
 		order.put("Deleted", "1");
@@ -321,7 +312,7 @@ class OrderCommands {
 
 	private JSONObject purchaseRecord(JSONObject json) throws JSONException {
 		String memberId = AccountCommands.text(json, "MemberID");
-		if (AccountCommands.member(store, memberId) == null) {
+		if (store.member(memberId) == null) {
 			return Store.fail("请先登录");
 		}
 		String name = AccountCommands.decode(AccountCommands.text(json, "ResourceName"));
@@ -332,6 +323,6 @@ class OrderCommands {
 			}
 		}
 		Collections.reverse(rows);
-		return page(rows, json);
+		return AccountCommands.list(rows, json, this::item);
 	}
 }

@@ -43,25 +43,25 @@ class QuestionCommands {
 	}
 
 	private JSONObject questionAdd(JSONObject json) throws JSONException {
-		JSONObject m = c.member(ContentCommands.text(json, "UserName"));
+		JSONObject m = store.member(AccountCommands.text(json, "UserName"));
 		if (m == null) {
 			return Store.fail("请先登录");
 		}
-		String description = ContentCommands.text(json, "Description");
+		String description = AccountCommands.text(json, "Description");
 		if (description.isEmpty()) {
 			return Store.fail("请输入问题");
 		}
-		String expertId = ContentCommands.text(json, "ExpertID");
-		JSONObject expert = c.member(expertId);
+		String expertId = AccountCommands.text(json, "ExpertID");
+		JSONObject expert = store.member(expertId);
 		if (!expertId.isEmpty() && (expert == null || !AccountCommands.isExpert(expert))) {
 			return Store.fail("专家不存在");
 		}
 		JSONObject q = new JSONObject();
 		q.put("MemberID", m.getString("id"));
 		q.put("Description", description);
-		q.put("Supplement", ContentCommands.text(json, "Supplement"));
-		q.put("Tags", String.join(",", AccountCommands.ids(ContentCommands.text(json, "Tag"))));
-		String cover = c.upload(ContentCommands.text(json, "Cover"), "question.jpg");
+		q.put("Supplement", AccountCommands.text(json, "Supplement"));
+		q.put("Tags", String.join(",", AccountCommands.ids(AccountCommands.text(json, "Tag"))));
+		String cover = c.upload(AccountCommands.text(json, "Cover"), "question.jpg");
 		q.put("Cover", cover == null ? "" : cover);
 		q.put("ExpertID", expert == null ? "" : expert.getString("id"));
 		q.put("ReceiverID", "");
@@ -69,7 +69,7 @@ class QuestionCommands {
 		store.insert(QUESTION, q);
 		if (expert != null) {
 			AccountCommands.message(store, expert.getString("id"), m.getString("id"), "YASK", q.getString("id"), description,
-					ContentCommands.name(m) + "向您提了一个问题");
+					AccountCommands.displayName(m) + "向您提了一个问题");
 		}
 		JSONObject reply = AccountCommands.message(Store.ok(), "约答发布成功");
 		reply.put("QuestionID", q.getString("id"));
@@ -78,24 +78,24 @@ class QuestionCommands {
 
 	/** One Data row with what both the question screen and the answer screen read; DATA2 holds the follow-ups under the answer. */
 	private JSONObject questionDetail(JSONObject json, Map<String, String> request) throws JSONException {
-		JSONObject q = store.find(QUESTION, "id", ContentCommands.text(json, "QuestionID"));
+		JSONObject q = store.find(QUESTION, "id", AccountCommands.text(json, "QuestionID"));
 		if (q == null) {
 			return Store.fail(AccountCommands.NO_DATA);
 		}
 		String viewer = ContentCommands.id(c.who(json, request, "UserName"));
 		String id = q.getString("id");
-		JSONObject asker = c.member(q.optString("MemberID"));
-		JSONObject receiver = c.member(q.optString("ReceiverID"));
+		JSONObject asker = store.member(q.optString("MemberID"));
+		JSONObject receiver = store.member(q.optString("ReceiverID"));
 		JSONObject answer = c.answerOf(q);
-		JSONObject expert = c.member(answer != null ? answer.optString("MemberID") : AccountCommands.first(q.optString("ReceiverID"), q.optString("ExpertID")));
+		JSONObject expert = store.member(answer != null ? answer.optString("MemberID") : AccountCommands.first(q.optString("ReceiverID"), q.optString("ExpertID")));
 		JSONObject item = questionItem(q, viewer);
-		item.put("addhead", ContentCommands.head(asker));
+		item.put("addhead", AccountCommands.head(asker));
 		item.put("agreestatu", ContentCommands.flag(viewer.equals(q.optString("MemberID")) || c.agreed("ASK", id, viewer)));
 		item.put("receivestatu", receiver == null ? "0" : "1");
 		item.put("expertname", receiver == null ? "" : receiver.optString("UserName"));
 		item.put("username", answer != null && expert != null ? expert.optString("UserName") : asker == null ? "" : asker.optString("UserName"));
-		item.put("head", expert == null ? "" : ContentCommands.head(expert));
-		item.put("name", ContentCommands.name(expert));
+		item.put("head", expert == null ? "" : AccountCommands.head(expert));
+		item.put("name", AccountCommands.displayName(expert));
 		item.put("favorite", String.valueOf(c.favoriteCount("ASK", id)));
 		item.put("count_comment", String.valueOf(c.commentCount("ASK", id)));
 		JSONArray follow = new JSONArray();
@@ -104,9 +104,9 @@ class QuestionCommands {
 			List<JSONObject> rows = store.select(AccountCommands.COMMENT, r -> "Answer".equals(r.optString("ResType")) && answerId.equals(r.optString("ResID")));
 			rows.sort((a, b) -> a.optString("AddTime").compareTo(b.optString("AddTime")));
 			for (JSONObject f : rows) {
-				JSONObject by = c.member(f.optString("MemberID"));
+				JSONObject by = store.member(f.optString("MemberID"));
 				follow.put(new JSONObject().put("cid", f.optString("id")).put("memberid", f.optString("MemberID"))
-						.put("name", ContentCommands.name(by)).put("head", ContentCommands.head(by))
+						.put("name", AccountCommands.displayName(by)).put("head", AccountCommands.head(by))
 						.put("message", f.optString("Message")).put("addtime", f.optString("AddTime")));
 			}
 		}
@@ -121,17 +121,17 @@ class QuestionCommands {
 	/** View "1": answered questions; "0": those still waiting for an answer (books' questions left out). */
 	private JSONObject questionList(JSONObject json, Map<String, String> request) throws JSONException {
 		String viewer = ContentCommands.id(c.who(json, request, "UserName"));
-		boolean answered = "1".equals(ContentCommands.text(json, "View"));
+		boolean answered = "1".equals(AccountCommands.text(json, "View"));
 		List<JSONObject> rows = ContentCommands.newest(store.select(QUESTION, q -> q.optString("BookID").isEmpty() && (c.answerOf(q) != null) == answered));
 		return list(rows, json, viewer);
 	}
 
 	private JSONObject questionReceive(JSONObject json) throws JSONException {
-		JSONObject m = c.member(ContentCommands.text(json, "UserName"));
+		JSONObject m = store.member(AccountCommands.text(json, "UserName"));
 		if (m == null) {
 			return Store.fail("请先登录");
 		}
-		JSONObject q = store.find(QUESTION, "id", ContentCommands.text(json, "QuestionID"));
+		JSONObject q = store.find(QUESTION, "id", AccountCommands.text(json, "QuestionID"));
 		if (q == null) {
 			return Store.fail(AccountCommands.NO_DATA);
 		}
@@ -143,18 +143,18 @@ class QuestionCommands {
 		if (!mid.equals(q.optString("ReceiverID"))) {
 			q.put("ReceiverID", mid);
 			AccountCommands.message(store, q.optString("MemberID"), mid, "YASK", q.getString("id"), q.optString("Description"),
-					ContentCommands.name(m) + "领取了您的问题");
+					AccountCommands.displayName(m) + "领取了您的问题");
 		}
 		return AccountCommands.message(Store.ok(), "领取成功");
 	}
 
 	/** The asker deletes the question; a member who only agreed with it takes the agreement back. */
 	private JSONObject questionDelete(JSONObject json) throws JSONException {
-		JSONObject q = store.find(QUESTION, "id", ContentCommands.text(json, "QuestionID"));
+		JSONObject q = store.find(QUESTION, "id", AccountCommands.text(json, "QuestionID"));
 		if (q == null) {
 			return Store.fail(AccountCommands.NO_DATA);
 		}
-		String mid = ContentCommands.id(c.member(ContentCommands.text(json, "UserID")));
+		String mid = ContentCommands.id(store.member(AccountCommands.text(json, "UserID")));
 		String id = q.getString("id");
 		if (!mid.isEmpty() && mid.equals(q.optString("MemberID"))) {
 			JSONObject answer = c.answerOf(q);
@@ -165,8 +165,7 @@ class QuestionCommands {
 			store.table(QUESTION).remove(q);
 			c.removeTraces("ASK", id);
 		} else if (c.agreed("ASK", id, mid)) {
-			store.table(ContentCommands.AGREE).removeAll(store.select(ContentCommands.AGREE, r -> "ASK".equals(r.optString("Type"))
-					&& id.equals(r.optString("AgreeID")) && mid.equals(r.optString("MemberID"))));
+			store.table(ContentCommands.AGREE).removeAll(c.agreements("ASK", id, mid));
 		} else {
 			return Store.fail("只能删除自己的约答");
 		}
@@ -175,15 +174,15 @@ class QuestionCommands {
 
 	/** An expert answers (and so takes) a question that no other expert took or was asked. */
 	private JSONObject answerAdd(JSONObject json) throws JSONException {
-		JSONObject m = c.member(ContentCommands.text(json, "UserName"));
+		JSONObject m = store.member(AccountCommands.text(json, "UserName"));
 		if (m == null) {
 			return Store.fail("请先登录");
 		}
-		JSONObject q = store.find(QUESTION, "id", ContentCommands.text(json, "QuestionID"));
+		JSONObject q = store.find(QUESTION, "id", AccountCommands.text(json, "QuestionID"));
 		if (q == null) {
 			return Store.fail(AccountCommands.NO_DATA);
 		}
-		String message = ContentCommands.text(json, "Message");
+		String message = AccountCommands.text(json, "Message");
 		if (message.isEmpty()) {
 			return Store.fail("回答内容不能为空");
 		}
@@ -200,7 +199,7 @@ class QuestionCommands {
 				.put("Message", message).put("ImagePath", "").put("AddTime", AccountCommands.now());
 		store.insert(ANSWER, answer);
 		AccountCommands.message(store, q.optString("MemberID"), mid, "ASK", q.getString("id"), q.optString("Description"),
-				ContentCommands.name(m) + "回答了您的问题");
+				AccountCommands.displayName(m) + "回答了您的问题");
 		JSONObject reply = AccountCommands.message(Store.ok(), "回答成功");
 		reply.put("QuestionID", q.getString("id"));
 		reply.put("AnswerID", answer.getString("id"));
@@ -209,7 +208,7 @@ class QuestionCommands {
 
 	/** The questions the expert (UserID) answered, newest answer first. */
 	private JSONObject myAnswerList(JSONObject json, Map<String, String> request) throws JSONException {
-		String expertId = ContentCommands.id(c.member(ContentCommands.text(json, "UserID")));
+		String expertId = ContentCommands.id(store.member(AccountCommands.text(json, "UserID")));
 		String viewer = ContentCommands.id(c.who(json, request, "UserName"));
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject a : ContentCommands.newest(store.select(ANSWER, a -> !expertId.isEmpty() && expertId.equals(a.optString("MemberID"))))) {
@@ -223,7 +222,7 @@ class QuestionCommands {
 
 	/** The questions the member asked or agreed with. */
 	private JSONObject myAgreeAnswerList(JSONObject json, Map<String, String> request) throws JSONException {
-		JSONObject m = c.person(ContentCommands.text(json, "UserName"));
+		JSONObject m = store.member(AccountCommands.text(json, "UserName"));
 		if (m == null) {
 			return Store.fail("请先登录");
 		}
@@ -248,30 +247,26 @@ class QuestionCommands {
 	}
 
 	private JSONObject list(List<JSONObject> rows, JSONObject json, String viewer) throws JSONException {
-		JSONArray data = new JSONArray();
-		for (JSONObject q : ContentCommands.page(rows, json)) {
-			data.put(questionItem(q, viewer));
-		}
-		return AccountCommands.list(data, rows.size());
+		return AccountCommands.list(rows, json, q -> questionItem(q, viewer));
 	}
 
 	JSONObject questionItem(JSONObject q, String viewer) throws JSONException {
 		String id = q.optString("id");
-		JSONObject asker = c.member(q.optString("MemberID"));
+		JSONObject asker = store.member(q.optString("MemberID"));
 		JSONObject answer = c.answerOf(q);
-		JSONObject expert = c.member(answer != null ? answer.optString("MemberID") : AccountCommands.first(q.optString("ReceiverID"), q.optString("ExpertID")));
+		JSONObject expert = store.member(answer != null ? answer.optString("MemberID") : AccountCommands.first(q.optString("ReceiverID"), q.optString("ExpertID")));
 		String image = answer == null ? "" : answer.optString("ImagePath");
 		JSONObject item = new JSONObject();
 		item.put("id", id);
 		item.put("description", q.optString("Description"));
 		item.put("supplement", q.optString("Supplement"));
 		item.put("tagid", ContentCommands.firstTag(q.optString("Tags")));
-		item.put("tagname", c.tagNames(q.optString("Tags")));
+		item.put("tagname", store.tagNames(q.optString("Tags")));
 		item.put("userid", q.optString("MemberID"));
 		item.put("username", asker == null ? "" : asker.optString("UserName"));
-		item.put("adduser", ContentCommands.name(asker));
-		item.put("userhead", ContentCommands.head(asker));
-		item.put("head", ContentCommands.head(asker));
+		item.put("adduser", AccountCommands.displayName(asker));
+		item.put("userhead", AccountCommands.head(asker));
+		item.put("head", AccountCommands.head(asker));
 		item.put("addtime", q.optString("AddTime"));
 		item.put("percent", c.questionPercent(q));
 		item.put("isanswer", answer != null ? "2" : "1");
@@ -281,15 +276,16 @@ class QuestionCommands {
 		item.put("content", answer == null ? "" : answer.optString("Message"));
 		item.put("answer", answer == null ? "" : answer.optString("Message").replaceAll("<[^>]*>", ""));
 		item.put("expertid", expert == null ? "" : expert.optString("id"));
-		item.put("expertname", ContentCommands.name(expert));
-		item.put("exhead", expert == null ? "" : ContentCommands.head(expert));
+		item.put("expertname", AccountCommands.displayName(expert));
+		item.put("exhead", expert == null ? "" : AccountCommands.head(expert));
 		item.put("imagepath", image);
 		item.put("cutimage", image);
 		item.put("commentnum", String.valueOf(c.commentCount("ASK", id)));
 		item.put("favoritenum", String.valueOf(c.favoriteCount("ASK", id)));
 		item.put("hasfav", ContentCommands.flag(c.hasFavorite("ASK", id, viewer)));
-		item.put("verifyflag", "0");
-		item.put("verifyflagname", "审核通过");
+		boolean pending = "0".equals(q.optString("AuditStatus"));
+		item.put("verifyflag", pending ? "1" : "0");
+		item.put("verifyflagname", pending ? "待审核" : "审核通过");
 		return item;
 	}
 }

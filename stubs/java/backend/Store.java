@@ -1,12 +1,12 @@
 // Part of the backend stand-in: the in-memory store. Tables of JSON rows, seeded from seed.json
-// (what the app can't create) and filled by the commands the app sends.
+// (what the app can't create) and filled by the commands the app sends, with the reads every
+// command class shares (members, tag names, counts, pages).
 package backend;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -27,12 +27,7 @@ public class Store {
 
 	Store() {
 		try (InputStream in = Store.class.getResourceAsStream("/backend/seed.json")) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0; ) {
-				out.write(buf, 0, n);
-			}
-			JSONObject seed = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+			JSONObject seed = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			for (Iterator<String> it = seed.keys(); it.hasNext(); ) {
 				String name = it.next();
 				JSONArray rows = seed.getJSONArray(name);
@@ -68,6 +63,37 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	public int count(String name, Predicate<JSONObject> where) {
+		return select(name, where).size();
+	}
+
+	/**
+	 * The member with that id, else that user name, else that real name (the app keeps a changed
+	 * name as its user name; screens name people either way); null for none.
+	 */
+	public JSONObject member(String key) {
+		if (key == null || key.isEmpty()) {
+			return null;
+		}
+		JSONObject m = find(AccountCommands.MEMBER, "id", key);
+		if (m == null) {
+			m = find(AccountCommands.MEMBER, "UserName", key);
+		}
+		return m != null ? m : find(AccountCommands.MEMBER, "RealName", key);
+	}
+
+	/** The names of the Tag rows of an id list, joined by ",". */
+	public String tagNames(String idList) {
+		List<String> names = new ArrayList<>();
+		for (String id : AccountCommands.ids(idList)) {
+			JSONObject t = find(AccountCommands.TAG, "id", id);
+			if (t != null) {
+				names.add(t.optString("name"));
+			}
+		}
+		return String.join(",", names);
 	}
 
 	/** Adds the row with a new "id" (unless it has one) and returns it. */
@@ -114,14 +140,16 @@ public class Store {
 		return reply;
 	}
 
-	/** The page of rows that PageIndex (from 1, or 0 as the caller counts) and PageSize ask for. */
-	public static JSONArray page(List<JSONObject> rows, JSONObject json, boolean fromZero) {
-		int size = json.optInt("PageSize", rows.size() == 0 ? 1 : rows.size());
-		int index = json.optInt("PageIndex", fromZero ? 0 : 1) - (fromZero ? 0 : 1);
-		JSONArray page = new JSONArray();
-		for (int i = Math.max(index, 0) * size; i < rows.size() && page.length() < size; i++) {
-			page.put(rows.get(i));
+	/** The page that PageIndex (from 0) and PageSize ask for; all rows when PageSize is 0 or missing. */
+	public static List<JSONObject> page(List<JSONObject> rows, JSONObject json) {
+		int size = json.optInt("PageSize", 0);
+		if (size <= 0) {
+			return rows;
 		}
-		return page;
+		long from = (long) Math.max(json.optInt("PageIndex", 0), 0) * size;
+		if (from >= rows.size()) {
+			return new ArrayList<>();
+		}
+		return rows.subList((int) from, (int) Math.min(from + size, rows.size()));
 	}
 }

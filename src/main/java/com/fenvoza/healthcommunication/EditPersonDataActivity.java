@@ -437,7 +437,7 @@ public class EditPersonDataActivity extends Activity {
                         status = obj.getString("_FENVOZA_STATUS");
                     }
                     if ("OK".equals(status)) {
-                        SharePreferencesUtils.saveUsertag(myContext, choosenTag);
+                        SharePreferencesUtils.saveUsertag(myContext, selectedTags);
                         Toast.makeText(thisContext, "标签修改成功", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {

@@ -503,12 +503,11 @@ public class ReaddingTextActivity extends Activity {
 					if (!obj.isNull("_FENVOZA_STATUS")) {
 						status = obj.getString("_FENVOZA_STATUS");
 					}
-					// After a successful claim the writer opens, as the "发布文章" click opens it, and
-					// the label switches to "发布文章" so a later tap opens it again.
+					// After a successful claim the writer opens, and the label switches to "发布文章"
+					// so a later tap opens the writer through the click handler.
 					if ("OK".equals(status)) {
 						Intent writeAritcle = new Intent(thisContext, WritedArticleActivity.class);
 						writeAritcle.putExtra("type", rdingId);
-						writeAritcle.putExtra("resType", "YArticleID");
 						startActivity(writeAritcle);
 						YArticleReceive.setText("发布文章");
 					}

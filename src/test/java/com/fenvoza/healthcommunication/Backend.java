@@ -4,8 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,14 +23,19 @@ import com.fenvoza.android.utils.SharePreferencesUtils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import backend.MobileServer;
 
@@ -174,6 +184,82 @@ public final class Backend {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Puts a PNG picture (file name) into the device's gallery and returns what the gallery hands
+	 * back to an ACTION_PICK: an Intent whose data is the picture's media Uri (its "_data" the file).
+	 */
+	public static Intent galleryPick(String name) {
+		try {
+			File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+			ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		return new Intent().setData(Uri.parse("content://media/external/images/media/" + name));
+	}
+
+	/** The gallery's media provider: a picture's row holds its file path in "_data". */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
+			File file = new File(getContext().getCacheDir(), uri.getLastPathSegment());
+			if (file.exists()) {
+				cursor.addRow(new Object[] {file.getAbsolutePath()});
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Taps the shown button with this label under the view (e.g. a tag in a popup's grid), once it is there. */
+	public static void tap(View root, String label) {
+		waitFor(() -> button(root, label) != null);
+		button(root, label).performClick();
+		settle();
+	}
+
+	private static View button(View view, String label) {
+		if (view instanceof android.widget.Button && label.equals(((TextView) view).getText().toString()) && view.isShown()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = button(group.getChildAt(i), label);
 				if (found != null) {
 					return found;
 				}

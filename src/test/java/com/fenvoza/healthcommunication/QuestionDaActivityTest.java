@@ -1,7 +1,6 @@
 package com.fenvoza.healthcommunication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -94,6 +93,6 @@ public class QuestionDaActivityTest {
 		a.findViewById(R.id.collectRl).performClick();
 		Backend.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", text(a, R.id.collectNumber));
-		assertTrue(server.store.select("Favorite", r -> questionId.equals(r.optString("SourceId")) && me.equals(r.optString("MemberID"))).size() == 1);
+		assertEquals(1, server.store.select("Favorite", r -> questionId.equals(r.optString("SourceId")) && me.equals(r.optString("MemberID"))).size());
 	}
 }

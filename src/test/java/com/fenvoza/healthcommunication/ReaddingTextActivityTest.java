@@ -88,7 +88,6 @@ public class ReaddingTextActivityTest {
 		Intent writer = shadowOf(a).getNextStartedActivity();
 		assertEquals(WritedArticleActivity.class.getName(), writer.getComponent().getClassName());
 		assertEquals(requestId, writer.getStringExtra("type"));
-		assertEquals("YArticleID", writer.getStringExtra("resType"));
 		assertEquals("发布文章", text(a, R.id.YArticleReceive));
 		assertEquals("1", server.store.find("YArticle", "id", requestId).optString("ReceiverID"));
 		assertEquals("发布文章", text(open(), R.id.YArticleReceive));

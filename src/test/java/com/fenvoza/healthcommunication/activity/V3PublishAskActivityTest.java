@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -54,29 +53,6 @@ public class V3PublishAskActivityTest {
 		Backend.settle();
 	}
 
-	/** Taps the shown button with this label inside the view (a tag in one of the popup's grids). */
-	static void tap(View root, String label) {
-		Backend.waitFor(() -> find(root, label) != null);
-		find(root, label).performClick();
-		Backend.settle();
-	}
-
-	private static View find(View view, String label) {
-		if (view instanceof Button && label.equals(((Button) view).getText().toString()) && view.isShown()) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
@@ -84,8 +60,8 @@ public class V3PublishAskActivityTest {
 	private void chooseTag(String group, String tag) {
 		ask.findViewById(R.id.tagRl).performClick();
 		View tags = popup();
-		tap(tags.findViewById(R.id.first_tag_gv), group);
-		tap(tags.findViewById(R.id.tagGridview), tag);
+		Backend.tap(tags.findViewById(R.id.first_tag_gv), group);
+		Backend.tap(tags.findViewById(R.id.tagGridview), tag);
 		tags.findViewById(R.id.confirm).performClick();
 		Backend.settle();
 	}
@@ -127,7 +103,7 @@ public class V3PublishAskActivityTest {
 		Backend.settle();
 		List<String> shown = new ArrayList<>();
 		Backend.texts(list.getWindow().getDecorView(), shown);
-		assertTrue(shown.toString(), shown.contains("顺产还是剖宫产"));
+		assertTrue(shown.toString(), shown.contains("顺产还是剖宫产(审核通过)"));
 	}
 
 	@Test
