@@ -16,8 +16,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.healthcommunication.R;
 import com.fenvoza.android.bean.PersonInfo;
 import com.fenvoza.android.utils.SharePreferencesUtils;
 
@@ -92,6 +94,16 @@ public final class Backend {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Signs in on the login screen as a person does and returns the screen it opens (the main screen). */
+	public static Activity logIn(String userName, String password) {
+		SharePreferencesUtils.sp = null;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(userName);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.loginButton).performClick();
+		return follow(login);
 	}
 
 	/** Waits until an activity has been started, then creates and shows it from the intent it was given. */
@@ -245,27 +257,11 @@ public final class Backend {
 		}
 	}
 
-	/** Taps the shown button with this label under the view (e.g. a tag in a popup's grid), once it is there. */
+	/** Clicks the text under the view once it is shown there (e.g. a tag a popup's grid loads), then lets the app settle. */
 	public static void tap(View root, String label) {
-		waitFor(() -> button(root, label) != null);
-		button(root, label).performClick();
+		waitFor(() -> findText(root, label) != null);
+		clickText(root, label);
 		settle();
-	}
-
-	private static View button(View view, String label) {
-		if (view instanceof android.widget.Button && label.equals(((TextView) view).getText().toString()) && view.isShown()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = button(group.getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The texts of the shown TextViews under the view, in order. */

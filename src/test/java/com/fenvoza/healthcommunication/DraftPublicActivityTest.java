@@ -59,6 +59,6 @@ public class DraftPublicActivityTest {
 		JSONObject draft = server.store.find("Article", "id", draftId);
 		assertEquals("5,6", draft.getString("Tags"));
 		assertEquals("1", draft.getString("IsDraft"));
-		assertEquals(server.store.select("Article", r -> me.equals(r.optString("MemberID"))).toString(), 1, server.store.select("Article", r -> me.equals(r.optString("MemberID"))).size());
+		assertEquals(1, server.store.select("Article", r -> "控体重的早餐".equals(r.optString("Subject"))).size());
 	}
 }

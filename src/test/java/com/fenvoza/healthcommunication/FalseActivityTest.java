@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,12 +94,7 @@ public class FalseActivityTest {
 		writer.put("IsExpert", "true");
 		Backend.command("ArticlePublish", new JSONObject(article.toString()).put("Subject", "成为专家后的文章"));
 
-		SharePreferencesUtils.sp = null;
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText("j11writer");
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.loginButton).performClick();
-		Activity main = Backend.follow(login);
+		Activity main = Backend.logIn("j11writer", "123456");
 		main.findViewById(R.id.me).performClick();
 		Backend.settle();
 		Activity list = open(main, R.id.myarticlRl);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.healthcommunication.R;
+import com.fenvoza.android.bean.PublicArticleExpertItem;
 import com.fenvoza.healthcommunication.Backend;
 import com.fenvoza.healthcommunication.FalseActivity;
 import com.fenvoza.healthcommunication.ReaddingTextActivity;
@@ -52,6 +53,16 @@ public class V3PublicArticleActivityTest {
 		Backend.settle();
 	}
 
+	/** The list position of the expert's row (0 is the list's header), or -1. */
+	static int row(ListView experts, String name) {
+		for (int i = 1; experts.getAdapter() != null && i < experts.getAdapter().getCount() - 1; i++) {
+			if (name.equals(((PublicArticleExpertItem) experts.getAdapter().getItem(i)).getName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
@@ -76,8 +87,8 @@ public class V3PublicArticleActivityTest {
 
 		publish.findViewById(R.id.expertRl).performClick();
 		ListView experts = ((PullToRefreshListView) popup().findViewById(R.id.expertListview)).getRefreshableView();
-		Backend.waitFor(() -> experts.getAdapter() != null && experts.getAdapter().getCount() == 3);
-		experts.performItemClick(null, 1, 0);
+		Backend.waitFor(() -> row(experts, "王健") > 0);
+		experts.performItemClick(null, row(experts, "王健"), 0);
 		assertEquals("王健", ((TextView) publish.findViewById(R.id.expertTv)).getText().toString());
 		popup().findViewById(R.id.confirm2).performClick();
 

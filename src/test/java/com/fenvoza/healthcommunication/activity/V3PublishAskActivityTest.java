@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.healthcommunication.R;
+import com.fenvoza.android.bean.PublicArticleExpertItem;
 import com.fenvoza.healthcommunication.Backend;
 import com.fenvoza.healthcommunication.FalseActivity;
 import com.fenvoza.healthcommunication.QusetionActivity;
@@ -53,6 +54,16 @@ public class V3PublishAskActivityTest {
 		Backend.settle();
 	}
 
+	/** The list position of the expert's row (0 is the list's header), or -1. */
+	static int row(ListView experts, String name) {
+		for (int i = 1; experts.getAdapter() != null && i < experts.getAdapter().getCount() - 1; i++) {
+			if (name.equals(((PublicArticleExpertItem) experts.getAdapter().getItem(i)).getName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
@@ -81,8 +92,8 @@ public class V3PublishAskActivityTest {
 
 		ask.findViewById(R.id.expertRl).performClick();
 		ListView experts = ((PullToRefreshListView) popup().findViewById(R.id.expertListview)).getRefreshableView();
-		Backend.waitFor(() -> experts.getAdapter() != null && experts.getAdapter().getCount() == 3);
-		experts.performItemClick(null, 1, 0);
+		Backend.waitFor(() -> row(experts, "张林") > 0);
+		experts.performItemClick(null, row(experts, "张林"), 0);
 		assertEquals("张林", ((TextView) ask.findViewById(R.id.expertTv)).getText().toString());
 		popup().findViewById(R.id.confirm2).performClick();
 
