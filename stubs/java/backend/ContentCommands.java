@@ -447,15 +447,20 @@ class ContentCommands {
 		if (y == null) {
 			return Store.fail("约文不存在");
 		}
-		String mid = m.getString("id");
-		String fail = receiveCheck(m, y.optString("ExpertID"), y.optString("ReceiverID"));
+		return receive(m, y, "YArticle", y.optString("Subject"), "约文");
+	}
+
+	/** The expert takes the request (a requested article or a question, of the stats type); its owner is told. */
+	JSONObject receive(JSONObject m, JSONObject row, String stats, String subject, String what) throws JSONException {
+		String fail = receiveCheck(m, row.optString("ExpertID"), row.optString("ReceiverID"));
 		if (fail != null) {
 			return Store.fail(fail);
 		}
-		if (!mid.equals(y.optString("ReceiverID"))) {
-			y.put("ReceiverID", mid);
-			AccountCommands.message(store, y.optString("MemberID"), mid, "YArticle", y.getString("id"), y.optString("Subject"),
-					displayName(m) + "领取了您的约文");
+		String mid = m.getString("id");
+		if (!mid.equals(row.optString("ReceiverID"))) {
+			row.put("ReceiverID", mid);
+			AccountCommands.message(store, row.optString("MemberID"), mid, stats, row.getString("id"), subject,
+					displayName(m) + "领取了您的" + what);
 		}
 		return AccountCommands.message(Store.ok(), "领取成功");
 	}

@@ -135,17 +135,7 @@ class QuestionCommands {
 		if (q == null) {
 			return Store.fail(AccountCommands.NO_DATA);
 		}
-		String fail = ContentCommands.receiveCheck(m, q.optString("ExpertID"), q.optString("ReceiverID"));
-		if (fail != null) {
-			return Store.fail(fail);
-		}
-		String mid = m.getString("id");
-		if (!mid.equals(q.optString("ReceiverID"))) {
-			q.put("ReceiverID", mid);
-			AccountCommands.message(store, q.optString("MemberID"), mid, "YASK", q.getString("id"), q.optString("Description"),
-					AccountCommands.displayName(m) + "领取了您的问题");
-		}
-		return AccountCommands.message(Store.ok(), "领取成功");
+		return c.receive(m, q, "YASK", q.optString("Description"), "问题");
 	}
 
 	/** The asker deletes the question; a member who only agreed with it takes the agreement back. */

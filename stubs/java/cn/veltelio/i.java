@@ -44,7 +44,7 @@ final class i {
     static List<FeedAd> access$7700(List<Marketing> data) {
         List<FeedAd> ads = new ArrayList<>();
         for (Marketing item : data) {
-            ads.add(new FeedAd(item.getId(), item.getTitle(), item.getDescription(), item.getImage(), item.getUrl()));
+            ads.add(new FeedAd(item.getId(), item.getTitle(), item.getImage(), item.getUrl()));
         }
         return ads;
     }

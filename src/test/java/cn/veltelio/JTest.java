@@ -108,7 +108,7 @@ public class JTest {
     private static a_2 staleEntry(String key) {
         a_2 entry = new a_2();
         entry.a = new ArrayList<>();
-        entry.a.add(new FeedAd("old", "stale ad", "", "", ""));
+        entry.a.add(new FeedAd("old", "stale ad", "", ""));
         entry.d = a_2.LOADING;
         i.a.put(key, entry);
         return entry;

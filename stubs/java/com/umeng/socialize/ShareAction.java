@@ -2,6 +2,7 @@
 // the display list as a simple board and hands the chosen platform to the ShareBoardlistener;
 // share() reaches no platform app, so it reports what a device without that app gets: onError with a
 // "not installed" Throwable (onCancel when the app is there, since this stand-in cannot drive it).
+// The content given with with*() goes nowhere.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -22,10 +23,6 @@ public class ShareAction {
     private ShareBoardlistener boardListener;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
-    private String targetUrl;
-    private String text;
-    private String title;
-    private UMImage media;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -52,22 +49,18 @@ public class ShareAction {
     }
 
     public ShareAction withTargetUrl(String url) {
-        this.targetUrl = url;
         return this;
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
     public ShareAction withMedia(UMImage image) {
-        this.media = image;
         return this;
     }
 
@@ -83,7 +76,7 @@ public class ShareAction {
                     public void onClick(DialogInterface dialog, int which) {
                         SHARE_MEDIA chosen = displayList[which];
                         if (boardListener != null) {
-                            boardListener.onclick(new SnsPlatform(chosen), chosen);
+                            boardListener.onclick(new SnsPlatform(), chosen);
                         } else {
                             setPlatform(chosen).share();
                         }

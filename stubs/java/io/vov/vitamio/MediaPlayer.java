@@ -82,10 +82,6 @@ public class MediaPlayer {
         duration = 0;
     }
 
-    public Uri getDataSource() {
-        return uri;
-    }
-
     /** Prepares the current source unless it is prepared or being prepared already. */
     public void prepareAsync() {
         if (prepared || preparing) return;
@@ -167,10 +163,6 @@ public class MediaPlayer {
 
     public boolean isPlaying() {
         return playing;
-    }
-
-    public boolean isPrepared() {
-        return prepared;
     }
 
     public void seekTo(long msec) {

@@ -4,14 +4,12 @@ package cn.veltelio.advertisement.domain;
 public class FeedAd {
     private final String id;
     private final String title;
-    private final String description;
     private final String imageUrl;
     private final String clickUrl;
 
-    public FeedAd(String id, String title, String description, String imageUrl, String clickUrl) {
+    public FeedAd(String id, String title, String imageUrl, String clickUrl) {
         this.id = id;
         this.title = title;
-        this.description = description;
         this.imageUrl = imageUrl;
         this.clickUrl = clickUrl;
     }
@@ -22,10 +20,6 @@ public class FeedAd {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public String getImageUrl() {

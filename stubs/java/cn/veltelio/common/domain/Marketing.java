@@ -5,7 +5,6 @@ package cn.veltelio.common.domain;
 public class Marketing {
     private String id;
     private String title;
-    private String description;
     private String image;
     private String url;
 
@@ -15,10 +14,6 @@ public class Marketing {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public String getImage() {

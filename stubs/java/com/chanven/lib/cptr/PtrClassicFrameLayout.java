@@ -10,10 +10,6 @@ import android.widget.TextView;
 public class PtrClassicFrameLayout extends PtrFrameLayout {
     private final TextView mHeaderText;
 
-    public PtrClassicFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public PtrClassicFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mHeaderText = new TextView(context);

@@ -44,10 +44,6 @@ public class PtrFrameLayout extends LinearLayout {
     private boolean mLoadingMore;
     private TextView mFooter;
 
-    public PtrFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public PtrFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -96,14 +92,6 @@ public class PtrFrameLayout extends LinearLayout {
         mDisableWhenHorizontalMove = disable;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
-    public void autoRefresh() {
-        autoRefresh(true);
-    }
-
     /** Starts a refresh as a pull would; atOnce only chose the header animation in the library. */
     public void autoRefresh(boolean atOnce) {
         startRefresh();
@@ -127,10 +115,6 @@ public class PtrFrameLayout extends LinearLayout {
 
     public void setAutoLoadMoreEnable(boolean enable) {
         mAutoLoadMore = enable;
-    }
-
-    public boolean isLoadMoreEnable() {
-        return mLoadMoreEnable;
     }
 
     public void setLoadMoreEnable(boolean enable) {

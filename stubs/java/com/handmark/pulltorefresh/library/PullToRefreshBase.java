@@ -1,7 +1,7 @@
 // Stand-in for the handmark PullToRefresh library (not served by any registry): a vertical
 // LinearLayout holding the real scrolling view (getRefreshableView) with a loading header and footer.
-// Pulling down at the top (or up at the bottom) past a threshold, or setRefreshing(), starts a refresh
-// from that end and calls the OnRefreshListener; onRefreshComplete() hides the loading view again.
+// Pulling down at the top (or up at the bottom) past a threshold starts a refresh from that end and
+// calls the OnRefreshListener; onRefreshComplete() hides the loading view again.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -65,10 +65,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     };
 
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -129,10 +125,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mProxy;
     }
 
-    public final boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /** True when the last pull or refresh came from the top (header). */
     public final boolean isShownHeader() {
         return mCurrentMode == Mode.PULL_FROM_START;
@@ -141,13 +133,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** True when the last pull or refresh came from the bottom (footer). */
     public final boolean isShownFooter() {
         return mCurrentMode == Mode.PULL_FROM_END;
-    }
-
-    /** Starts a refresh as a pull would: from the top, or from the bottom when the mode is PULL_FROM_END. */
-    public final void setRefreshing() {
-        if (!mRefreshing) {
-            startRefresh(mMode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START);
-        }
     }
 
     public final void onRefreshComplete() {

@@ -16,9 +16,6 @@ public class NIMClient {
     private static final com.netease.nimlib.nos.f NOS = new com.netease.nimlib.nos.f();
     private static final com.netease.nimlib.h.b NOS_OBSERVER = new com.netease.nimlib.h.b();
 
-    private static volatile boolean notificationEnabled;
-    private static volatile StatusBarNotificationConfig notificationConfig;
-
     public static <T> T getService(Class<T> clazz) {
         Object service;
         if (clazz == AuthService.class) {
@@ -39,12 +36,10 @@ public class NIMClient {
         return AuthServiceImpl.account() != null ? StatusCode.LOGINED : StatusCode.UNLOGIN;
     }
 
-    // The stand-in shows no notifications; it keeps the settings the app gives.
+    // The stand-in shows no notifications, so their settings change nothing.
     public static void toggleNotification(boolean on) {
-        notificationEnabled = on;
     }
 
     public static void updateStatusBarNotificationConfig(StatusBarNotificationConfig config) {
-        notificationConfig = config;
     }
 }

@@ -2,6 +2,6 @@
 package com.netease.nimlib.sdk;
 
 public class StatusBarNotificationConfig {
-    public boolean ring = true;
-    public boolean vibrate = true;
+    public boolean ring;
+    public boolean vibrate;
 }

@@ -6,10 +6,6 @@ public class Log {
         android.util.Log.i(tag, msg);
     }
 
-    public static void d(String tag, String msg) {
-        android.util.Log.d(tag, msg);
-    }
-
     public static void e(String tag, String msg) {
         android.util.Log.e(tag, msg);
     }

@@ -15,16 +15,8 @@ public class VideoView extends SurfaceView {
     private Uri uri;
     private MediaController mediaController;
 
-    public VideoView(Context context) {
-        this(context, null);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public VideoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         player = new MediaPlayer(context);
         setFocusable(true);
         setFocusableInTouchMode(true);

@@ -43,14 +43,14 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		RecyclerView.LayoutManager lm = parent.getLayoutManager();
+		if (lm == null) {
+			return;
+		}
 		// Fill each child's offset area (the gaps) with the colour.
 		Rect bounds = new Rect();
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			View child = parent.getChildAt(i);
-			RecyclerView.LayoutManager lm = parent.getLayoutManager();
-			if (lm == null) {
-				return;
-			}
 			lm.getDecoratedBoundsWithMargins(child, bounds);
 			int left = child.getLeft();
 			int top = child.getTop();

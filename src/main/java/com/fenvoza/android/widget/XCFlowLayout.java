@@ -19,8 +19,6 @@ public class XCFlowLayout extends ViewGroup {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		int maxLineWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
 				: widthSize - getPaddingLeft() - getPaddingRight();
 
@@ -50,8 +48,7 @@ public class XCFlowLayout extends ViewGroup {
 		width = Math.max(width, lineWidth) + getPaddingLeft() + getPaddingRight();
 		height += lineHeight + getPaddingTop() + getPaddingBottom();
 
-		setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : resolveSize(width, widthMeasureSpec),
-				heightMode == MeasureSpec.EXACTLY ? heightSize : resolveSize(height, heightMeasureSpec));
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 
 	@Override

@@ -43,9 +43,9 @@ public class QueryBuilder {
 	}
 
 	/**
-	 * The first column of the first row, or null when the query returns no row.
+	 * The first column of the first row as text, or null when there is no row or the value is null.
 	 */
-	private String executeOneValue() {
+	public String executeString() {
 		SQLiteDatabase db = SQLiteHelper.getInstance().getDatabase(false);
 		Cursor cursor = null;
 		try {
@@ -63,14 +63,7 @@ public class QueryBuilder {
 	 * The first value as an int; 0 when there is no row or the value is null.
 	 */
 	public int executeInt() {
-		String value = executeOneValue();
+		String value = executeString();
 		return value == null ? 0 : Integer.parseInt(value);
-	}
-
-	/**
-	 * The first value as text, or null when there is no row or the value is null.
-	 */
-	public String executeString() {
-		return executeOneValue();
 	}
 }

@@ -21,18 +21,8 @@ public class PictureAndTextEditorView extends EditText {
 	 */
 	private List<ImageSpan> mCutImages = new ArrayList<ImageSpan>();
 
-	public PictureAndTextEditorView(Context context) {
-		super(context);
-		init();
-	}
-
 	public PictureAndTextEditorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public PictureAndTextEditorView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 		init();
 	}
 

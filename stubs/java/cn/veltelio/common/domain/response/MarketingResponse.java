@@ -7,17 +7,7 @@ import cn.veltelio.common.domain.Marketing;
 import java.util.List;
 
 public class MarketingResponse {
-    private int code;
-    private String message;
     private List<Marketing> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<Marketing> getData() {
         return data;

@@ -1,7 +1,6 @@
 package com.fenvoza.healthcommunication.live.liveplayer;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -19,10 +18,6 @@ public class NEVideoControlLayout extends FrameLayout {
 
     public NEVideoControlLayout(Context context) {
         super(context);
-    }
-
-    public NEVideoControlLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setChangeVisibleListener(ChangeVisibleListener listener) {

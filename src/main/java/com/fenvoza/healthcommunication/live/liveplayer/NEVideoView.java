@@ -10,15 +10,7 @@ import io.vov.vitamio.widget.VideoView;
  */
 public class NEVideoView extends VideoView {
 
-    public NEVideoView(Context context) {
-        super(context);
-    }
-
     public NEVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NEVideoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

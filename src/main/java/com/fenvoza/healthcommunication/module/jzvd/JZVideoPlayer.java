@@ -10,7 +10,6 @@ import android.hardware.SensorEventListener;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -22,8 +21,6 @@ import io.vov.vitamio.MediaPlayer;
  * time; it can be moved into the window's content to play fullscreen. Subclasses draw the state.
  */
 public abstract class JZVideoPlayer extends FrameLayout {
-    public static final String TAG = "JZVideoPlayer";
-
     public static final int SCREEN_WINDOW_NORMAL = 0;
     public static final int SCREEN_WINDOW_FULLSCREEN = 2;
 
@@ -50,10 +47,6 @@ public abstract class JZVideoPlayer extends FrameLayout {
     private ViewGroup normalParent;
     private int normalIndex;
     private ViewGroup.LayoutParams normalParams;
-
-    public JZVideoPlayer(Context context) {
-        super(context);
-    }
 
     public JZVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -112,7 +105,6 @@ public abstract class JZVideoPlayer extends FrameLayout {
             currentPlayer.release();
         }
         currentPlayer = this;
-        Log.i(TAG, "startVideo " + url);
         mediaPlayer = new MediaPlayer(getContext());
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

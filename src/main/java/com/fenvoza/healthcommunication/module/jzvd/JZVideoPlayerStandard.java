@@ -23,11 +23,6 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
     public ImageView fullscreenButton;
     private String havePriv;
 
-    public JZVideoPlayerStandard(Context context) {
-        super(context);
-        init(context);
-    }
-
     public JZVideoPlayerStandard(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -90,10 +85,6 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
 
     @Override
     protected void onStateChanged() {
-        // Called from the constructors before the views exist.
-        if (fullscreenButton == null) {
-            return;
-        }
         boolean showing = currentState == CURRENT_STATE_PLAYING || currentState == CURRENT_STATE_PAUSE;
         thumbImageView.setVisibility(showing ? View.GONE : View.VISIBLE);
         startButton.setVisibility(currentState == CURRENT_STATE_PREPARING ? View.INVISIBLE : View.VISIBLE);

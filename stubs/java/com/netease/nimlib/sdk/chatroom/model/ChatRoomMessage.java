@@ -21,27 +21,22 @@ public class ChatRoomMessage implements IMMessage {
         this.content = content;
     }
 
-    @Override
     public String getSessionId() {
         return roomId;
     }
 
-    @Override
     public SessionTypeEnum getSessionType() {
         return SessionTypeEnum.ChatRoom;
     }
 
-    @Override
     public MsgTypeEnum getMsgType() {
         return msgType;
     }
 
-    @Override
     public String getContent() {
         return content;
     }
 
-    @Override
     public String getFromAccount() {
         return fromAccount;
     }
@@ -50,7 +45,6 @@ public class ChatRoomMessage implements IMMessage {
         this.fromAccount = fromAccount;
     }
 
-    @Override
     public void setRemoteExtension(Map<String, Object> remoteExtension) {
         this.remoteExtension = remoteExtension;
     }

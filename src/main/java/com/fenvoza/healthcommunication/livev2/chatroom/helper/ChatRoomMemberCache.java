@@ -30,13 +30,9 @@ public class ChatRoomMemberCache {
     }
 
     /**
-     * Keeps the user's own member of the room it names.
+     * Keeps the member under the room it names (the user's own, or one fetched).
      */
-    public void saveMyMember(ChatRoomMember member) {
-        saveMember(member);
-    }
-
-    private synchronized void saveMember(ChatRoomMember member) {
+    public synchronized void saveMyMember(ChatRoomMember member) {
         if (member == null || member.getRoomId() == null || member.getAccount() == null) {
             return;
         }
@@ -66,7 +62,7 @@ public class ChatRoomMemberCache {
                             if (member.getRoomId() == null) {
                                 member.setRoomId(roomId);
                             }
-                            saveMember(member);
+                            saveMyMember(member);
                         }
                         if (callback != null) {
                             callback.onResult(member != null, member);

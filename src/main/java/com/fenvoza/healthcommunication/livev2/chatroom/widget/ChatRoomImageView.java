@@ -9,15 +9,7 @@ import android.widget.ImageView;
  */
 public class ChatRoomImageView extends ImageView {
 
-    public ChatRoomImageView(Context context) {
-        super(context);
-    }
-
     public ChatRoomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ChatRoomImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

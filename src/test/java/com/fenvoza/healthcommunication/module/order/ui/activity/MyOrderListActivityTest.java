@@ -41,7 +41,7 @@ public class MyOrderListActivityTest {
 
 	static int rows(RecyclerView list) {
 		RecyclerAdapterWithHF adapter = (RecyclerAdapterWithHF) list.getAdapter();
-		return adapter.getItemCount() - adapter.getHeadSize() - adapter.getFootSize();
+		return adapter.getItemCount() - adapter.getFootSize();
 	}
 
 	static String text(RecyclerView list, int row, int id) {

@@ -31,7 +31,7 @@ public class PaidListActivityTest {
 	/** The rows shown by the list, footer and header left out. */
 	static int rows(RecyclerView list) {
 		RecyclerAdapterWithHF adapter = (RecyclerAdapterWithHF) list.getAdapter();
-		return adapter.getItemCount() - adapter.getHeadSize() - adapter.getFootSize();
+		return adapter.getItemCount() - adapter.getFootSize();
 	}
 
 	private static String firstTitle(RecyclerView list) {
