@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.os.Looper;
 
 import cn.veltelio.advertisement.domain.FeedAd;
 import cn.veltelio.advertisement.domain.FeedAdListener;
 import cn.veltelio.advertisement.feed.a_2;
 
+import com.fenvoza.healthcommunication.Backend;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -21,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -37,7 +33,6 @@ import java.util.List;
  * request (cn.veltelio.i) against a small feed server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JTest {
     private static final String GOOD = "{\"code\":0,\"message\":\"ok\",\"data\":["
             + "{\"id\":\"7\",\"title\":\"Vitamin guide\",\"description\":\"d7\",\"image\":\"http://img/7.png\",\"url\":\"http://ad/7\"},"
@@ -96,13 +91,8 @@ public class JTest {
         i.a.clear();
     }
 
-    private static void await(Recorder recorder) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!recorder.done && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("the feed reply reached the listener", recorder.done);
+    private static void await(Recorder recorder) {
+        Backend.waitFor(() -> recorder.done);
     }
 
     private static a_2 staleEntry(String key) {
@@ -137,30 +127,20 @@ public class JTest {
     }
 
     @Test
-    public void failedReplyReportsFailureAndEmptiesTheCachedList() throws Exception {
-        staleEntry("home");
-        reply = "{\"code\":1,\"message\":\"no such feed\"}";
-        Recorder recorder = new Recorder();
-        i.a("home", recorder);
-        await(recorder);
+    public void failedOrEmptyReplyReportsFailureAndEmptiesTheCachedList() throws Exception {
+        for (String failed : new String[] {"{\"code\":1,\"message\":\"no such feed\"}", "{\"code\":0,\"message\":\"ok\",\"data\":[]}"}) {
+            staleEntry("home");
+            reply = failed;
+            Recorder recorder = new Recorder();
+            i.a("home", recorder);
+            await(recorder);
 
-        assertNull(recorder.ads);
-        assertEquals("Can not get Feed content!", recorder.failure);
-        a_2 entry = i.a.get("home");
-        assertTrue(entry.a.isEmpty());
-        assertEquals(0, entry.d);
-    }
-
-    @Test
-    public void replyWithoutAdsIsAFailureToo() throws Exception {
-        staleEntry("home");
-        reply = "{\"code\":0,\"message\":\"ok\",\"data\":[]}";
-        Recorder recorder = new Recorder();
-        i.a("home", recorder);
-        await(recorder);
-
-        assertEquals("Can not get Feed content!", recorder.failure);
-        assertTrue(i.a.get("home").a.isEmpty());
+            assertNull(recorder.ads);
+            assertEquals("Can not get Feed content!", recorder.failure);
+            a_2 entry = i.a.get("home");
+            assertTrue(entry.a.isEmpty());
+            assertEquals(0, entry.d);
+        }
     }
 
     @Test

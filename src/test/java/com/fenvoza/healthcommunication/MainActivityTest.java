@@ -39,9 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import backend.MobileServer;
 
@@ -54,14 +52,6 @@ public class MainActivityTest {
 				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
 	}
 
-	/** The backend's reply to a command, as the app gets it. */
-	private static JSONObject ask(MobileServer server, String command, JSONObject json) throws Exception {
-		Map<String, String> params = new HashMap<>();
-		params.put("Command", command);
-		params.put("JSON", json.toString());
-		return server.answer(params);
-	}
-
 	/** The screen the activity started last, or null. */
 	private static String started(MainActivity main) {
 		Intent next = shadowOf(main).getNextStartedActivity();
@@ -70,14 +60,14 @@ public class MainActivityTest {
 
 	@Test
 	public void feedShowsBackendListsAndItemsOpenTheirDetail() throws Exception {
-		MobileServer server = Backend.start();
+		Backend.start();
 		Backend.signOut(RuntimeEnvironment.getApplication());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Backend.settle();
 
-		JSONArray carousel = ask(server, "RecommendCarouselList", new JSONObject().put("MemberID", "")).getJSONArray("Data");
-		JSONArray blogs = ask(server, "LastBlogList", new JSONObject().put("PageSize", "7").put("PageIndex", "0")).getJSONArray("Data");
-		JSONObject home = ask(server, "RecommendList", new JSONObject()).getJSONObject("Data");
+		JSONArray carousel = Backend.command("RecommendCarouselList", new JSONObject().put("MemberID", "")).getJSONArray("Data");
+		JSONArray blogs = Backend.command("LastBlogList", new JSONObject().put("PageSize", "7").put("PageIndex", "0")).getJSONArray("Data");
+		JSONObject home = Backend.command("RecommendList", new JSONObject()).getJSONObject("Data");
 		JSONArray paid = home.getJSONArray("Resource");
 		assertTrue(carousel.length() > 0 && blogs.length() > 0 && home.getJSONArray("Faq").length() > 0 && paid.length() > 0);
 
@@ -115,9 +105,9 @@ public class MainActivityTest {
 
 	@Test
 	public void tabsSwitchAndPublishButtonsOpenEditors() throws Exception {
-		MobileServer server = Backend.start();
+		Backend.start();
 		Backend.signIn(RuntimeEnvironment.getApplication(), "j8tabs");
-		JSONObject sent = ask(server, "AddMessage", new JSONObject().put("Userid", "zhanglin").put("MsgToid", "j8tabs").put("Message", "你好"));
+		JSONObject sent = Backend.command("AddMessage", new JSONObject().put("Userid", "zhanglin").put("MsgToid", "j8tabs").put("Message", "你好"));
 		assertEquals(sent.toString(), "OK", sent.getString("_FENVOZA_STATUS"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Backend.settle();

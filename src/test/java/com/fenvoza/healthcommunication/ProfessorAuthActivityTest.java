@@ -90,9 +90,8 @@ public class ProfessorAuthActivityTest {
 		main.pause().resume();
 		Backend.settle();
 		assertEquals("认证申请审核中", text(main.get(), R.id.professauthtv));
-		while (shadowOf(main.get()).getNextStartedActivity() != null) {
-			// drops the screens started so far (the gallery pick)
-		}
+		// Only what the button opens now counts (not the gallery pick).
+		shadowOf(main.get()).clearNextStartedActivities();
 		main.get().findViewById(R.id.professauth).performClick();
 		assertEquals("认真审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main.get()).getNextStartedActivity());

@@ -57,9 +57,8 @@ public class SearchActivityTest {
 		Backend.start();
 		Backend.signIn(RuntimeEnvironment.getApplication(), "j11seeker");
 		Activity search = openSearch();
-		while (shadowOf(search).getNextStartedActivity() != null) {
-			// drops what the main screen started (its permission request)
-		}
+		// Drops what the main screen started (its permission request).
+		shadowOf(search).clearNextStartedActivities();
 		search.findViewById(R.id.textView).performClick();
 		assertEquals("seach不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(search).getNextStartedActivity());

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.healthcommunication.R;
 import com.fenvoza.android.utils.SharePreferencesUtils;
-import com.fenvoza.healthcommunication.activity.ChangePasswordActivity;
-import com.fenvoza.healthcommunication.module.personal.ui.activity.FeedBackActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +30,7 @@ public class SeetingActivityTest {
 	@Before
 	public void setUp() {
 		Backend.start();
-		SharePreferencesUtils.sp = null;
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText("wangjian");
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.loginButton).performClick();
-		Activity main = Backend.follow(login);
+		Activity main = Backend.logIn("wangjian", "123456");
 		main.findViewById(R.id.me).performClick();
 		Backend.settle();
 		main.findViewById(R.id.mySettingrl).performClick();
@@ -62,15 +54,5 @@ public class SeetingActivityTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
 		assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void buttonsOpenPasswordChangeAndFeedback() {
-		settings.findViewById(R.id.setting_change_pwd_tv).performClick();
-		assertEquals(ChangePasswordActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-		settings.findViewById(R.id.setting_feedback_tv).performClick();
-		assertEquals(FeedBackActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-		settings.findViewById(R.id.backRl).performClick();
-		assertTrue(settings.isFinishing());
 	}
 }

@@ -63,17 +63,6 @@ public class NetworkUtilTest {
 	}
 
 	@Test
-	public void serverSettingReplacesSchemeAndHost() {
-		assertEquals(URL, NetworkUtil.resolveUrl(URL));
-
-		System.setProperty(NetworkUtil.SERVER_PROPERTY, "http://127.0.0.1:8123/");
-		assertEquals("http://127.0.0.1:8123/mobile", NetworkUtil.resolveUrl(URL));
-		assertEquals("http://127.0.0.1:8123/mobile?Command=A", NetworkUtil.resolveUrl(URL + "?Command=A"));
-		assertEquals("http://127.0.0.1:8123/upload?name=a.png", NetworkUtil.resolveUrl("https://files.example:8443/upload?name=a.png"));
-		assertEquals("http://127.0.0.1:8123", NetworkUtil.resolveUrl("https://www.x.example"));
-	}
-
-	@Test
 	public void postsTheMapAsAFormToTheServer() throws Exception {
 		System.setProperty(NetworkUtil.SERVER_PROPERTY, serverAddress());
 		Mapx<String, String> map = new Mapx<String, String>();

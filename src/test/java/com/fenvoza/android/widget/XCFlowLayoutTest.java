@@ -2,7 +2,6 @@ package com.fenvoza.android.widget;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// A plain Application: the layout needs no app start.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XCFlowLayoutTest {
 
 	@Test

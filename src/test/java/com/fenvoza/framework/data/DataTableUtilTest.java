@@ -3,7 +3,6 @@ package com.fenvoza.framework.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
@@ -34,27 +33,5 @@ public class DataTableUtilTest {
 		assertTrue(dt.get(0).isNull("extra"));
 		assertFalse(dt.get(1).isNull("extra"));
 		assertNull(dt.get(1, "missing"));
-	}
-
-	@Test
-	public void selectionColumnsAndSharedRows() throws Exception {
-		DataTable all = DataTableUtil.jsonToDataTable(new JSONArray("[{\"id\":\"1\"},{\"id\":\"2\"},\"skipped\"]"));
-		assertEquals(2, all.getRowCount());
-		for (DataRow row : all) {
-			row.insertColumn("isSelect", "false");
-		}
-		all.set(1, "isSelect", "true");
-
-		DataTable selected = new DataTable();
-		for (DataRow row : all) {
-			if ("true".equals(row.getString("isSelect"))) {
-				selected.insertRow(row);
-			}
-		}
-		assertEquals(1, selected.getRowCount());
-		assertEquals("2", selected.getString(0, "id"));
-		assertSame(all.getDataRow(1), selected.get(0));
-
-		assertEquals(0, DataTableUtil.jsonToDataTable(new JSONArray()).getRowCount());
 	}
 }

@@ -24,11 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import backend.MobileServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class V3IncreamListActivityTest {
@@ -47,12 +43,9 @@ public class V3IncreamListActivityTest {
 	}
 
 	/** The subjects the backend lists for the book (and chapter, and key). */
-	private static List<String> increments(MobileServer server, String chapter, String key) throws Exception {
-		Map<String, String> params = new HashMap<>();
-		params.put("Command", "IncrementList");
-		params.put("JSON", new JSONObject().put("BookID", "1").put("ID", chapter).put("Query", key).put("PageSize", "10")
-				.put("PageIndex", "0").toString());
-		JSONArray data = server.answer(params).getJSONArray("Data");
+	private static List<String> increments(String chapter, String key) throws Exception {
+		JSONArray data = Backend.command("IncrementList", new JSONObject().put("BookID", "1").put("ID", chapter).put("Query", key)
+				.put("PageSize", "10").put("PageIndex", "0")).getJSONArray("Data");
 		List<String> subjects = new ArrayList<>();
 		for (int i = 0; i < data.length(); i++) {
 			subjects.add(data.getJSONObject(i).getString("subject"));
@@ -68,10 +61,10 @@ public class V3IncreamListActivityTest {
 
 	@Test
 	public void chapterListNarrowsTheBookToOneChapter() throws Exception {
-		MobileServer server = Backend.start();
+		Backend.start();
 		Activity book = openBook("1");
 		Backend.waitFor(() -> rows(book, R.id.v3_incrementlist_ptr) != null);
-		assertEquals(increments(server, "", ""), column(rows(book, R.id.v3_incrementlist_ptr), "subject"));
+		assertEquals(increments("", ""), column(rows(book, R.id.v3_incrementlist_ptr), "subject"));
 
 		book.findViewById(R.id.increment_search_rl).performClick();
 		Activity search = Backend.follow(book);
@@ -89,14 +82,14 @@ public class V3IncreamListActivityTest {
 		Activity chapter = Backend.follow(search);
 		assertEquals("2", chapter.getIntent().getStringExtra("Id"));
 		Backend.waitFor(() -> rows(chapter, R.id.v3_incrementlist_ptr) != null);
-		List<String> inChapter = increments(server, "2", "");
-		assertTrue(!inChapter.isEmpty() && inChapter.size() < increments(server, "", "").size());
+		List<String> inChapter = increments("2", "");
+		assertTrue(!inChapter.isEmpty() && inChapter.size() < increments("", "").size());
 		assertEquals(inChapter, column(rows(chapter, R.id.v3_incrementlist_ptr), "subject"));
 	}
 
 	@Test
 	public void typedKeySearchesTheBook() throws Exception {
-		MobileServer server = Backend.start();
+		Backend.start();
 		Activity book = openBook("1");
 		book.findViewById(R.id.increment_search_rl).performClick();
 		Activity search = Backend.follow(book);
@@ -104,7 +97,7 @@ public class V3IncreamListActivityTest {
 		search.findViewById(R.id.v3_increamlist_search_tv).performClick();
 		Activity found = Backend.follow(search);
 		Backend.waitFor(() -> rows(found, R.id.v3_incrementlist_ptr) != null);
-		List<String> expected = increments(server, "", "饮食");
+		List<String> expected = increments("", "饮食");
 		assertEquals(1, expected.size());
 		assertEquals(expected, column(rows(found, R.id.v3_incrementlist_ptr), "subject"));
 	}

@@ -29,9 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import backend.MobileServer;
 
@@ -104,7 +102,7 @@ public class ExpertMoreFragmentTest {
 
 	@Test
 	public void tagChosenAfterLastPageShowsOnlyThatGroup() throws Exception {
-		MobileServer server = Backend.start();
+		Backend.start();
 		Backend.signOut(RuntimeEnvironment.getApplication());
 		open();
 		int all = rows();
@@ -129,10 +127,8 @@ public class ExpertMoreFragmentTest {
 				.findViewById(R.id.tagsList);
 		String groupId = ((ExpertTagItem) tags.getAdapter().getItem(3)).getTagId();
 		tags.performItemClick(null, 3, 3);
-		Map<String, String> params = new HashMap<>();
-		params.put("Command", "ExpertList");
-		params.put("JSON", new JSONObject().put("MemberID", "").put("GroupID", groupId).put("PageSize", "10").put("PageIndex", "0").toString());
-		JSONArray group = server.answer(params).getJSONArray("Data");
+		JSONArray group = Backend.command("ExpertList", new JSONObject().put("MemberID", "").put("GroupID", groupId)
+				.put("PageSize", "10").put("PageIndex", "0")).getJSONArray("Data");
 		List<String> expected = new ArrayList<>();
 		for (int i = 0; i < group.length(); i++) {
 			expected.add(group.getJSONObject(i).getString("username"));

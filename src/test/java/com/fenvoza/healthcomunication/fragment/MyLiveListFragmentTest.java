@@ -78,9 +78,8 @@ public class MyLiveListFragmentTest {
 		main.findViewById(R.id.live_home_banner_rl).performClick();
 		Backend.waitFor(() -> list(main) != null && list(main).getAdapter() != null && list(main).getAdapter().getCount() > 2);
 
-		while (shadowOf(main).getNextStartedActivity() != null) {
-			// Only what the badge opens counts.
-		}
+		// Only what the badge opens counts.
+		shadowOf(main).clearNextStartedActivities();
 		ListAdapter adapter = list(main).getAdapter();
 		for (int i = 1; i < adapter.getCount() - 1; i++) {
 			View row = adapter.getView(i, null, list(main));

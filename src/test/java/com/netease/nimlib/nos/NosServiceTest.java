@@ -4,12 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
-
+import com.fenvoza.healthcommunication.Backend;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,7 +39,6 @@ import java.util.List;
  * the healthcommunication.server setting.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NosServiceTest {
     private static final byte[] FILE_X = "contents of x, served for download".getBytes(StandardCharsets.UTF_8);
 
@@ -178,15 +172,9 @@ public class NosServiceTest {
             outcome = "exception " + exception;
         }
 
-        void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (outcome == null && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue("no callback in time", outcome != null);
-            // Status events posted before the callback have run by now.
-            shadowOf(Looper.getMainLooper()).idle();
+        void await() {
+            // Status events posted before the callback have run by then.
+            Backend.waitFor(() -> outcome != null);
         }
     }
 }

@@ -5,15 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.example.healthcommunication.R;
@@ -28,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import backend.MobileServer;
@@ -37,43 +27,6 @@ import backend.MobileServer;
 /** Feedback (opened from the settings): checked fields, and what the backend keeps, picture included. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
-
-	/** The gallery's answer to a pick: the picked image's file path. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			cursor.addRow(new Object[] {path});
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private static FeedBackActivity openFromSettings() {
 		SeetingActivity settings = Robolectric.buildActivity(SeetingActivity.class).setup().get();
@@ -100,16 +53,11 @@ public class FeedBackActivityTest {
 		fill(form, "播放卡顿", "视频课播放时卡顿", "13812345678", "j13@example.com");
 		((EditText) form.findViewById(R.id.feedback_name_et)).setText("小王");
 
-		File picture = new File(Environment.getExternalStorageDirectory(), "j13-feedback.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Gallery.path = picture.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "j13.gallery");
+		Intent picked = Backend.galleryPick("j13-feedback.png");
 		form.findViewById(R.id.add_picture_iv).performClick();
 		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://j13.gallery/images/1")));
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, picked);
 
 		Backend.waitFor(() -> true);
 		form.findViewById(R.id.feedback_submit_tv).performClick();
