@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -27,13 +26,17 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -46,12 +49,35 @@ public final class Backend {
 
 	private static MobileServer server;
 
+	/** The app's AsyncTasks, run one at a time as AsyncTask.execute does; counted until done. */
+	private static final AtomicInteger tasks = new AtomicInteger();
+	private static final ExecutorService serial = Executors.newSingleThreadExecutor(r -> {
+		Thread thread = new Thread(r, "app-tasks");
+		thread.setDaemon(true);
+		return thread;
+	});
+	private static final Executor counted = task -> {
+		tasks.incrementAndGet();
+		serial.execute(() -> {
+			try {
+				task.run();
+			} finally {
+				tasks.decrementAndGet();
+			}
+		});
+	};
+
 	private Backend() {
 	}
 
-	/** Starts the backend stand-in once, points the app's server setting at it, mounts the device's storage. */
+	/**
+	 * Starts the backend stand-in once, points the app's server setting at it, mounts the device's storage,
+	 * and drops the preferences handle an earlier test's app left in the static (this test's app is read).
+	 */
 	public static MobileServer start() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SharePreferencesUtils.sp = null;
+		ShadowPausedAsyncTask.overrideExecutor(counted);
 		try {
 			if (server == null) {
 				server = MobileServer.start(0);
@@ -78,11 +104,11 @@ public final class Backend {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits until the AsyncTasks started so far (they run one at a time) have run and delivered their results. */
+	/** Waits until the app's AsyncTasks, also those that their results or the screens shown start, have run and delivered their results. */
 	public static void settle() {
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		waitFor(done::get);
+		do {
+			waitFor(() -> tasks.get() == 0);
+		} while (tasks.get() > 0);
 	}
 
 	/** Adds a member without tags to the backend's store (give each test its own names) and returns its row. */

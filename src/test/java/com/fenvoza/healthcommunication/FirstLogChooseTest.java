@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.example.healthcommunication.R;
-import com.fenvoza.android.utils.SharePreferencesUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,7 +23,6 @@ public class FirstLogChooseTest {
 	@Before
 	public void setUp() {
 		Backend.start();
-		SharePreferencesUtils.sp = null;
 	}
 
 	@Test

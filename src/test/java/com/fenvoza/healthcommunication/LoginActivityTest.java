@@ -27,7 +27,6 @@ public class LoginActivityTest {
 	@Before
 	public void setUp() {
 		Backend.start();
-		SharePreferencesUtils.sp = null;
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 

@@ -31,7 +31,6 @@ public class PhoneRegisterTest {
 	@Before
 	public void setUp() {
 		server = Backend.start();
-		SharePreferencesUtils.sp = null;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.register).performClick();
 		register = Backend.follow(login);

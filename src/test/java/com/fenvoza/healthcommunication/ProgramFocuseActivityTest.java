@@ -45,6 +45,16 @@ public class ProgramFocuseActivityTest {
 		throw new AssertionError("no " + text + " in " + texts(items));
 	}
 
+	/** The circles grid the home page's circles entry shows, once its fragment is there. */
+	private static AdapterView<?> grid(MainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ColumeMoreFragment && f.getView() != null) {
+				return ((PullToRefreshGridView) f.getView().findViewById(R.id.pullgridview)).getRefreshableView();
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void circlesListOpensProgramAndItsResources() {
 		Backend.start();
@@ -52,16 +62,8 @@ public class ProgramFocuseActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Backend.settle();
 		main.findViewById(R.id.yuelanmuRL).performClick();
-		Backend.settle();
-		Fragment circles = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof ColumeMoreFragment) {
-				circles = f;
-			}
-		}
-		AdapterView<?> grid = ((PullToRefreshGridView) circles.getView().findViewById(R.id.pullgridview)).getRefreshableView();
-		assertTrue(texts(grid).contains("慢病管理"));
-		tap(grid, "孕产课堂");
+		Backend.waitFor(() -> grid(main) != null && grid(main).getAdapter() != null && texts(grid(main)).contains("慢病管理"));
+		tap(grid(main), "孕产课堂");
 
 		Activity program = Backend.follow(main);
 		Backend.settle();

@@ -30,7 +30,6 @@ public class RegisterActivityTest {
 	@Before
 	public void setUp() {
 		server = Backend.start();
-		SharePreferencesUtils.sp = null;
 		PhoneRegister phone = Robolectric.buildActivity(PhoneRegister.class).setup().get();
 		phone.findViewById(R.id.regularRegister).performClick();
 		register = Backend.follow(phone);

@@ -32,8 +32,6 @@ public class SplashActivityTest {
 	@Before
 	public void setUp() {
 		Backend.start();
-		// The app keeps its preferences handle in a static; drop the one of an earlier test's app.
-		SharePreferencesUtils.sp = null;
 	}
 
 	private SplashActivity launch(Intent intent) {

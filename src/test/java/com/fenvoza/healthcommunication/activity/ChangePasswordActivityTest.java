@@ -35,7 +35,6 @@ public class ChangePasswordActivityTest {
 	@Test
 	public void changesPasswordOnlyWithTheRightOldOne() {
 		JSONObject member = Backend.member("j7change", "secret1", "13900070008", "j7change@example.com");
-		SharePreferencesUtils.sp = null;
 		SharePreferencesUtils.setUserName(RuntimeEnvironment.getApplication(), "j7change");
 		SeetingActivity settings = Robolectric.buildActivity(SeetingActivity.class).setup().get();
 		settings.findViewById(R.id.setting_change_pwd_tv).performClick();

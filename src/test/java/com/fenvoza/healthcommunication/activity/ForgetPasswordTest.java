@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.healthcommunication.R;
-import com.fenvoza.android.utils.SharePreferencesUtils;
 import com.fenvoza.healthcommunication.Backend;
 import com.fenvoza.healthcommunication.FirstLogChoose;
 import com.fenvoza.healthcommunication.LoginActivity;
@@ -34,7 +33,6 @@ public class ForgetPasswordTest {
 	@Before
 	public void setUp() {
 		server = Backend.start();
-		SharePreferencesUtils.sp = null;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.forgetpassword).performClick();
 		select = Backend.follow(login);

@@ -30,7 +30,6 @@ public class MsgLoginActivityTest {
 	@Before
 	public void setUp() {
 		Backend.start();
-		SharePreferencesUtils.sp = null;
 		login = Robolectric.buildActivity(MsgLoginActivity.class, new Intent().putExtra("liveid", "2")).setup().get();
 	}
 
