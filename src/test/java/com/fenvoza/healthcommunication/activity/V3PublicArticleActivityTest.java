@@ -53,20 +53,6 @@ public class V3PublicArticleActivityTest {
 		Backend.settle();
 	}
 
-	/** The list position of the expert's row (0 is the list's header), or -1. */
-	static int row(ListView experts, String name) {
-		for (int i = 1; experts.getAdapter() != null && i < experts.getAdapter().getCount() - 1; i++) {
-			if (name.equals(((PublicArticleExpertItem) experts.getAdapter().getItem(i)).getName())) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
 	private void send(String title, String explanation) {
 		((EditText) publish.findViewById(R.id.titleEt)).setText(title);
 		((EditText) publish.findViewById(R.id.addexplan)).setText(explanation);
@@ -78,7 +64,7 @@ public class V3PublicArticleActivityTest {
 		String me = Backend.signIn(app, "j9requester");
 		open();
 		publish.findViewById(R.id.tagRl).performClick();
-		View tags = popup();
+		View tags = V3PublishAskActivityTest.popup();
 		Backend.tap(tags.findViewById(R.id.first_tag_gv), "慢病");
 		Backend.tap(tags.findViewById(R.id.tagGridview), "糖尿病");
 		tags.findViewById(R.id.confirm).performClick();
@@ -86,11 +72,11 @@ public class V3PublicArticleActivityTest {
 		assertEquals("糖尿病", ((TextView) publish.findViewById(R.id.tagTv)).getText().toString());
 
 		publish.findViewById(R.id.expertRl).performClick();
-		ListView experts = ((PullToRefreshListView) popup().findViewById(R.id.expertListview)).getRefreshableView();
-		Backend.waitFor(() -> row(experts, "王健") > 0);
-		experts.performItemClick(null, row(experts, "王健"), 0);
+		ListView experts = ((PullToRefreshListView) V3PublishAskActivityTest.popup().findViewById(R.id.expertListview)).getRefreshableView();
+		Backend.waitFor(() -> V3PublishAskActivityTest.row(experts, "王健") > 0);
+		experts.performItemClick(null, V3PublishAskActivityTest.row(experts, "王健"), 0);
 		assertEquals("王健", ((TextView) publish.findViewById(R.id.expertTv)).getText().toString());
-		popup().findViewById(R.id.confirm2).performClick();
+		V3PublishAskActivityTest.popup().findViewById(R.id.confirm2).performClick();
 
 		send("胰岛素怎么打", "第一次用笔");
 		Activity request = Backend.follow(publish);

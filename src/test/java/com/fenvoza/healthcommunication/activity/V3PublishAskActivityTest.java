@@ -63,7 +63,7 @@ public class V3PublishAskActivityTest {
 		return -1;
 	}
 
-	private static View popup() {
+	static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
