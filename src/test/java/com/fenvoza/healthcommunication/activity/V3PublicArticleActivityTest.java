@@ -3,7 +3,6 @@ package com.fenvoza.healthcommunication.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.healthcommunication.R;
-import com.fenvoza.android.bean.PublicArticleExpertItem;
 import com.fenvoza.healthcommunication.Backend;
 import com.fenvoza.healthcommunication.FalseActivity;
 import com.fenvoza.healthcommunication.ReaddingTextActivity;
