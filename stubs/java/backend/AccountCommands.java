@@ -804,6 +804,14 @@ class AccountCommands {
 				}
 			}
 		}
+		if (type.isEmpty() || "Yarticle".equals(type)) {
+			for (JSONObject y : store.table(ContentCommands.YARTICLE)) {
+				if (contains(key, y, "Subject", "Introduction", "Message")) {
+					rows.add(searchItem("Yarticle", y.optString("id"), y.optString("Subject"), y.optString("Introduction"),
+							"", store.tagNames(y.optString("Tags")), store.member(y.optString("MemberID")), y.optString("AddTime")));
+				}
+			}
+		}
 		if (type.isEmpty() || "Course".equals(type)) {
 			for (JSONObject c : store.table(COURSE)) {
 				if ("1".equals(c.optString("State")) && !"1".equals(c.optString("Incre")) && contains(key, c, "Subject", "Introduction")) {

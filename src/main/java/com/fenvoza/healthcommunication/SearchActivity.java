@@ -190,6 +190,7 @@ public class SearchActivity extends Activity{
 		String searchKey = searchEt.getText().toString();
 		final Intent searchResult = new Intent(thisContext,V2SearchResultActivity.class);
 		searchResult.putExtra("searchKey",searchKey);
+		searchResult.putExtra("searchType",type);
 		startActivity(searchResult);
 		if (!"0".equals(search)){
 			this.finish();

@@ -2,7 +2,6 @@ package com.fenvoza.healthcommunication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,8 +11,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.example.healthcommunication.R;
-import com.fenvoza.healthcommunication.activity.V3IncreamListActivity;
-import com.fenvoza.healthcommunication.activity.V3MyBookShelfListActivity;
 import com.fenvoza.healthcommunication.activity.V3MyFavoriteListActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
@@ -54,7 +51,7 @@ public class MyFavorLayoutActivityTest {
 	}
 
 	@Test
-	public void favouritesAndBookShelfAreListed() throws Exception {
+	public void favouritesAreListed() throws Exception {
 		Backend.start();
 		String me = Backend.signIn(RuntimeEnvironment.getApplication(), "j11collector");
 		favorite("Article", "2");
@@ -62,7 +59,6 @@ public class MyFavorLayoutActivityTest {
 		favorite("ASK", "1");
 		favorite("Program", "2");
 		favorite("IncreArticle", "4");
-		Backend.command("IncrementList", new JSONObject().put("BookID", "1").put("UserName", "j11collector"));
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.me).performClick();
 		Backend.settle();
@@ -78,14 +74,6 @@ public class MyFavorLayoutActivityTest {
 		assertEquals(V3MyFavoriteListActivity.class, incre.getClass());
 		assertTrue(rows(incre, R.id.increment_favorite_ptr).contains("孕早期营养要点"));
 
-		Activity shelf = open(main, R.id.mybookshelf_rl);
-		assertEquals(V3MyBookShelfListActivity.class, shelf.getClass());
-		assertTrue(rows(shelf, R.id.v3_livelist_ptr).contains("孕产期营养指南"));
-		AdapterView<?> books = ((PullToRefreshAdapterViewBase<?>) shelf.findViewById(R.id.v3_livelist_ptr)).getRefreshableView();
-		books.performItemClick(books.getAdapter().getView(1, null, books), 1, 1);
-		Intent book = shadowOf(shelf).getNextStartedActivity();
-		assertEquals(V3IncreamListActivity.class.getName(), book.getComponent().getClassName());
-		assertEquals("1", book.getStringExtra("bookId"));
 	}
 
 	@Test

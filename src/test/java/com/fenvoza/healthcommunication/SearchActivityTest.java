@@ -70,7 +70,7 @@ public class SearchActivityTest {
 		assertEquals(V2SearchResultActivity.class, result.getClass());
 		List<String> found = results(result);
 		assertTrue(found.toString(), found.contains("糖尿病患者如何选择主食"));
-		assertTrue(found.toString(), found.contains("慢病管理"));
+		assertFalse("the picker's default is 文章", found.contains("慢病管理"));
 		assertFalse(found.toString(), found.contains("孕期补钙的正确方法"));
 
 		((EditText) result.findViewById(R.id.et_seach)).setText("无此内容的词");
@@ -85,5 +85,15 @@ public class SearchActivityTest {
 		Activity again = openSearch();
 		Backend.clickText(again.findViewById(R.id.flowLayout), "糖尿病");
 		assertEquals("糖尿病", ((EditText) again.findViewById(R.id.et_seach)).getText().toString());
+
+		again.findViewById(R.id.currentShowtv).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.faq).performClick();
+		((EditText) again.findViewById(R.id.et_seach)).setText("孕");
+		again.findViewById(R.id.textView).performClick();
+		Activity questions = Backend.follow(again);
+		Backend.settle();
+		found = results(questions);
+		assertTrue(found.toString(), found.contains("孕32周腿抽筋怎么办？"));
+		assertFalse(found.toString(), found.contains("孕期补钙的正确方法"));
 	}
 }

@@ -53,6 +53,22 @@ public class V3IncreamListActivityTest {
 		return subjects;
 	}
 
+	/** A seeded member signs in, opens 我的书架 from the me tab and taps the book there. */
+	private static Activity openFromShelf(String bookName) {
+		Activity main = Backend.logIn("chenxi", "123456");
+		main.findViewById(R.id.me).performClick();
+		Backend.settle();
+		main.findViewById(R.id.mybookshelf_rl).performClick();
+		Activity shelf = Backend.follow(main);
+		Backend.settle();
+		ListView books = ((PullToRefreshListView) shelf.findViewById(R.id.v3_livelist_ptr)).getRefreshableView();
+		List<String> names = column(rows(shelf, R.id.v3_livelist_ptr), "name");
+		assertEquals(List.of("孕产期营养指南", "糖尿病自我管理手册"), names);
+		int position = names.indexOf(bookName) + 1;
+		books.performItemClick(books.getAdapter().getView(position, null, books), position, position);
+		return Backend.follow(shelf);
+	}
+
 	/** The increments list as the book shelf opens it. */
 	private static Activity openBook(String bookId) {
 		Intent intent = new Intent().putExtra("bookId", bookId).putExtra("Id", "").putExtra("fromSearch", "false");
@@ -62,7 +78,8 @@ public class V3IncreamListActivityTest {
 	@Test
 	public void chapterListNarrowsTheBookToOneChapter() throws Exception {
 		Backend.start();
-		Activity book = openBook("1");
+		Activity book = openFromShelf("孕产期营养指南");
+		assertEquals("1", book.getIntent().getStringExtra("bookId"));
 		Backend.waitFor(() -> rows(book, R.id.v3_incrementlist_ptr) != null);
 		assertEquals(increments("", ""), column(rows(book, R.id.v3_incrementlist_ptr), "subject"));
 
@@ -90,7 +107,7 @@ public class V3IncreamListActivityTest {
 	@Test
 	public void typedKeySearchesTheBook() throws Exception {
 		Backend.start();
-		Activity book = openBook("1");
+		Activity book = openFromShelf("孕产期营养指南");
 		book.findViewById(R.id.increment_search_rl).performClick();
 		Activity search = Backend.follow(book);
 		((EditText) search.findViewById(R.id.v3_increamlist_search_et)).setText(" 饮食 ");
