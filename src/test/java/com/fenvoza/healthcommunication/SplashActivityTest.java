@@ -85,6 +85,10 @@ public class SplashActivityTest {
 			assertEquals(c[1], next.getComponent().getClassName());
 			assertEquals("12", next.getStringExtra(c[2]));
 			assertTrue(splash.isFinishing());
+			// Under it, the link router has opened the app's default router with the link.
+			Intent router = shadowOf(splash).getNextStartedActivity();
+			assertEquals(MainActivity.class.getName(), router.getComponent().getClassName());
+			assertEquals(link.getData(), router.getData());
 		}
 	}
 
@@ -93,7 +97,7 @@ public class SplashActivityTest {
 		SplashActivity splash = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example.com?ResType=Live&ResId=2")));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
 		assertTrue(splash.isFinishing());
-		Backend.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Backend.waitFor(() -> !shadowOf(splash).peekNextStartedActivity().getComponent().getClassName().equals(MainActivity.class.getName()));
 		Intent room = shadowOf(splash).getNextStartedActivity();
 		assertEquals(ChatRoomActivity.class.getName(), room.getComponent().getClassName());
 		assertEquals("10002", room.getStringExtra("ROOM_ID"));
