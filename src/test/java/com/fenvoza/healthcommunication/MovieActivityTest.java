@@ -38,6 +38,8 @@ import io.vov.vitamio.widget.VideoView;
 public class MovieActivityTest {
 
 	static MovieActivity open(String courseId) {
+		// Drops what earlier screens started (the link router's main screen under the last link).
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example.com?ResType=Course&ResId=" + courseId))).setup().get();
 		MovieActivity movie = (MovieActivity) Backend.follow(splash);

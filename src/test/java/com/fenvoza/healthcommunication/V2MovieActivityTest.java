@@ -32,6 +32,8 @@ import io.vov.vitamio.widget.VideoView;
 public class V2MovieActivityTest {
 
 	static V2MovieActivity open(String courseId) {
+		// Drops what earlier screens started (the link router's main screen under the last link).
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example.com?ResType=IncreCourse&ResId=" + courseId))).setup().get();
 		V2MovieActivity movie = (V2MovieActivity) Backend.follow(splash);
@@ -76,7 +78,7 @@ public class V2MovieActivityTest {
 		Backend.start();
 		Backend.signOut(RuntimeEnvironment.getApplication());
 		V2MovieActivity movie = open("4");
-		Backend.waitFor(() -> shadowOf(movie).peekNextStartedActivity() != null);
+		Backend.waitFor(() -> shadowOf(movie).peekNextStartedActivity().getComponent().getClassName().equals(LoginActivity.class.getName()));
 		Intent login = shadowOf(movie).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("true", login.getStringExtra("isInrement"));
