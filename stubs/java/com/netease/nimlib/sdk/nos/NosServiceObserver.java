@@ -4,10 +4,7 @@ package com.netease.nimlib.sdk.nos;
 
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.nos.model.NosTransferInfo;
-import com.netease.nimlib.sdk.nos.model.NosTransferProgress;
 
 public interface NosServiceObserver {
     void observeNosTransferStatus(Observer<NosTransferInfo> observer, boolean register);
-
-    void observeNosTransferProgress(Observer<NosTransferProgress> observer, boolean register);
 }

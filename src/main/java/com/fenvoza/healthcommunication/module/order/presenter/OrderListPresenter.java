@@ -9,9 +9,11 @@ import com.fenvoza.healthcmmunication.app.model.entity.OrderListBean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -68,41 +70,27 @@ public class OrderListPresenter extends RxPresenter<OrderListContract.View> impl
 
     @Override
     public void getOrderDelRes(String json, String deviceinfo) {
-        Subscription mSubscription = ApiClient.service.getOrderDel("orderDelete", json, deviceinfo)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<OrderListBean>() {
-                    @Override
-                    public void onCompleted() {
-                        mView.complete();
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        Log.e("onError: ", "" + e.getMessage());
-                        mView.showError();
-                    }
-
-                    @Override
-                    public void onNext(OrderListBean bean) {
-                        String code = bean.get_FENVOZA_STATUS();
-                        Log.e("orderDelete", "code=" + code);
-                        switch (code) {
-                            case "OK":
-                                mView.showOrderDel(bean.get_FENVOZA_MESSAGE());
-                                break;
-                            case "FAIL":
-                                mView.showFailsMsg(bean.get_FENVOZA_MESSAGE());
-                                break;
-                        }
-                    }
-                });
-        addSubscrebe(mSubscription);
+        change(ApiClient.service.getOrderDel("orderDelete", json, deviceinfo), "orderDelete", new Action1<String>() {
+            @Override
+            public void call(String msg) {
+                mView.showOrderDel(msg);
+            }
+        });
     }
 
     @Override
     public void getOrderCancel(String json, String deviceinfo) {
-        Subscription mSubscription = ApiClient.service.getOrderCancel("orderCancel", json, deviceinfo)
+        change(ApiClient.service.getOrderCancel("orderCancel", json, deviceinfo), "orderCancel", new Action1<String>() {
+            @Override
+            public void call(String msg) {
+                mView.showOrderCancle(msg);
+            }
+        });
+    }
+
+    /** Sends a change to an order; OK hands the server's message to done, FAIL to showFailsMsg. */
+    private void change(Observable<OrderListBean> request, final String command, final Action1<String> done) {
+        Subscription mSubscription = request
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<OrderListBean>() {
@@ -120,10 +108,10 @@ public class OrderListPresenter extends RxPresenter<OrderListContract.View> impl
                     @Override
                     public void onNext(OrderListBean bean) {
                         String code = bean.get_FENVOZA_STATUS();
-                        Log.e("orderCancel", "code=" + code);
+                        Log.e(command, "code=" + code);
                         switch (code) {
                             case "OK":
-                                mView.showOrderCancle(bean.get_FENVOZA_MESSAGE());
+                                done.call(bean.get_FENVOZA_MESSAGE());
                                 break;
                             case "FAIL":
                                 mView.showFailsMsg(bean.get_FENVOZA_MESSAGE());
