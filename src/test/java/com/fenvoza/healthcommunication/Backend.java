@@ -192,6 +192,17 @@ public final class Backend {
 		}
 	}
 
+	/** The newest SMS code the backend sent to the mobile number, or null. */
+	public static String sentCode(String mobile) {
+		String code = null;
+		for (JSONObject row : start().store.table("SmsCode")) {
+			if (mobile.equals(row.optString("Mobile"))) {
+				code = row.optString("Code");
+			}
+		}
+		return code;
+	}
+
 	/** Forgets the saved user as the settings screen's sign-out does: the app then reads "####". */
 	public static void signOut(Context context) {
 		SharePreferencesUtils.sp = null;

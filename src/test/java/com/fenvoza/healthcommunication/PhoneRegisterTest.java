@@ -48,21 +48,11 @@ public class PhoneRegisterTest {
 		Backend.settle();
 	}
 
-	private String sentCode(String mobile) {
-		String code = null;
-		for (JSONObject row : server.store.table("SmsCode")) {
-			if (mobile.equals(row.optString("Mobile"))) {
-				code = row.optString("Code");
-			}
-		}
-		return code;
-	}
-
 	@Test
 	public void phoneRegistrationLogsInAndOpensTagChoice() {
 		requestCode("13900070002", "secret1", "secret1");
 		assertEquals("发送验证码成功", ShadowToast.getTextOfLatestToast());
-		type(R.id.codeEt, sentCode("13900070002"));
+		type(R.id.codeEt, Backend.sentCode("13900070002"));
 		register.findViewById(R.id.registerBt).performClick();
 
 		Activity choose = Backend.follow(register);
@@ -87,7 +77,7 @@ public class PhoneRegisterTest {
 	@Test
 	public void wrongSmsCodeShowsMessageAndRegistersNobody() {
 		requestCode("13900070003", "secret1", "secret1");
-		type(R.id.codeEt, "x" + sentCode("13900070003"));
+		type(R.id.codeEt, "x" + Backend.sentCode("13900070003"));
 		register.findViewById(R.id.registerBt).performClick();
 		Backend.settle();
 
@@ -105,10 +95,10 @@ public class PhoneRegisterTest {
 		assertEquals("密码长度不符合要求", ShadowToast.getTextOfLatestToast());
 		requestCode("12345", "secret1", "secret1");
 		assertEquals("手机号输入错误", ShadowToast.getTextOfLatestToast());
-		assertNull(sentCode("13900070004"));
+		assertNull(Backend.sentCode("13900070004"));
 
 		requestCode("13800000001", "secret1", "secret1");
 		assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
-		assertNull(sentCode("13800000001"));
+		assertNull(Backend.sentCode("13800000001"));
 	}
 }

@@ -55,22 +55,12 @@ public class ForgetPasswordTest {
 		return byMobile;
 	}
 
-	private String sentCode(String mobile) {
-		String code = null;
-		for (JSONObject row : server.store.table("SmsCode")) {
-			if (mobile.equals(row.optString("Mobile"))) {
-				code = row.optString("Code");
-			}
-		}
-		return code;
-	}
-
 	@Test
 	public void byMobileResetsPasswordAndTheNewOneLogsIn() {
 		JSONObject member = Backend.member("j7mobile", "secret1", "13900070005", "j7mobile@example.com");
 		Activity byMobile = byMobile("13900070005");
 		assertEquals("短信发送成功，请注意查收！", ShadowToast.getTextOfLatestToast());
-		type(byMobile, R.id.forget_password_mobile_setting_code_et, sentCode("13900070005"));
+		type(byMobile, R.id.forget_password_mobile_setting_code_et, Backend.sentCode("13900070005"));
 		click(byMobile, R.id.forget_password_mobile_setting_next_step_btn);
 
 		Activity reset = Backend.follow(byMobile);
@@ -98,7 +88,7 @@ public class ForgetPasswordTest {
 		Activity byMobile = byMobile("13900070006");
 		click(byMobile, R.id.forget_password_mobile_setting_next_step_btn);
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
-		type(byMobile, R.id.forget_password_mobile_setting_code_et, "9" + sentCode("13900070006"));
+		type(byMobile, R.id.forget_password_mobile_setting_code_et, "9" + Backend.sentCode("13900070006"));
 		click(byMobile, R.id.forget_password_mobile_setting_next_step_btn);
 
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
