@@ -798,17 +798,19 @@ class AccountCommands {
 		if (type.isEmpty() || "Article".equals(type)) {
 			for (JSONObject a : store.table(ARTICLE)) {
 				if (ContentCommands.isPublic(a) && contains(key, a, "Subject", "Introduction", "Message")) {
-					JSONObject author = store.member(a.optString("MemberID"));
-					rows.add(searchItem("Article", a.optString("id"), a.optString("Subject"), a.optString("Introduction"),
-							a.optString("Cover"), store.tagNames(a.optString("Tags")), author, a.optString("AddTime")));
+					rows.add(articleItem(a));
 				}
 			}
 		}
 		if (type.isEmpty() || "Yarticle".equals(type)) {
+			// A request is shown as the article written for it, once it is published; "" lists each article once.
 			for (JSONObject y : store.table(ContentCommands.YARTICLE)) {
-				if (contains(key, y, "Subject", "Introduction", "Message")) {
-					rows.add(searchItem("Yarticle", y.optString("id"), y.optString("Subject"), y.optString("Introduction"),
-							"", store.tagNames(y.optString("Tags")), store.member(y.optString("MemberID")), y.optString("AddTime")));
+				String id = y.optString("ArticleID");
+				JSONObject a = store.find(ARTICLE, "id", id);
+				boolean listed = rows.stream().anyMatch(r -> "Article".equals(r.optString("type")) && id.equals(r.optString("id")));
+				if (a != null && !listed && ContentCommands.isPublished(a)
+						&& (contains(key, y, "Subject", "Introduction", "Message") || contains(key, a, "Subject", "Introduction", "Message"))) {
+					rows.add(articleItem(a));
 				}
 			}
 		}
@@ -848,6 +850,11 @@ class AccountCommands {
 			}
 		}
 		return list(new JSONArray(Store.page(rows, json)), rows.size());
+	}
+
+	private JSONObject articleItem(JSONObject a) throws JSONException {
+		return searchItem("Article", a.optString("id"), a.optString("Subject"), a.optString("Introduction"),
+				a.optString("Cover"), store.tagNames(a.optString("Tags")), store.member(a.optString("MemberID")), a.optString("AddTime"));
 	}
 
 	private JSONObject searchItem(String type, String id, String subject, String introduction, String cover, String tags,

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.healthcommunication.R;
 import com.fenvoza.healthcommunication.activity.V2SearchResultActivity;
@@ -42,6 +43,17 @@ public class SearchActivityTest {
 		return search;
 	}
 
+	/** Picks a type in the label's drop-down, searches the key and returns the results screen. */
+	private static Activity searchAs(Activity search, int type, String key) {
+		search.findViewById(R.id.currentShowtv).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(type).performClick();
+		((EditText) search.findViewById(R.id.et_seach)).setText(key);
+		search.findViewById(R.id.textView).performClick();
+		Activity result = Backend.follow(search);
+		Backend.settle();
+		return result;
+	}
+
 	private static List<String> results(Activity screen) {
 		ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.resultListview)).getRefreshableView();
 		List<String> texts = new ArrayList<>();
@@ -57,6 +69,7 @@ public class SearchActivityTest {
 		Backend.start();
 		Backend.signIn(RuntimeEnvironment.getApplication(), "j11seeker");
 		Activity search = openSearch();
+		assertEquals("文  章", ((TextView) search.findViewById(R.id.currentShowtv)).getText().toString());
 		// Drops what the main screen started (its permission request).
 		shadowOf(search).clearNextStartedActivities();
 		search.findViewById(R.id.textView).performClick();
@@ -86,14 +99,23 @@ public class SearchActivityTest {
 		Backend.clickText(again.findViewById(R.id.flowLayout), "糖尿病");
 		assertEquals("糖尿病", ((EditText) again.findViewById(R.id.et_seach)).getText().toString());
 
-		again.findViewById(R.id.currentShowtv).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.faq).performClick();
-		((EditText) again.findViewById(R.id.et_seach)).setText("孕");
-		again.findViewById(R.id.textView).performClick();
-		Activity questions = Backend.follow(again);
-		Backend.settle();
-		found = results(questions);
+		found = results(searchAs(again, R.id.faq, "孕"));
 		assertTrue(found.toString(), found.contains("孕32周腿抽筋怎么办？"));
 		assertFalse(found.toString(), found.contains("孕期补钙的正确方法"));
+	}
+
+	@Test
+	public void requestSearchListsTheAnsweredRequestsArticleAndOpensIt() {
+		Backend.start();
+		Activity result = searchAs(openSearch(), R.id.readText, "血糖");
+		ListView rows = ((PullToRefreshListView) result.findViewById(R.id.resultListview)).getRefreshableView();
+		assertEquals(1, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
+		assertTrue(results(result).toString(), results(result).contains("孕妇血糖高怎么吃"));
+
+		shadowOf(result).clearNextStartedActivities();
+		rows.getAdapter().getView(1, null, rows).performClick();
+		Intent open = shadowOf(result).getNextStartedActivity();
+		assertEquals(ReadedtextActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("5", open.getStringExtra("data"));
 	}
 }
