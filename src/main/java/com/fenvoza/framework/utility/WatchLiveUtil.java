@@ -170,6 +170,7 @@ public class WatchLiveUtil {
                     e.printStackTrace();
                 }
             }
+            thisContext = null;
         }
     }
 
