@@ -22,9 +22,9 @@ public class HttpUtils {
     private static HttpLoggingInterceptor createHttpLoggingInterceptor() {
         HttpLoggingInterceptor loggingInterceptor =
             new HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT);
-        // BODY level logs headers and full request and response bodies for every call made through
-        // this client.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // NONE level logs nothing for calls made through this client, so headers and bodies stay out
+        // of the system log.
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         return loggingInterceptor;
     }
 }
