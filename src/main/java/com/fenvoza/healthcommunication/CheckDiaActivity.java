@@ -230,10 +230,12 @@ public class CheckDiaActivity extends Activity {
 		delcommentTask.execute(commentId);
 	}
 	private class DelCommentTask  extends  AsyncTask<String,Void,String>{
+		private String delId;
 
 		@Override
 		protected String doInBackground(String... params) {
 			String commentId = params[0];
+			delId = commentId;
 			String result = null;
 			com.fenvoza.framework.collection.Mapx<String, String> map = new Mapx<String, String>();
 			JSONObject param = new JSONObject();
@@ -273,7 +275,12 @@ public class CheckDiaActivity extends Activity {
 								Toast.LENGTH_SHORT).show();
 						// The item is removed locally only after the server reports "OK". The list
 						// is not reloaded.
-						commentAllist.remove(currpostion);
+						for (int i = 0; i < commentAllist.size(); i++) {
+							if (commentAllist.get(i).getId().equals(delId)) {
+								commentAllist.remove(i);
+								break;
+							}
+						}
 						dialogAdapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
@@ -322,6 +329,7 @@ public class CheckDiaActivity extends Activity {
 			// request fails.
 			dialogPulllist.onRefreshComplete();
 			if (StringUtil.isEmpty(s)) {
+				if (!isRefresh) currentIndex--;
 				Toast.makeText(thisContex, "网络异常",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -359,7 +367,7 @@ public class CheckDiaActivity extends Activity {
 							}
 							// Only a header refresh (or the first load) builds a new adapter and
 							// replaces the list. A footer load appends to the existing adapter.
-							if (isRefresh) {
+							if (isRefresh || dialogAdapter == null) {
 								commentAllist.clear();
 								commentAllist.addAll(commentList);
 								dialogAdapter=new QueDacomListAdapter(commentAllist,resType);
@@ -374,6 +382,7 @@ public class CheckDiaActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (!isRefresh) currentIndex--;
 
 				}
 			}
