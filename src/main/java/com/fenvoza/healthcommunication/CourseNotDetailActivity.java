@@ -184,6 +184,7 @@ public class CourseNotDetailActivity extends Activity {
         shareRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                userId = SharePreferencesUtils.getUid(thisContext);
                 startSharethread(courseId);
             }
         });
@@ -210,6 +211,8 @@ public class CourseNotDetailActivity extends Activity {
                     // from initView does not last; this "1" check is what stops a second agreement
                     // request for a course already agreed.
                     if(!"1".equals(isAgree)){
+                        userName = SharePreferencesUtils.getUserName(thisContext);
+                        userId = SharePreferencesUtils.getUid(thisContext);
                         startAgreementThread(courseId);
                     }
                 }
@@ -343,6 +346,7 @@ public class CourseNotDetailActivity extends Activity {
                         if (StringUtil.isNull(inputMessage)) {
                             ToastUtil.showToast(CourseNotDetailActivity.this, CourseNotDetailActivity.this.getResources().getString(R.string.msg_content_not_empty));
                         } else {
+                            userId = SharePreferencesUtils.getUid(thisContext);
                             addComentthread(userId, courseId, "Course", inputMessage);
                         }
                         break;
@@ -424,7 +428,7 @@ public class CourseNotDetailActivity extends Activity {
                         subjectTv.setClickable(true);
                         subjectchatZonetv.setTextColor(seclecColor);
                         subjectTv.setTextColor(notSelectcolor);
-                        introindictLine.setBackgroundColor(whiteColor);
+                        introindictLine.setBackgroundColor(notSelectcolor_line);
                         chatindictLine.setBackgroundColor(seclecColor);
                         Toast.makeText(thisContext, "评论成功", Toast.LENGTH_SHORT).show();
                     }else{
@@ -440,8 +444,8 @@ public class CourseNotDetailActivity extends Activity {
     }
 
     private void showPopwindow3(int postion) {
-        // The position is kept in a field because the delete result arrives later; on success
-        // DelCommentTask removes this same index from commetList.
+        // The position is kept in a field for the delete button; on success DelCommentTask
+        // removes the comment with that id from commetList.
         currpostion = postion;
         View parent = ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
 
@@ -495,13 +499,16 @@ public class CourseNotDetailActivity extends Activity {
     }
 
     /**
-     * Deletes one comment by its id with command DelComment; on success the row at currpostion is
+     * Deletes one comment by its id with command DelComment; on success the row with that id is
      * removed locally.
      */
     private class DelCommentTask extends AsyncTask<String, Void, String> {
+        private String delId;
+
         @Override
         protected String doInBackground(String... params) {
             String commentId = params[0];
+            delId = commentId;
             String result = null;
             Mapx<String, String> map = new Mapx<String, String>();
             JSONObject param = new JSONObject();
@@ -536,7 +543,12 @@ public class CourseNotDetailActivity extends Activity {
                     // OK.
                     if ("OK".equals(status)) {
                         Toast.makeText(thisContext, "评论删除成功", Toast.LENGTH_SHORT).show();
-                            commetList.remove(currpostion);
+                            for (int i = 0; i < commetList.size(); i++) {
+                                if (commetList.get(i).getId().equals(delId)) {
+                                    commetList.remove(i);
+                                    break;
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
