@@ -69,6 +69,7 @@ public class EditPersonDataActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editpersondata);
+        myContext = getApplicationContext();
         userId = SharePreferencesUtils.getUid(myContext);
         userName = SharePreferencesUtils.getUserName(myContext);
         // This extra must not be null. Both getIntentData and the save listener switch on it, and
