@@ -454,7 +454,7 @@ public class ExpertForOtherActivity extends Activity{
 					if (!obj.isNull("_FENVOZA_STATUS")) {
 						status = obj.getString("_FENVOZA_STATUS");
 					}
-					if ("OK".equals(status)) {
+					if ("OK".equals(status) && "article".equals(typeFlag)) {
 						JSONArray mJsonArray = obj.getJSONArray("Data");
 						articleItemlist = new ArrayList<MyArticleItem>();
 						// An empty Data array still replaces the list with an empty one. The toast
@@ -463,8 +463,8 @@ public class ExpertForOtherActivity extends Activity{
 							Toast.makeText(thisContext, "暂无更多内容", Toast.LENGTH_SHORT).show();
 						}
 						// The list is built only when the field isExpertflag is "1", not from the
-						// type argument. Otherwise articleItemlist stays empty and the previous
-						// adapter is left in place.
+						// type argument. Otherwise articleItemlist stays empty and an empty
+						// adapter is set.
 						if(isExpertflag.equals("1")){
 							for (int i = 0; i < mJsonArray.length(); i++) {
 								MyArticleItem articleItem = new MyArticleItem();
@@ -490,6 +490,8 @@ public class ExpertForOtherActivity extends Activity{
 							// The list sits inside a ScrollView, so after the adapter is replaced
 							// the parent is scrolled to the top.
 							parentSc.smoothScrollTo(0, 0);
+						}else{
+							listForscrollview.setAdapter(new ExpertArticleAdapter(thisContext, articleItemlist));
 						}
 					}
 				} catch (JSONException e) {
@@ -550,7 +552,7 @@ public class ExpertForOtherActivity extends Activity{
 					if (!obj.isNull("_FENVOZA_STATUS")) {
 						status = obj.getString("_FENVOZA_STATUS");
 					}
-					if ("OK".equals(status)) {
+					if ("OK".equals(status) && "course".equals(typeFlag)) {
 						mVideolist = new ArrayList<VideoItem>();
 						JSONArray mJsonArray = obj.getJSONArray("Data");
 						// An empty array still sets an empty adapter, so the old list disappears.
@@ -638,7 +640,7 @@ public class ExpertForOtherActivity extends Activity{
 					if (!obj.isNull("_FENVOZA_STATUS")) {
 						status = obj.getString("_FENVOZA_STATUS");
 					}
-					if ("OK".equals(status)) {
+					if ("OK".equals(status) && "question".equals(typeFlag)) {
 						JSONArray mJsonArray = obj.getJSONArray("Data");
 						answerItemlist = new ArrayList<MyAnswerItem>();
 						if(mJsonArray.length()==0){
@@ -990,6 +992,7 @@ public class ExpertForOtherActivity extends Activity{
 	        super.onResume();
 	        
 	        setTextline();
+			typeFlag = "article";
 			articleLine.setBackgroundColor(textSelectcolor);
 			articleTv.setTextColor(selectColor);
 			questionTv.setTextColor(noSelectcolor);

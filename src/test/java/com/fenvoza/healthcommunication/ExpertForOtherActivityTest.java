@@ -30,8 +30,12 @@ public class ExpertForOtherActivityTest {
 
 	/** Opens an expert's page as the home page's expert list does. */
 	private static Activity open(String id) {
+		return open(id, "ZJ");
+	}
+
+	private static Activity open(String id, String expertType) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpertForOtherActivity.class)
-				.putExtra("name", "").putExtra("id", id).putExtra("hasAttend", "0").putExtra("expertType", "ZJ");
+				.putExtra("name", "").putExtra("id", id).putExtra("hasAttend", "0").putExtra("expertType", expertType);
 		Activity page = Robolectric.buildActivity(ExpertForOtherActivity.class, intent).setup().get();
 		Backend.settle();
 		return page;
@@ -83,6 +87,18 @@ public class ExpertForOtherActivityTest {
 		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("加关注", text(again, R.id.addAttention));
 		assertEquals(0, follows(server, fan, "2"));
+	}
+
+	@Test
+	public void aNonExpertPageClearsTheAnswersWhenTheArticleTabIsChosen() {
+		Backend.start();
+		Activity page = open("2", "PT");
+		page.findViewById(R.id.question).performClick();
+		Backend.settle();
+		assertTrue(shown(page).contains("妊娠期糖尿病可以吃水果吗？"));
+		page.findViewById(R.id.article).performClick();
+		Backend.settle();
+		assertEquals(new ArrayList<String>(), shown(page));
 	}
 
 	@Test
