@@ -71,7 +71,8 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 	private Context thisContext, myContext;
 	/**
 	 * When true, the next loaded page replaces the list and a new adapter is set. When false, the
-	 * page is appended and the existing adapter is notified. Only setRefreshData and the footer
+	 * page is appended and the existing adapter is notified, or a new adapter is set if there is
+	 * none yet. Only setRefreshData and the footer
 	 * pull change it.
 	 */
 	boolean isRefresh = true;
@@ -143,8 +144,8 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 		uid = getIntent().getStringExtra("uid");	
 		backRl = (RelativeLayout) findViewById(R.id.backRl);
 		// Titles ending in "other" are shortened to "关注" and "粉丝", and all later switches see the
-		// shortened form. GetNetData loads these two titles, but refresh and paging recognise only
-		// the "我的" titles.
+		// shortened form. GetNetData, refresh and paging load these two titles as they load the
+		// matching "我的" titles.
 		if("我的粉丝other".equals(title)){
 			title = "粉丝";
 		}else if("我的粉丝".equals(title)){
@@ -596,9 +597,11 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 							case "我的约课":
 								index = 8;
 								break;
+							case "关注":
 							case "我的关注":
 								index = 9;
 								break;
+							case "粉丝":
 							case "我的粉丝":
 								index = 10;
 								break;
@@ -964,6 +967,8 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 	 */
 	private void setRefreshData() {
 		isRefresh = true;
+		pullListview.setVisibility(View.VISIBLE);
+		noMessagerl.setVisibility(View.GONE);
 		currentIndex = 0;
 		String curDex = "" + currentIndex;
 		int index = -1;
@@ -995,9 +1000,11 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 		case "我的约课":
 			index = 8;
 			break;
+		case "关注":
 		case "我的关注":
 			index = 9;
 			break;
+		case "粉丝":
 		case "我的粉丝":
 			index = 10;
 			break;
@@ -1007,46 +1014,57 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 		switch (index) {
 		case 0:
 			messageAllList.clear();
+			if(messageAdapter != null){ messageAdapter.notifyDataSetChanged(); }
 			startMessageThread(name, "10",curDex);
 			break;
 		case 1:
 			mycommentItemalllist.clear();
+			if(commentAdapter != null){ commentAdapter.notifyDataSetChanged(); }
 			startCommentThread(name, "10",curDex);
 			break;
 		case 2:
 			myarticleDraftalllist.clear();
+			if(articleDraftadapter != null){ articleDraftadapter.notifyDataSetChanged(); }
 			startArticledraftThread(uid,"10","0");
 			break;			
 		case 3:
 			articleallItemlist.clear();
+			if(articleAdapter != null){ articleAdapter.notifyDataSetChanged(); }
 			startArticleThread(uid,"10",curDex,"1");
 			break;
 		case 4:
 			needaallrticleItemlist.clear();
+			if(myarticleneedAdapter != null){ myarticleneedAdapter.notifyDataSetChanged(); }
 			startneedArticleThread(uid,"10","0","0");
 			break;
 		case 5:
 			answerallItemlist.clear();
+			if(answerAdapter != null){ answerAdapter.notifyDataSetChanged(); }
 			startAnswerThread(uid,"10",curDex);
 			break;
 		case 6:
 			needallAnsweritem.clear();
+			if(neddAdapter != null){ neddAdapter.notifyDataSetChanged(); }
 			startNeedAnswerThread(name,"10",curDex);
 			break;
 		case 7:
 			mycourseALLlist.clear();
+			if(mycourseAdapter != null){ mycourseAdapter.notifyDataSetChanged(); }
 			startcourseThread(name, "10",curDex);
 			break;
 		case 8:
 			myneedcourseALLlist.clear();
+			if(needCourseadapter != null){ needCourseadapter.notifyDataSetChanged(); }
 			startneedcourseThread(name, "10",curDex);
 			break;		
 		case 9:
 			myattendALLlist.clear();
+			if(attenAdapter != null){ attenAdapter.notifyDataSetChanged(); }
 			startAttendThread(uid, "10",curDex,"MyAttend");
 			break;
 		case 10:
 			myattendALLlist.clear();
+			if(attenAdapter != null){ attenAdapter.notifyDataSetChanged(); }
 			startAttendThread(uid, "10",curDex,"MyFans");
 			break;
 		default:
@@ -1126,7 +1144,7 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 							messageList.add(message);
 						}
 						//判断执行哪类刷新
-						if(isRefresh){	
+						if(isRefresh || messageAdapter == null){	
 							messageAllList.clear();
 							// An empty first page swaps the list for noMessagerl. An empty
 							// appended page changes nothing.
@@ -1136,8 +1154,8 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 							}
 							messageAllList.addAll(messageList);
 							// A refresh installs a new adapter over the same backing list. An
-							// append only notifies, so it relies on an adapter set by an earlier
-							// refresh.
+							// append only notifies when an adapter is already set, and otherwise
+							// installs one as a refresh does.
 							messageAdapter=new MyMessageAdapter(thisContext, messageAllList);
 							pullListview.setAdapter(messageAdapter);
 						}else{
@@ -1210,7 +1228,7 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 							commentItem.setRefId(mJsonObject.getString("refid"));
 							mycommentItemlist.add(commentItem);
 						}
-						if(isRefresh){
+						if(isRefresh || commentAdapter == null){
 							mycommentItemalllist.clear();
 							if(mycommentItemlist.size()==0){
 								pullListview.setVisibility(View.GONE);
@@ -1320,7 +1338,7 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 									articleDragtitem.setTags(tags);
 									myarticleDraftlist.add(articleDragtitem);
 						}//for end
-						if(isRefresh){
+						if(isRefresh || articleDraftadapter == null){
 							if(myarticleDraftlist.size()==0){
 								pullListview.setVisibility(View.GONE);
 								noMessagerl.setVisibility(View.VISIBLE);
@@ -1408,7 +1426,7 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 							articleItem.setHasfav(mJsonObject.getString("hasfav"));
 							articleItemlist.add(articleItem);
 						}//end for
-						if (isRefresh) {
+						if (isRefresh || articleAdapter == null) {
 							if(articleItemlist.size()==0){
 								pullListview.setVisibility(View.GONE);
 								noMessagerl.setVisibility(View.VISIBLE);
@@ -1504,7 +1522,7 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 							needArticleitem.setAuditstatus(mJsonObject.getString("auditstatus"));	
 							needarticleItemlist.add(needArticleitem);
 						}
-						if(isRefresh){
+						if(isRefresh || myarticleneedAdapter == null){
 							if(needarticleItemlist.size()==0){
 								pullListview.setVisibility(View.GONE);
 								noMessagerl.setVisibility(View.VISIBLE);
@@ -1584,7 +1602,7 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 							item.setAgreeCount(mObject.getString("agreecount"));
 							answerItemlist.add(item);
 						}
-						if(isRefresh){
+						if(isRefresh || answerAdapter == null){
 							if(answerItemlist.size()==0){
 								pullListview.setVisibility(View.GONE);
 								noMessagerl.setVisibility(View.VISIBLE);
@@ -1662,7 +1680,7 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 							item.setVerifyflagname(mJsonObject.getString("verifyflagname"));
 							needAnsweritem.add(item);
 						}
-						if(isRefresh){
+						if(isRefresh || neddAdapter == null){
 							if(needAnsweritem.size()==0){
 								pullListview.setVisibility(View.GONE);
 								noMessagerl.setVisibility(View.VISIBLE);
@@ -1759,7 +1777,7 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 							myvideoItem.setFavCount(myJsonObject.getString("favcount"));							 
 							mycourseList.add(myvideoItem);		
 						}
-						if(isRefresh){
+						if(isRefresh || mycourseAdapter == null){
 							if(mycourseList.size()==0){
 								pullListview.setVisibility(View.GONE);
 								noMessagerl.setVisibility(View.VISIBLE);
@@ -1834,7 +1852,7 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 							myvideoItem.setState(myJsonObject.getString("state"));
 							myvideoItem.setAgrCount(myJsonObject.getString("agrcount"));
 							myvideoItem.setExpertRealname(myJsonObject.getString("expertrealname"));
-							myvideoItem.setHasFav(myJsonObject.getString("expertrealname"));
+							myvideoItem.setHasFav(myJsonObject.getString("hasfav"));
 							myvideoItem.setMessage(myJsonObject.getString("message"));
 							myvideoItem.setId(myJsonObject.getString("id"));
 							checkId1=myJsonObject.getString("id");
@@ -1850,7 +1868,7 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 							myvideoItem.setFavCount(myJsonObject.getString("favcount"));					
 							myneedcourseList.add(myvideoItem);
 						}
-						if(isRefresh){
+						if(isRefresh || needCourseadapter == null){
 							if(myneedcourseList.size()==0){
 								pullListview.setVisibility(View.GONE);
 								noMessagerl.setVisibility(View.VISIBLE);
@@ -1932,7 +1950,7 @@ public class FalseActivity  extends Activity implements MyAttenAdapter.Callback{
 						// before the request. The other loaders clear their list inside
 						// onPostExecute instead.
 						myattendALLlist.addAll(attendList);
-						if(isRefresh){
+						if(isRefresh || attenAdapter == null){
 							if(attendList.size()==0){
 								pullListview.setVisibility(View.GONE);
 								noMessagerl.setVisibility(View.VISIBLE);
