@@ -30,7 +30,7 @@ public class FirstLogChoose extends Activity {
 	private ImageView pregnancytagBg, tagkidstagBg, nutritiontagBg, nsdstagBg,other_tag_iv;
 	/**
 	 * These ids stay a single space until the InitMemberTag response names the matching group, so
-	 * a tap before that response records the placeholder in tagsArray.
+	 * a tap before that response is ignored.
 	 */
 	private String pregnancyid = " ", kidid = " ", nutritionid = " ", nsdsid = " ";
 	private ArrayList<String> tagsArray;
@@ -79,6 +79,7 @@ public class FirstLogChoose extends Activity {
 			@Override
 			public void onClick(View v) {
 				tagId = other_id;
+				if (tagId.trim().length() == 0) return;
 				Log.i("title", "孕婴的id是" + tagId);
 				// The layout's selected state is the toggle. Deselecting drops the id from
 				// tagsArray and restores the normal drawable. Selecting adds the id and shows the
@@ -116,6 +117,7 @@ public class FirstLogChoose extends Activity {
 			@Override
 			public void onClick(View v) {
 				tagId = pregnancyid;
+				if (tagId.trim().length() == 0) return;
 				Log.i("title", "孕婴的id是" + tagId);
 				if (pregnancy.isSelected()) {
 					for (int i = 0; i < tagsArray.size(); i++) {
@@ -148,6 +150,7 @@ public class FirstLogChoose extends Activity {
 			@Override
 			public void onClick(View v) {
 				tagId = kidid;
+				if (tagId.trim().length() == 0) return;
 				if (kids.isSelected()) {
 					for (int i = 0; i < tagsArray.size(); i++) {
 						if (tagId.equals(tagsArray.get(i))) {
@@ -179,6 +182,7 @@ public class FirstLogChoose extends Activity {
 			@Override
 			public void onClick(View v) {
 				tagId = nutritionid;
+				if (tagId.trim().length() == 0) return;
 				if (nutrition.isSelected()) {
 					for (int i = 0; i < tagsArray.size(); i++) {
 						if (tagId.equals(tagsArray.get(i))) {
@@ -208,6 +212,7 @@ public class FirstLogChoose extends Activity {
 			@Override
 			public void onClick(View v) {
 				tagId = nsdsid;
+				if (tagId.trim().length() == 0) return;
 				if (nsds.isSelected()) {
 					for (int i = 0; i < tagsArray.size(); i++) {
 						if (tagId.equals(tagsArray.get(i))) {
@@ -264,11 +269,6 @@ public class FirstLogChoose extends Activity {
 						chooseTag = chooseTag + "#慢病";
 					}
 				}
-				// MainActivity opens here without waiting for the save result.
-				Intent intent = new Intent(FirstLogChoose.this,
-						MainActivity.class);
-				startActivity(intent);
-				finish();
 			}
 		});
 	}
@@ -320,9 +320,12 @@ public class FirstLogChoose extends Activity {
 						i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(i);
 						FirstLogChoose.this.finish();
+					} else {
+						Toast.makeText(thisContext, "保存失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(thisContext, "保存失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -384,7 +387,7 @@ public class FirstLogChoose extends Activity {
 				try {
 					JSONObject obj1 = new JSONObject(result);
 					// Data is read before the status check, so a response without it throws
-					// JSONException, which is only logged, whatever the status.
+					// JSONException, which is logged and shown as a failure toast, whatever the status.
 					JSONObject obj = obj1.getJSONObject("Data");
 					String status = "FAIL";
 					if (!obj1.isNull("_FENVOZA_STATUS")) {
@@ -423,6 +426,7 @@ public class FirstLogChoose extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(thisContext, "登录失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -1,10 +1,12 @@
 package com.fenvoza.healthcommunication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -47,9 +49,12 @@ public class FirstLogChooseTest {
 		choose.findViewById(R.id.nsds).performClick();
 		next.performClick();
 
-		assertEquals(MainActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(choose.isFinishing());
 		Backend.waitFor(() -> !member.optString("Tags").isEmpty());
+		Backend.settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1,4", member.optString("Tags"));
+		assertEquals(MainActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+		assertNull("the main screen opens once, when the tags are saved", shadowOf(choose).getNextStartedActivity());
+		assertTrue(choose.isFinishing());
 	}
 }
