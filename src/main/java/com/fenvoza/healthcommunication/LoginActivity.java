@@ -270,6 +270,7 @@ public class LoginActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(thisContext, "登录失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -458,6 +459,8 @@ public class LoginActivity extends Activity {
 						getTagThread(obj.getString("ID"));
 						addAlias(obj.getString("ID"));
 						setLogin();
+					} else {
+						Toast.makeText(thisContext, "授权失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
