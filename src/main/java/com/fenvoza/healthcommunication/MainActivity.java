@@ -157,6 +157,8 @@ public class MainActivity extends FragmentActivity {
         mAskBtn = (Button) findViewById(R.id.publicAskBt);
         mWriteIv = (ImageView) findViewById(R.id.writeArticleIv);
         mAskIv = (ImageView) findViewById(R.id.publicAskIV);
+        colorPress = this.getResources().getColor(R.color.maintab_press);
+        colorUnpress = this.getResources().getColor(R.color.maintab_unpress);
     }
 
     private void setPersonalData() {
@@ -251,11 +253,13 @@ public class MainActivity extends FragmentActivity {
                 setPersonalData();
             }
         });
-        // Tapping the dimmed backdrop closes the menu without changing nextFlag.
+        // Tapping the dimmed backdrop closes the menu and advances nextFlag, so the next tabHome
+        // tap opens it again.
         bottomframeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                nextFlag++;
                 closeAnim();
                 bottomframeLayout.setVisibility(View.GONE);
                 publicAsk.setVisibility(View.GONE);
