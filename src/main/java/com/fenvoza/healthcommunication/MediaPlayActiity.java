@@ -579,7 +579,6 @@ public class MediaPlayActiity extends Activity implements SurfaceHolder.Callback
 	 * SurfaceView销毁时的回调方法
 	 */
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		super.onDestroy();
 		// Losing the surface stops the progress ticker. When a player exists, it also schedules
 		// release plus finish 300 ms later, so leaving the surface ends the screen.
 		handler.removeCallbacks(runnable);
@@ -653,6 +652,7 @@ public class MediaPlayActiity extends Activity implements SurfaceHolder.Callback
 				}
 
 				long diff = (long) mediaPlayer.getCurrentPosition() - TimeZone.getDefault().getRawOffset();
+				playingTime.setText(formatTime(diff));
 
 				handler.postDelayed(this, 1000);
 
@@ -681,6 +681,7 @@ public class MediaPlayActiity extends Activity implements SurfaceHolder.Callback
 
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(totalTime);
+			MediaPlayActiity.this.totalTime.setText(formatTime(totalTime));
 
 			// Seek bar units are milliseconds, the same unit as getCurrentPosition and seekTo.
 			seekBar.setMax(mediaPlayer.getDuration());
@@ -688,6 +689,12 @@ public class MediaPlayActiity extends Activity implements SurfaceHolder.Callback
 			e.printStackTrace();
 		}
 
+	}
+
+	private String formatTime(long millis) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(millis);
+		return String.format("%02d:%02d:%02d", cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
 	}
 
 	/**
@@ -1318,7 +1325,8 @@ public class MediaPlayActiity extends Activity implements SurfaceHolder.Callback
 						// toast is shown.
 						videoPath = obj.getString("VIDEOURL");
 						handler.removeCallbacks(runableTwo);
-						mediaPlayer.release();
+						if (mediaPlayer != null)
+							mediaPlayer.release();
 						if (NetworkUtil.isNetworkConnected(MediaPlayActiity.this)) {
 							surfaceCreated(surfaceHolder);// 重新播放
 						} else {
