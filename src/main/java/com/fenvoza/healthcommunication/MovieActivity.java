@@ -477,6 +477,7 @@ public class MovieActivity extends Activity implements View.OnClickListener, Med
                     // LOGIN "1" marks a course that needs a signed-in user. Without one, the tap
                     // opens LoginActivity instead of playing. This reads videoDetail, which only a
                     // successful course-detail response assigns.
+                    if (videoDetail == null) return;
                     String isLogin = videoDetail.getIsLogin();
                     // Only this branch leaves the cover icon visible when playback starts for a
                     // login-required course.
@@ -503,6 +504,7 @@ public class MovieActivity extends Activity implements View.OnClickListener, Med
             public void onClick(View arg0) {
                 // The cover layer has the same login gate as the cover icon, and starts playback
                 // through startPlayer.
+                if (videoDetail == null) return;
                 String isLogin = videoDetail.getIsLogin();
                 if ("1".equals(isLogin)) {
                     userName = SharePreferencesUtils.getUserName(thisContext);
@@ -569,6 +571,7 @@ public class MovieActivity extends Activity implements View.OnClickListener, Med
                 if (mVideoView.isPlaying()) {
                     mVideoView.pause();
                 } else {
+                    if (videoDetail == null) return;
                     String isLogin = videoDetail.getIsLogin();
                     if ("1".equals(isLogin)) {
                         userName = SharePreferencesUtils.getUserName(thisContext);
@@ -593,6 +596,7 @@ public class MovieActivity extends Activity implements View.OnClickListener, Med
 
         if (mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT) {
             MoveUtils.full(false, this);
+            mRl_PlayView.setLayoutParams(new LinearLayout.LayoutParams(-1, (getScreenwidth(this) * 5) / 9));
             // 设置尺寸
             if (mVideoView != null) mVideoView.setVideoLayout(1, 0);
             // 设置控制栏
@@ -705,10 +709,11 @@ public class MovieActivity extends Activity implements View.OnClickListener, Med
             JSONObject param = new JSONObject();
             try {
                 // The "####" user id means no one is logged in. It is sent as an empty MemberID.
-                if (userId.equals("####")) {
-                    userId = "";
+                String memberId = userId;
+                if (memberId.equals("####")) {
+                    memberId = "";
                 }
-                param.put("MemberID", userId);
+                param.put("MemberID", memberId);
                 param.put("CourseID", courseID);
                 param.put("ResType", "Course");
                 // BookID is optional in the launching intent and is sent only when it is set.
@@ -721,7 +726,7 @@ public class MovieActivity extends Activity implements View.OnClickListener, Med
                 deviceInfo.setUrl("https://www.course-server.example//mobile?Command=CourseDetail");
                 deviceInfo.setLeafID(courseID);
                 deviceInfo.setType("Course");
-                deviceInfo.setMemberID(userId);
+                deviceInfo.setMemberID(memberId);
                 // On a failed network call the result stays null and onPostExecute shows the
                 // network toast.
                 result = NetworkUtil.getContentV2(thisContext, "https://www.course-server.example//mobile", map, deviceInfo);
@@ -1011,7 +1016,7 @@ public class MovieActivity extends Activity implements View.OnClickListener, Med
                 mLoadingView.setVisibility(View.VISIBLE);
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END: // 缓冲结束
-                if (needResume) startPlayer();
+                if (needResume) { needResume = false; startPlayer(); }
                 mLoadingView.setVisibility(View.GONE);
                 break;
             default:
@@ -1039,10 +1044,10 @@ public class MovieActivity extends Activity implements View.OnClickListener, Med
 
     @Override
     public void onBufferingUpdate(MediaPlayer arg0, int arg1) {
-        // Every buffering update hides the "can't play" text and shows the loading view. The
-        // loading view is hidden again only by BUFFERING_END or onError.
+        // Every buffering update hides the "can't play" text. The loading view is shown only
+        // while the video is not playing, and hidden otherwise.
         mTv_NoPlay.setVisibility(View.GONE);
-        mLoadingView.setVisibility(View.VISIBLE);
+        mLoadingView.setVisibility(isPlaying() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -1309,8 +1314,8 @@ public class MovieActivity extends Activity implements View.OnClickListener, Med
     private int currpostion;
 
     private void showPopwindow3(int postion) {
-        // The index is kept in a field because the popup's listener and DelCommentTask both read
-        // it after this method returns.
+        // The index is kept in a field because the popup's listener reads it after this method
+        // returns.
         currpostion = postion;
         View parent = ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
 
@@ -1368,10 +1373,12 @@ public class MovieActivity extends Activity implements View.OnClickListener, Med
 
 
     private class DelCommentTask extends AsyncTask<String, Void, String> {
+        private String delId;
 
         @Override
         protected String doInBackground(String... params) {
             String commentId = params[0];
+            delId = commentId;
             String result = null;
             Mapx<String, String> map = new Mapx<String, String>();
             JSONObject param = new JSONObject();
@@ -1407,9 +1414,14 @@ public class MovieActivity extends Activity implements View.OnClickListener, Med
                     }
                     if ("OK".equals(status)) {
                         Toast.makeText(thisContext, "评论删除成功", Toast.LENGTH_SHORT).show();
-                        // The item is removed locally by the saved index only after the server
+                        // The item is removed locally by its id only after the server
                         // reports OK, so the list and server stay in step on failure.
-                        commetList.remove(currpostion);
+                        for (int i = 0; i < commetList.size(); i++) {
+                            if (commetList.get(i).getId().equals(delId)) {
+                                commetList.remove(i);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     }
 
@@ -1591,6 +1603,7 @@ public class MovieActivity extends Activity implements View.OnClickListener, Med
 
 
     private void addFavorthread(String id) {
+        if (hasFavor == null) return;
         if (addFavor != null && addFavor.getStatus() != AsyncTask.Status.FINISHED) {
             addFavor.cancel(true);
         }
