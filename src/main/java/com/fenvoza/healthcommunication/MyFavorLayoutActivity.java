@@ -175,6 +175,7 @@ public class MyFavorLayoutActivity extends Activity {
 					pageIndex = 0;
 					isUpPull = false;
 					favorAlllist.clear();
+					notifyFavorAdapters();
 					// 下拉刷新
 					pullListview.getLoadingLayoutProxy().setRefreshingLabel("正在刷新");
 					pullListview.getLoadingLayoutProxy().setPullLabel("下拉刷新");
@@ -291,26 +292,26 @@ public class MyFavorLayoutActivity extends Activity {
 						}
 						favorAlllist.addAll(favorList);
 
-						// A new adapter is built only on a fresh load; load-more relies on
-						// notifyDataSetChanged of the adapter already holding favorAlllist. Types
-						// with no case here get no adapter.
+						// A new adapter is built on a fresh load or when none exists yet; load-more
+						// relies on notifyDataSetChanged of the adapter already holding favorAlllist.
+						// Types with no case here get no adapter.
 						switch (type) {
 						case "Article":
-							if (!isUpPull) {
+							if (!isUpPull || favorArticleadapter == null) {
 								favorArticleadapter = new MyFavorArticleAdapter(myContext, favorAlllist, "article");
 								pullListview.setAdapter(favorArticleadapter);
 							}
 							favorArticleadapter.notifyDataSetChanged();
 							break;
 						case "Course":
-							if (!isUpPull) {
+							if (!isUpPull || favorCourseadapter == null) {
 								favorCourseadapter = new MyFavorCourseAdapter(myContext, favorAlllist, type);
 								pullListview.setAdapter(favorCourseadapter);
 							}
 							favorCourseadapter.notifyDataSetChanged();
 							break;
 						case "ASK":
-							if (!isUpPull) {
+							if (!isUpPull || favorArticleadapter == null) {
 								// Questions share the article adapter in "question" mode.
 								favorArticleadapter = new MyFavorArticleAdapter(myContext, favorAlllist, "question");
 								pullListview.setAdapter(favorArticleadapter);
@@ -318,7 +319,7 @@ public class MyFavorLayoutActivity extends Activity {
 							favorArticleadapter.notifyDataSetChanged();
 							break;
 						case "Program":
-							if (!isUpPull) {
+							if (!isUpPull || columnAdapter == null) {
 								columnAdapter = new MyFavorColumnAdapter(favorAlllist);
 								pullGridview.setAdapter(columnAdapter);
 							}
@@ -351,6 +352,20 @@ public class MyFavorLayoutActivity extends Activity {
 		pageIndex = 0;
 		isUpPull = false;
 		favorAlllist.clear();
+		notifyFavorAdapters();
 		startMyFavoriteThread(userName, pageSize, "" + pageIndex, type);
+	}
+
+	// The adapters are built on favorAlllist, so they must be told when it is emptied.
+	private void notifyFavorAdapters() {
+		if (favorArticleadapter != null) {
+			favorArticleadapter.notifyDataSetChanged();
+		}
+		if (favorCourseadapter != null) {
+			favorCourseadapter.notifyDataSetChanged();
+		}
+		if (columnAdapter != null) {
+			columnAdapter.notifyDataSetChanged();
+		}
 	}
 }
