@@ -163,6 +163,7 @@ public class PersonActivityforOthter extends Activity {
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
+					Toast.makeText(thisContext, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
