@@ -128,7 +128,7 @@ public class PersonForOtherActivity extends Activity {
         initView();
         startThread(expertName);
         // The article tab is loaded at creation to match typeFlag's starting value of "article".
-        startArticleThread(taId, "0", "10", "0");
+        startArticleThread(taId, "10", "0", "0");
         setListener();
     }
 
@@ -166,12 +166,9 @@ public class PersonForOtherActivity extends Activity {
         noSelectcolor = getResources().getColor(R.color.expertforothernotsel);
         userName = SharePreferencesUtils.getUserName(thisContext);
         userId = SharePreferencesUtils.getUid(thisContext);
-        // The follow-list, fan-list and list-item click handlers are attached only when the viewed
-        // name equals the logged-in user's name. On anyone else's page those rows and list items
-        // do nothing. This also needs a non-null "name" extra, or equals throws.
-        if (expertName.equals(userName)) {
-            setOtherListener();
-        }
+        // The follow-list, fan-list and list-item click handlers are attached for every member's
+        // page.
+        setOtherListener();
         umImage = new UMImage(this,
                 R.drawable.icon);
         addAttentv = (TextView) findViewById(R.id.addAttention);
@@ -239,7 +236,7 @@ public class PersonForOtherActivity extends Activity {
                 courseTv.setTextColor(selectColor);
                 myProgress.setVisibility(View.VISIBLE);
                 courseLine.setBackgroundColor(textSelectcolor);
-                startCoursethread(expertName, "10", "0");
+                startCoursethread(expertName, "0", "10");
             }
         });
         addAttendrl.setOnClickListener(new View.OnClickListener() {
@@ -349,6 +346,23 @@ public class PersonForOtherActivity extends Activity {
         // callbacks from platforms that return through an activity result would not reach
         // umShareListener.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTask(mNetTask);
+        cancelTask(addattendTask);
+        cancelTask(mArticleTask);
+        cancelTask(mAnswerTask);
+        cancelTask(mCourseTask);
+        cancelTask(shareTask);
+        super.onDestroy();
+    }
+
+    private static void cancelTask(AsyncTask<?, ?, ?> task) {
+        if (task != null) {
+            task.cancel(true);
+        }
     }
 
     private void startThread(String userName2) {
@@ -627,7 +641,7 @@ public class PersonForOtherActivity extends Activity {
                     if (!obj.isNull("_FENVOZA_STATUS")) {
                         status = obj.getString("_FENVOZA_STATUS");
                     }
-                    if ("OK".equals(status)) {
+                    if ("OK".equals(status) && "article".equals(typeFlag)) {
                         JSONArray mJsonArray = obj.getJSONArray("Data");
                         articleItemlist = new ArrayList<MyNeedArticleItem>();
                         // An empty page still falls through to set an empty adapter. This clears
@@ -719,7 +733,7 @@ public class PersonForOtherActivity extends Activity {
                     if (!obj.isNull("_FENVOZA_STATUS")) {
                         status = obj.getString("_FENVOZA_STATUS");
                     }
-                    if ("OK".equals(status)) {
+                    if ("OK".equals(status) && "question".equals(typeFlag)) {
                         JSONArray mJsonArray = obj.getJSONArray("Data");
                         answerItemlist = new ArrayList<MyNeedAnswerItem>();
                         if (mJsonArray.length() == 0) {
@@ -796,7 +810,7 @@ public class PersonForOtherActivity extends Activity {
                     if (!obj.isNull("_FENVOZA_STATUS")) {
                         status = obj.getString("_FENVOZA_STATUS");
                     }
-                    if ("OK".equals(status)) {
+                    if ("OK".equals(status) && "course".equals(typeFlag)) {
 
                         mVideolist = new ArrayList<MyVideoItem>();
                         JSONArray mJsonArray = obj.getJSONArray("Data");
