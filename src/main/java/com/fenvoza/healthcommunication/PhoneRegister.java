@@ -83,6 +83,14 @@ public class PhoneRegister extends Activity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mtimeCount != null) {
+			mtimeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		getRegistercode = (Button) this.findViewById(R.id.getRegistercode);
 		parentScroll = (ScrollView) findViewById(R.id.parentSc);
@@ -422,7 +430,7 @@ public class PhoneRegister extends Activity {
 
 	public boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
