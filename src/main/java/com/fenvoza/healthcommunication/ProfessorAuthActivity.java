@@ -160,6 +160,7 @@ public class ProfessorAuthActivity extends Activity {
 				ProfessorAuthActivity.this.companyEt.setText("");
 				ProfessorAuthActivity.this.mIdentityEt.setText("");
 				ProfessorAuthActivity.this.mPersonInfoEt.setText("");
+				ProfessorAuthActivity.this.utf8PicURL = (coverUrl == null) ? "" : coverUrl;
 
 				Picasso.with(thisContext)
 						.load(coverUrl)
@@ -297,10 +298,16 @@ public class ProfessorAuthActivity extends Activity {
 			String[] filePathColumn = { "_data" };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			this.picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String path = null;
+			if (cursor != null) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (cursor.moveToFirst() && columnIndex >= 0)
+					path = cursor.getString(columnIndex);
+				cursor.close();
+			}
+			if (path == null)
+				return;
+			this.picturePath = path;
 
 			Picasso.with(thisContext)
 					.load(new File(this.picturePath))
@@ -346,6 +353,9 @@ public class ProfessorAuthActivity extends Activity {
 		newOpts.inSampleSize = be;
 
 		Bitmap bitmap1 = BitmapFactory.decodeFile(srcPath, newOpts);
+		if (bitmap1 == null) {
+			throw new IOException("cannot decode image: " + srcPath);
+		}
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -369,7 +379,7 @@ public class ProfessorAuthActivity extends Activity {
 		int options = 100;
 		// Integer division means the loop stops once the size is below 101 * 1024 = 103,424 bytes.
 		// For example, 103,000 bytes gives 100 and passes.
-		while (baos.toByteArray().length / 1024 > 100) {
+		while (baos.toByteArray().length / 1024 > 100 && options > 0) {
 			baos.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 30;
@@ -676,12 +686,12 @@ public class ProfessorAuthActivity extends Activity {
 	}
 
 	/**
-	 * Accepts exactly 11 digits starting with 13, 15, 17 or 18. "15[^4,\\D]" excludes 154. For
-	 * example, 13812345678 matches, while 15412345678 and 14712345678 do not.
+	 * Accepts exactly 11 digits starting with 13, 14, 15, 17, 18 or 19. "15[^4,\\D]" excludes 154.
+	 * For example, 13812345678 and 14712345678 match, while 15412345678 does not.
 	 */
 	public boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9])|(17[0-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

@@ -107,7 +107,7 @@ public class ProfessorAuthActivityTest {
 		type(form, R.id.nameEt, "");
 		assertEquals("用户名不能为空", submit(form));
 		type(form, R.id.nameEt, "陈护士");
-		type(form, R.id.phoneEt, "14712345678");
+		type(form, R.id.phoneEt, "15412345678");
 		assertEquals("您输入的手机号有误", submit(form));
 		type(form, R.id.phoneEt, "13912345678");
 		type(form, R.id.emailEt, "j11@example.com");
