@@ -367,7 +367,9 @@ public class PublicArticleActivity extends Activity{
 	
 	public void initExpertPop() {
 		int width = this.getWindowManager().getDefaultDisplay().getWidth();
-		expertsPopPopupWindowView = this.getLayoutInflater().inflate(R.layout.layout_ac_public_article_experts, null);
+		if (expertsPopPopupWindowView == null) {
+			expertsPopPopupWindowView = this.getLayoutInflater().inflate(R.layout.layout_ac_public_article_experts, null);
+		}
 		expertListview=(PullToRefreshListView) expertsPopPopupWindowView.findViewById(R.id.expertListview);
 		expertConfirm =(Button) expertsPopPopupWindowView.findViewById(R.id.confirm2);
 		expertReset=(Button) expertsPopPopupWindowView.findViewById(R.id.reset2);
@@ -453,12 +455,16 @@ public class PublicArticleActivity extends Activity{
 			
 			public void onClick(View arg0) {
 				// Passing -1 clears the row highlight before page 0 is requested again.
-				expertItemadapter.changeSelected(-1);
-				expertItemadapter.notifyDataSetInvalidated();
-				expertItemadapter.notifyDataSetChanged();
+				if (expertItemadapter != null) {
+					expertItemadapter.changeSelected(-1);
+					expertItemadapter.notifyDataSetInvalidated();
+					expertItemadapter.notifyDataSetChanged();
+				}
 				adapterIndicate=-1;
 				expertRealid = "";
 				expertTv.setText("");
+				expertIsrefresh=true;
+				currentIndex=0;
 				startexpertthread(0+"",pageSize,tagIds);
 			}
 		});
