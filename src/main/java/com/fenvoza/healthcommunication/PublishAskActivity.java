@@ -300,7 +300,9 @@ private  RelativeLayout showTag;
 					for (int j=0;j<listTag.size();j++) {
 							listTag.get(j).setStatus("0");
 					}
-				buttonAdapter.notifyDataSetInvalidated();
+				if (buttonAdapter != null) {
+					buttonAdapter.notifyDataSetInvalidated();
+				}
 				
 				tagIds="";
 				chooseTagname="";
@@ -448,9 +450,11 @@ private  RelativeLayout showTag;
 			public void onClick(View v) {
 				// With -1 no row is highlighted, and an empty expert id submits the question
 				// without an expert.
-				expertAdapter.changeSelected(-1);
-				expertAdapter.notifyDataSetInvalidated();
-				expertAdapter.notifyDataSetChanged();
+				if (expertAdapter != null) {
+					expertAdapter.changeSelected(-1);
+					expertAdapter.notifyDataSetInvalidated();
+					expertAdapter.notifyDataSetChanged();
+				}
 				expertRealid="";
 				expertTv.setText("");
 			}
@@ -525,10 +529,12 @@ private  RelativeLayout showTag;
 					chooseTagList.get(position).setStatus("1");
 					chooseButtonAdapter.notifyDataSetInvalidated();
 				
-				// The clicked tag id goes only into this request. tagIdforexpert is not changed,
-				// so later pulls use the previous filter. Whether the result replaces or appends
-				// the list depends on expertIsrefresh from the last pull.
-				startexpertthread(""+currentIndex,"10",chooseTagList.get(position).getId());
+				// The clicked tag id becomes the filter for this request and later pulls, and the
+				// result replaces the list starting from page 0.
+				tagIdforexpert=chooseTagList.get(position).getId();
+				currentIndex=0;
+				expertIsrefresh=true;
+				startexpertthread(""+currentIndex,"10",tagIdforexpert);
 			}
 		});
 		//上下拉刷新
@@ -830,10 +836,10 @@ private  RelativeLayout showTag;
 							
 						}
 						// A refresh empties allexpertList and builds a new adapter over it.
-						// Load-more appends to the existing adapter. Load-more therefore needs an
-						// earlier refresh to have created expertAdapter. expertIsrefresh starts
+						// Load-more appends to the existing adapter. Without an adapter yet, the
+						// result is shown as a refresh. expertIsrefresh starts
 						// true, so the first page always takes this branch.
-						if (expertIsrefresh) {
+						if (expertIsrefresh || expertAdapter == null) {
 							/**标记为刷新，不是加载更多*/
 							allexpertList.clear();							
 							expertAdapter =new PublicArticleExpertItemAdapter(allexpertList);				
