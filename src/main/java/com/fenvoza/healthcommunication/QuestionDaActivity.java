@@ -252,7 +252,7 @@ public class QuestionDaActivity extends Activity implements RecyclerAdapterWithH
 				if (userName.equals("####")) {
 					Intent logIntent=new Intent(thisContext,LoginActivity.class);
 					startActivity(logIntent);
-				}else {
+				}else if (hasFavor != null) {
 					addFavorthread(resId);
 				}
 			}
@@ -553,14 +553,14 @@ private class GetNetCommenTask extends AsyncTask<String, Void, String> {
 						myItem.setReFauthorid(myObject.getString("refauthorid"));
 						myarrList.add(myItem);
 					}
+					adapter=new QueDacomListAdapter(myarrList, "ASK");
+					commentList.setAdapter(adapter);
 					// With an empty list the section, "check more" and the header are left as they
 					// were, so they stay hidden on a first load with no comments.
 					if (myarrList.size()>0) {
 						checkMore.setVisibility(View.VISIBLE);
 						commentNumbertv.setText("评论  ");
 						commentNumbertv.setVisibility(View.VISIBLE);
-						adapter=new QueDacomListAdapter(myarrList, "ASK");
-						commentList.setAdapter(adapter);
 						commentLL.setVisibility(View.VISIBLE);
 					}
 				}
