@@ -164,6 +164,7 @@ public class ReaddingTextActivity extends Activity {
 					// Login state is re-read on every tap, so a login done in LoginActivity takes
 					// effect when the user returns.
 					uid = SharePreferencesUtils.getUid(myContext);
+					name = SharePreferencesUtils.getUserName(myContext);
 					if ("####".equals(uid)) {
 
 						Intent loginIntent = new Intent(thisContext, LoginActivity.class);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.MobileServer;
@@ -75,6 +76,23 @@ public class ReaddingTextActivityTest {
 		assertEquals(1, ((ListView) a.findViewById(R.id.yedaListview)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.checkmoreRl).getVisibility());
 		assertEquals("我也想知道", server.store.select("Comment", r -> requestId.equals(r.optString("ResID"))).get(0).getString("Message"));
+	}
+
+	@Test
+	public void aSignedOutReaderSignsInThenAgreesUnderTheirOwnName() {
+		Backend.signOut(app);
+		ActivityController<ReaddingTextActivity> controller = Robolectric.buildActivity(ReaddingTextActivity.class,
+				new Intent(app, ReaddingTextActivity.class).putExtra("data", requestId)).setup();
+		Backend.settle();
+		ReaddingTextActivity a = controller.get();
+		a.findViewById(R.id.wantRead).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		String me = Backend.signIn(app, "j9ylate");
+		controller.pause().resume();
+		a.findViewById(R.id.wantRead).performClick();
+		Backend.waitFor(() -> "同约成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.store.select("Agree", r -> requestId.equals(r.optString("AgreeID")) && me.equals(r.optString("MemberID"))).size());
 	}
 
 	@Test
