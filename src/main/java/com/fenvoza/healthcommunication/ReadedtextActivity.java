@@ -507,6 +507,7 @@ public class ReadedtextActivity extends Activity implements RecyclerAdapterWithH
 					}else{
 						yuewenfenge0.setVisibility(View.GONE);
 						bottomLL.setVisibility(View.VISIBLE);
+						divideline.setVisibility(View.VISIBLE);
 					}
 					//摘要
 					introduction.setText(myObject.getString("INTRODUCTION"));
@@ -703,6 +704,9 @@ public class ReadedtextActivity extends Activity implements RecyclerAdapterWithH
 					}else{
 						yuewenfenge0.setVisibility(View.GONE);
 						bottomLL.setVisibility(View.VISIBLE);
+						comment.setVisibility(View.VISIBLE);
+						yuewenfenge1.setVisibility(View.VISIBLE);
+						yuewenfenge2.setVisibility(View.VISIBLE);
 					}
 					for(int i=0;i<myJsonArray.length();i++){
 						JSONObject myObject = myJsonArray.getJSONObject(i);
@@ -1149,10 +1153,12 @@ public class ReadedtextActivity extends Activity implements RecyclerAdapterWithH
 					}
 					if("OK".equals(status)){
 						Toast.makeText(thisContext, "评论删除成功", Toast.LENGTH_SHORT).show();
-						// The row is removed locally without a re-fetch, and commentNum is not
-						// changed here.
+						// The row is removed locally without a re-fetch, and the count drops by
+						// one locally.
 						commetList.remove(currpostion);
 						adapter.notifyDataSetChanged();
+						commentInt--;
+						commentNum.setText("" + commentInt);
 						
 					} 
 				} catch (JSONException e) {
@@ -1174,7 +1180,7 @@ public class ReadedtextActivity extends Activity implements RecyclerAdapterWithH
 		
 		@Override
 		protected void onDestroy() {
-			abstractwb.reload();
+			abstractwb.destroy();
 			super.onDestroy();
 		}
 		
