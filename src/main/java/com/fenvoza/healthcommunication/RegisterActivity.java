@@ -174,6 +174,7 @@ public class RegisterActivity extends Activity{
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (StringUtil.isEmpty(result)) {
+                mDialog.setVisibility(View.GONE);
                 Toast.makeText(thisContext, "网络异常", Toast.LENGTH_SHORT).show();
             } else {
                 try {
@@ -194,6 +195,8 @@ public class RegisterActivity extends Activity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mDialog.setVisibility(View.GONE);
+                    Toast.makeText(thisContext, "网络异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -237,6 +240,7 @@ public class RegisterActivity extends Activity{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (StringUtil.isEmpty(result)) {
+                mDialog.setVisibility(View.GONE);
                 Toast.makeText(thisContext, "登录失败", Toast.LENGTH_SHORT).show();
             } else {
                 try {
@@ -271,6 +275,7 @@ public class RegisterActivity extends Activity{
                         // Finishing keeps back navigation from returning to the filled-in form.
                         finish();
                     } else {
+                        mDialog.setVisibility(View.GONE);
                         Toast.makeText(thisContext, "登录失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
