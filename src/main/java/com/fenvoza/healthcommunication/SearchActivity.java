@@ -122,6 +122,9 @@ public class SearchActivity extends Activity{
 			public void onClick(View arg0) {
 				//显示搜索结果
 				submit();
+				if (TextUtils.isEmpty(et_seach.getText().toString().trim())) {
+					return;
+				}
 				// A new key goes to the front and the others shift down one, dropping the last.
 				// For example, [a,b,...,t] plus "x" becomes [x,a,...,s]. A key already present
 				// anywhere leaves the order unchanged, because the copy overwrites myArr[0].

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -72,9 +73,11 @@ public class SearchActivityTest {
 		assertEquals("文  章", ((TextView) search.findViewById(R.id.currentShowtv)).getText().toString());
 		// Drops what the main screen started (its permission request).
 		shadowOf(search).clearNextStartedActivities();
+		((EditText) search.findViewById(R.id.et_seach)).setText("  ");
 		search.findViewById(R.id.textView).performClick();
 		assertEquals("seach不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(search).getNextStartedActivity());
+		assertEquals("a blank key is kept out of the history", 0, ((ViewGroup) search.findViewById(R.id.flowLayout)).getChildCount());
 
 		((EditText) search.findViewById(R.id.et_seach)).setText("糖尿病");
 		search.findViewById(R.id.textView).performClick();
