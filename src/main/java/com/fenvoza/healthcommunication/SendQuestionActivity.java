@@ -188,6 +188,7 @@ public class SendQuestionActivity extends Activity implements View.OnClickListen
 			mPopupTag.update();
 
 		}
+			break;
 		case R.id.sendquestion_toshowtag_ll: {
 			// Only the icon changes here. isOpen decides which drawable is shown next.
 			if (!isOpen) {
@@ -208,10 +209,11 @@ public class SendQuestionActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.tag_truev2: {
 
+			TagTableAdapterV2 tagAdapter = (TagTableAdapterV2) mGridViewQusetion.getAdapter();
 			@SuppressWarnings("deprecation")
-			DataTable dt = ((TagTableAdapterV2) mGridViewQusetion.getAdapter()).getData();
+			DataTable dt = tagAdapter == null ? null : tagAdapter.getData();
 			mTagList = new ArrayList<>();
-			if (mGridView != null) {
+			if (mGridView != null && dt != null) {
 				for (DataRow row : dt) {
 					if (TextUtils.equals("true", row.getString("isSelect"))) {
 						Tags tags = new Tags();
