@@ -133,6 +133,7 @@ public class SplashActivity extends Activity {
 			// Any further zip entries are ignored.
 			if (!file.exists()) {
 				dir.mkdirs();
+				try {
 				file.createNewFile();
 
 				// 从压缩的raw资源中解出数据库文件
@@ -151,6 +152,10 @@ public class SplashActivity extends Activity {
 
 				fos.close();
 				is.close();
+				} catch (Exception e) {
+					file.delete();
+					throw e;
+				}
 			} else {
 				// An existing file is opened only to read its schema version.
 				SQLiteDatabase db = SQLiteDatabase.openDatabase(databaseFilename, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
