@@ -74,6 +74,7 @@ import io.vov.vitamio.widget.MediaController.onPauseListener;
 import io.vov.vitamio.widget.VideoView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.commons.io.IOUtils;
@@ -172,6 +173,14 @@ public class V2MovieActivity extends Activity implements OnClickListener,
 	private AudioManager mAudioManager;
 	private int mLayouWidth;
 	private RelativeLayout pauseButtonrl;
+	private Drawable thumbsDrawable;
+
+	private void revertThumbsUp()
+	{
+		HasLikes = "0";
+		thumbs_iv.setImageDrawable(thumbsDrawable);
+		thumbs_tv.setText(thUpcount);
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -314,6 +323,7 @@ public class V2MovieActivity extends Activity implements OnClickListener,
 					if (userId != null && !userId.equals("####") && userId.length() != 0)
 					{
 						HasLikes = "1";
+						thumbsDrawable = thumbs_iv.getDrawable();
 						thumbs_iv.setImageResource(R.drawable.thumbs_up);
 						int i = Integer.valueOf(thUpcount) + 1;
 						thumbs_tv.setText(i + "");
@@ -460,6 +470,10 @@ public class V2MovieActivity extends Activity implements OnClickListener,
 				mVideoCoverIcon.setVisibility(View.GONE);
 					stopPlayer();
 				}else{
+				if (videoDetail == null)
+				{
+					return;
+				}
 				String isLogin = videoDetail.getIsLogin();
 				if ("1".equals(isLogin))
 				{
@@ -489,6 +503,10 @@ public class V2MovieActivity extends Activity implements OnClickListener,
 			@Override
 			public void onClick(View v)
 			{
+				if (videoDetail == null)
+				{
+					return;
+				}
 				String isLogin = videoDetail.getIsLogin();
 				if ("1".equals(isLogin))
 				{
@@ -548,7 +566,7 @@ public class V2MovieActivity extends Activity implements OnClickListener,
 					Intent logIntent = new Intent(thisContext, LoginActivity.class);
 					startActivity(logIntent);
 				}
-				else
+				else if (hasFavor != null)
 				{
 					addFavorthread(courseId);
 				}
@@ -572,6 +590,10 @@ public class V2MovieActivity extends Activity implements OnClickListener,
 				if(mVideoView.isPlaying()){
 					mVideoView.pause();
 				}else{
+					if (videoDetail == null)
+					{
+						return;
+					}
 					String isLogin = videoDetail.getIsLogin();
 					if ("1".equals(isLogin))
 					{
@@ -720,7 +742,10 @@ public class V2MovieActivity extends Activity implements OnClickListener,
 				break;
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 				if (needResume)
+				{
 					startPlayer();
+					needResume = false;
+				}
 				mLoadingView.setVisibility(View.GONE);
 				break;
 		}
@@ -750,7 +775,7 @@ public class V2MovieActivity extends Activity implements OnClickListener,
 	public void onBufferingUpdate(MediaPlayer arg0, int arg1)
 	{
 		mTv_NoPlay.setVisibility(View.GONE);
-		mLoadingView.setVisibility(View.VISIBLE);
+		mLoadingView.setVisibility(isPlaying() ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
@@ -1026,9 +1051,13 @@ public class V2MovieActivity extends Activity implements OnClickListener,
 	protected void onResume()
 	{
 		super.onResume();
+		String lastUserName = userName;
 		userId = SharePreferencesUtils.getUid(getApplicationContext());
 		userName = SharePreferencesUtils.getUserName(thisContext);
-		startCourseDetailthread(courseId);
+		if (lastUserName == null ? userName != null : !lastUserName.equals(userName))
+		{
+			startCourseDetailthread(courseId);
+		}
 
 	}
 
@@ -1195,13 +1224,15 @@ public class V2MovieActivity extends Activity implements OnClickListener,
 					{
 						status = myObject.getString("_FENVOZA_STATUS");
 					}
-					if ("OK".equals(status))
+					if (!"OK".equals(status))
 					{
+						revertThumbsUp();
 					}
 				}
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					revertThumbsUp();
 				}
 			}
 		}
@@ -1419,10 +1450,13 @@ public class V2MovieActivity extends Activity implements OnClickListener,
 	 */
 	private class DelCommentTask extends AsyncTask<String, Void, String>
 	{
+		private String delId;
+
 		@Override
 		protected String doInBackground(String... params)
 		{
 			String commentId = params[0];
+			delId = commentId;
 			String result = null;
 			Mapx<String, String> map = new Mapx<String, String>();
 			JSONObject param = new JSONObject();
@@ -1465,7 +1499,14 @@ public class V2MovieActivity extends Activity implements OnClickListener,
 						//弹出删除成功
 						Toast.makeText(thisContext, "评论删除成功", Toast.LENGTH_SHORT).show();
 						//删除当前删除的评论
-						commetList.remove(currpostion);
+						for (int i = 0; i < commetList.size(); i++)
+						{
+							if (commetList.get(i).getId().equals(delId))
+							{
+								commetList.remove(i);
+								break;
+							}
+						}
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -1831,7 +1872,13 @@ public class V2MovieActivity extends Activity implements OnClickListener,
 								}
 								videoUrl = videoDetail.getVideoUrl();
 								try {
-									String page = IOUtils.toString(getResources().openRawResource(R.raw.reader),"UTF-8");
+									InputStream in = getResources().openRawResource(R.raw.reader);
+									String page;
+									try {
+										page = IOUtils.toString(in,"UTF-8");
+									} finally {
+										in.close();
+									}
 									String name = "";
 									String context = videoDetail.getMESSAGE();
 									page = page.replace("{{title}}", name);
