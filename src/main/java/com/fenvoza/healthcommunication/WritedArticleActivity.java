@@ -231,6 +231,14 @@ public class WritedArticleActivity extends Activity implements OnClickListener {
         AppContext.tagHandler = handler;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (AppContext.tagHandler == handler) {
+            AppContext.tagHandler = null;
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         Intent intent = getIntent();
         type = intent.getStringExtra("type");
@@ -339,7 +347,7 @@ public class WritedArticleActivity extends Activity implements OnClickListener {
                         }
 
                         // 创建文件
-                        mPhotoFile = new File(saveDir, "temp.jpg");
+                        mPhotoFile = new File(saveDir, "temp_" + System.currentTimeMillis() + ".jpg");
                         mPhotoFile.delete();
 
                         if (!mPhotoFile.exists()) {
@@ -420,7 +428,7 @@ public class WritedArticleActivity extends Activity implements OnClickListener {
                             // path for "pic_start" + Base64 of the recompressed image + "pic_end".
                             // For example, "/x/temp_image/temp.jpg" becomes "pic_start...pic_end".
                             // String.replace changes every occurrence at once, so a path listed
-                            // twice (the camera always writes temp.jpg) is encoded on its first
+                            // twice (the same gallery picture chosen again) is encoded on its first
                             // turn and matches nothing later. A path whose file cannot be read
                             // stays as plain text.
                             for (int i = 0; i < ImgList.size(); i++) {
@@ -714,12 +722,23 @@ public class WritedArticleActivity extends Activity implements OnClickListener {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (cursor == null) {
+                return;
+            }
+            String path = null;
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) {
+                    path = cursor.getString(columnIndex);
+                }
+            }
+            cursor.close();
+            if (path == null) {
+                return;
+            }
             // Stored in the field that handlr later reads and encodes as the article cover. The
             // same picture is previewed in sendarticle_img.
-            picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            picturePath = path;
             sendarticle_img.setImageBitmap(BitmapFactory.decodeFile(picturePath));
         }
 
@@ -762,12 +781,22 @@ public class WritedArticleActivity extends Activity implements OnClickListener {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (cursor == null) {
+                return;
+            }
             // This local shadows the field, so an image placed in the body never replaces the
             // cover path stored by the RESULT_CHOOOSE_IMAGE branch.
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = null;
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+            }
             cursor.close();
+            if (picturePath == null) {
+                return;
+            }
             ImageSpan image = new ImageSpan(WritedArticleActivity.this, BitmapFactory.decodeFile(picturePath));
             String c = picturePath;
             ImgList.add(c);
@@ -821,6 +850,9 @@ public class WritedArticleActivity extends Activity implements OnClickListener {
 
         // 重新读入图片
         Bitmap bitmap1 = BitmapFactory.decodeFile(srcPath, newOpts);
+        if (bitmap1 == null) {
+            throw new IOException("cannot decode image: " + srcPath);
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The quality value 50 has no effect on PNG output, which is lossless. The size is set by
         // the JPEG round trip inside compressImage.
@@ -840,8 +872,8 @@ public class WritedArticleActivity extends Activity implements OnClickListener {
         int options = 100;
         // Integer division: 103,423 bytes gives 100 and ends the loop, while 103,424 gives 101 and
         // continues. The first pass inside the loop repeats quality 100, so the qualities tried
-        // run 100, 100, 90, 80 and so on.
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        // run 100, 100, 90, 80 and so on down to 10.
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10
