@@ -266,6 +266,9 @@ public class CourseMoreActivity extends Activity {
 					// Cleared before the request so the reloaded page 0 replaces the old rows
 					// instead of following them.
 					mallVideolist.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					startNetdataTask(bookid, id, "10", pageSize + "", username);
 				}
 
@@ -291,5 +294,8 @@ public class CourseMoreActivity extends Activity {
 		super.onResume();
 		// Read again on every resume so later page requests carry the current stored name.
 		username = SharePreferencesUtils.getUserName(CourseMoreActivity.this);
+		if ("####".equals(username)) {
+			username = "";
+		}
 	}
 }
