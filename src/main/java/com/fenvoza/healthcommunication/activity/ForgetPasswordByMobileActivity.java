@@ -129,10 +129,10 @@ public class ForgetPasswordByMobileActivity extends Activity {
 	 */
 	public static boolean isMobileNO(String mobiles)
 	{
-				// String.matches needs the whole string to match: 11 digits, starting with 1 and
-				// then one of 3, 5, 7 or 8. "13812345678" passes; "16812345678" or a 12-digit
+				// String.matches needs the whole string to match: 11 digits, starting with 13, 14,
+				// 15 (not 154), 17, 18 or 19. "13812345678" passes; "16812345678" or a 12-digit
 				// string fails.
-				String telRegex = "[1][3578]\\d{9}";//"[1]"代表第1位为数字1，"[3578]"代表第二位可以为3578中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+				String telRegex = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
 
 				// Null or empty returns false first, because matches would throw on null.
 				if (TextUtils.isEmpty(mobiles))
@@ -166,9 +166,9 @@ public class ForgetPasswordByMobileActivity extends Activity {
 	 */
 	private void getMobileVaildate(String mobile,String code)
 	{
-		if(getCodeTask!=null && getCodeTask.getStatus() !=AsyncTask.Status.FINISHED)
+		if(ggetMobileVaildateTask!=null && ggetMobileVaildateTask.getStatus() !=AsyncTask.Status.FINISHED)
 		{
-			getCodeTask.cancel(true);
+			return;
 		}
 		ggetMobileVaildateTask = new getMobileVaildateTask();
 		ggetMobileVaildateTask.execute(mobile,code);
