@@ -185,6 +185,7 @@ public class ForgetPasswordMobileResetActivity extends Activity{
 					}
 				}catch (JSONException e){
 					e.printStackTrace();	
+					ActivityUtils.showToast(ForgetPasswordMobileResetActivity.this, "获取数据失败");
 				}
 			}
 		}
