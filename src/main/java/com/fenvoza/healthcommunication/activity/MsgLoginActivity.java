@@ -350,6 +350,7 @@ public class MsgLoginActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(thisContext,"登录失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
