@@ -202,6 +202,7 @@ public class MyLiveListActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyLiveListActivity.this, "数据加载失败...", Toast.LENGTH_SHORT).show();
                 }
             }
         }
