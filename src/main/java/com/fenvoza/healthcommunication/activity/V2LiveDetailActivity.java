@@ -395,6 +395,7 @@ OnErrorListener, OnBufferingUpdateListener, MediaPlayer.OnSeekCompleteListener {
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 				if (needResume)
 					startPlayer();
+				needResume = false;
 				mLoadingView.setVisibility(View.GONE);
 				break;
 			default:
@@ -426,7 +427,8 @@ OnErrorListener, OnBufferingUpdateListener, MediaPlayer.OnSeekCompleteListener {
 	@Override
 	public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
 		mTv_NoPlay.setVisibility(View.GONE);
-		mLoadingView.setVisibility(View.VISIBLE);
+		if (!isPlaying())
+			mLoadingView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
