@@ -107,6 +107,7 @@ public class V3AnsweredActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.answeredactivity);
+		thisContext = this;
 		initView();
 		initData();
 	}
@@ -130,6 +131,9 @@ public class V3AnsweredActivity extends Activity {
 		// "0" or "1".
 		if(hasFavor==null||hasFavor.equals("")){
 			hasFavor="0";
+		}
+		if (!hasFavor.equals("0")) {
+			collect.setBackground(collectYes);
 		}
 
 	}
