@@ -157,8 +157,13 @@ public class V3IncreamListActivity extends Activity {
 				}
 				// 上拉加载
 				if (refreshView.isShownFooter()) {
-					pageSize++;
-					isUpPull = true;
+					if (mListAdapter == null) {
+						pageSize = 0;
+						isUpPull = false;
+					} else {
+						pageSize++;
+						isUpPull = true;
+					}
 					mList_ptr.getLoadingLayoutProxy().setRefreshingLabel(
 							"正在加载");
 					mList_ptr.getLoadingLayoutProxy().setPullLabel(
@@ -182,6 +187,13 @@ public class V3IncreamListActivity extends Activity {
 			username= "";
 		}
 		
+	}
+
+	private void undoLoadMore() {
+		if (isUpPull) {
+			pageSize--;
+			isUpPull = false;
+		}
 	}
 
 	private class GetNetDataTask extends AsyncTask<String, Void, String> {
@@ -224,6 +236,7 @@ public class V3IncreamListActivity extends Activity {
 			mList_ptr.onRefreshComplete();// 停止刷新
 			mProgressBar.setVisibility(View.INVISIBLE);
 			if (StringUtil.isEmpty(result)) {
+				undoLoadMore();
 				Toast.makeText(V3IncreamListActivity.this, "网络异常", Toast.LENGTH_SHORT)
 						.show();
 			} else {
@@ -252,20 +265,21 @@ public class V3IncreamListActivity extends Activity {
 						// the JSONException is caught and the list is left as it was.
 						JSONArray dataArray = new JSONArray(dataString);
 						dt = DataTableUtil.jsonToDataTable(dataArray);
-						if (!isUpPull) {
+						if (!isUpPull || mListAdapter == null) {
 							mListAdapter = new IncrementListAdapter(
 									V3IncreamListActivity.this);
 							mListAdapter.setData(dt);
 							mList_ptr.setAdapter(mListAdapter);
 						} else {
 							// Clearing the flag makes the next response replace the list unless
-							// load-more sets it again. On failure or a non-OK status it stays
+							// load-more sets it again. On a status other than OK or FAIL it stays
 							// true, and pageSize keeps its incremented value.
 							isUpPull = false;
 							mListAdapter.addData(dt);
 						}
 					}
 					if ("FAIL".equals(status)) {
+						undoLoadMore();
 						Toast.makeText(V3IncreamListActivity.this,
 								"数据加载失败...", Toast.LENGTH_SHORT).show();
 					}
