@@ -322,12 +322,13 @@ public class V3LiveListActivity extends Activity {
 
 					}
 					if ("FAIL".equals(status)) {
-						// If _FENVOZA_MESSAGE is absent, getString throws, the exception is only
-						// logged and no toast appears.
+						// If _FENVOZA_MESSAGE is absent, getString throws, the exception is
+						// logged and a generic error toast appears.
 						Toast.makeText(V3LiveListActivity.this, obj.getString("_FENVOZA_MESSAGE"), 0).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(V3LiveListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 
 			}
