@@ -163,6 +163,14 @@ public class V3PublicArticleActivity extends Activity {
 		AppContext.tagHandler=handler;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (AppContext.tagHandler == handler) {
+			AppContext.tagHandler = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		thisContext = V3PublicArticleActivity.this;
 		mTopBgRl = (RelativeLayout) findViewById(R.id.topBgrl);// 获取上层标题
@@ -414,14 +422,20 @@ public class V3PublicArticleActivity extends Activity {
 					Log.e("tag", "===article tag:" + tagId);
 					startexpertthread(currentIndex + "", pageSize, tagId);
 				}
-				// Pulling the footer asks for the next page, which is appended to the list.
+				// Pulling the footer asks for the next page, which is appended to the list (with no
+				// list yet, page 0 is loaded instead).
 				if (refreshView.isShownFooter()) {
 					expertListview.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
 					expertListview.getLoadingLayoutProxy().setPullLabel("上拉加载更多");
 					expertListview.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:" + updateTime);
-					currentIndex++;// 当前页+1;
-					expertIsrefresh = false;
+					if (expertItemadapter == null) {
+						currentIndex = 0;
+						expertIsrefresh = true;
+					} else {
+						currentIndex++;// 当前页+1;
+						expertIsrefresh = false;
+					}
 					// 请求加载下一页数据(加载),下一页+1;
 					startexpertthread(currentIndex + "", pageSize, tagId);
 				}
@@ -451,6 +465,7 @@ public class V3PublicArticleActivity extends Activity {
 				// 重置分页状态并关闭弹窗
 				expertIsrefresh = true;
 				currentIndex = 0;
+				startexpertthread(currentIndex + "", pageSize, tagId);
 				if (expertsPopPopupWindow != null) {
 					expertsPopPopupWindow.dismiss();
 				}
@@ -462,13 +477,17 @@ public class V3PublicArticleActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 清空 checked
-				expertItemadapter.changeSelected(-1);
-				expertItemadapter.notifyDataSetInvalidated();
-				expertItemadapter.notifyDataSetChanged();
+				if (expertItemadapter != null) {
+					expertItemadapter.changeSelected(-1);
+					expertItemadapter.notifyDataSetInvalidated();
+					expertItemadapter.notifyDataSetChanged();
+				}
 				adapterIndicate = -1;// 全局变量
 				expertRealid = "";
 				expertTv.setText("");
 				// 重新刷新专家列表
+				expertIsrefresh = true;
+				currentIndex = 0;
 				startexpertthread(0 + "", pageSize, tagId);
 
 			}
@@ -535,10 +554,10 @@ public class V3PublicArticleActivity extends Activity {
 							dataList.setInfo(mJsonObject.getString("info"));
 							expertList.add(dataList);
 						}
-						// On a refresh the list is cleared and a new adapter is built on
-						// allexpertList. On load-more, rows are appended to that same list and the
-						// adapter is notified.
-						if (expertIsrefresh) {
+						// On a refresh, or when no adapter exists yet, the list is cleared and a
+						// new adapter is built on allexpertList. On load-more, rows are appended to
+						// that same list and the adapter is notified.
+						if (expertIsrefresh || expertItemadapter == null) {
 							allexpertList.clear();
 							expertItemadapter = new PublicArticleExpertItemAdapter(allexpertList);
 							for (int i = 0; i < expertList.size(); i++) {
