@@ -124,6 +124,14 @@ public class V3PublishAskActivity extends Activity {
         startexpertthread("0", pageSize, tagId);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (AppContext.tagHandler == handler) {
+            AppContext.tagHandler = null;
+        }
+        super.onDestroy();
+    }
+
     @SuppressWarnings("deprecation")
     private void initView() {
         thisContext = this;
@@ -379,14 +387,15 @@ public class V3PublishAskActivity extends Activity {
         expertsPopPopupWindow.setBackgroundDrawable(dw);
         expertsPopPopupWindow.setFocusable(true);
         //设置菜单显示的位置
-        showAsDropDown(expertsPopPopupWindow, mTopBgRl, 500, 0);
+        showAsDropDown(expertsPopPopupWindow, mTopBgRl, width / 5 * 1, 0);
         expertsPopPopupWindow.update();
         backgroundAlpha((float) 0.5);
         //添加pop窗口关闭事件
         expertsPopPopupWindow.setOnDismissListener(new popupDismissListener());
 
         // The header pull reloads page 0 and replaces the list. The footer pull raises
-        // currentIndex before the request and appends the result. For example, with pageSize 10
+        // currentIndex before the request and appends the result (with no list yet, it reloads
+        // page 0). For example, with pageSize 10
         // the third load asks for page 2.
         expertListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -408,8 +417,13 @@ public class V3PublishAskActivity extends Activity {
                     expertListview.getLoadingLayoutProxy().setPullLabel("上拉加载更多");
                     expertListview.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:" + str);
-                    currentIndex++;
-                    expertIsrefresh=false;
+                    if (expertAdapter == null) {
+                        currentIndex = 0;
+                        expertIsrefresh = true;
+                    } else {
+                        currentIndex++;
+                        expertIsrefresh = false;
+                    }
                     startexpertthread(""+currentIndex,pageSize,tagId);
                 }
             }
@@ -455,9 +469,11 @@ public class V3PublishAskActivity extends Activity {
             public void onClick(View arg0) {
                 // Clears the chosen expert everywhere. That means the highlight, the id sent on
                 // publish and the label. Then page 0 reloads.
-                expertAdapter.changeSelected(-1);
-                expertAdapter.notifyDataSetInvalidated();
-                expertAdapter.notifyDataSetChanged();
+                if (expertAdapter != null) {
+                    expertAdapter.changeSelected(-1);
+                    expertAdapter.notifyDataSetInvalidated();
+                    expertAdapter.notifyDataSetChanged();
+                }
 
 
                 adapterIndicate = -1;
@@ -580,11 +596,12 @@ public class V3PublishAskActivity extends Activity {
                             expertList.add(expertItem);
                         }
 
-                        // On a refresh the list is cleared and given a new adapter. On load-more,
+                        // On a refresh, or when no adapter exists yet, the list is cleared and
+                        // given a new adapter. On load-more,
                         // the new page is appended to allexpertList and the existing adapter is
                         // notified. Item clicks index into allexpertList, so it must hold every
                         // row shown, in display order.
-                        if(expertIsrefresh){
+                        if(expertIsrefresh || expertAdapter == null){
                             allexpertList.clear();
                             expertAdapter = new PublicArticleExpertItemAdapter(allexpertList);
                             for(int i=0;i<expertList.size();i++){
