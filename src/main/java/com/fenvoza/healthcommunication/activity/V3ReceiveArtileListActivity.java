@@ -47,6 +47,7 @@ public class V3ReceiveArtileListActivity extends Activity {
 	private boolean isUpPull = false;
 	private GetNetDataTask mTaskData ;
 	private DataTable dt ;
+	private java.util.List<String> mIds = new java.util.ArrayList<String>();
 	private ReceiveArticeListAdapter mListAdapter  ;
 	private ReceiveQuestionListAdapter receiveQuestionListAdapter;
 	String flag;
@@ -82,7 +83,7 @@ public class V3ReceiveArtileListActivity extends Activity {
 					long arg3) {
 				// The pull-to-refresh list puts its own header row before the data, so the click
 				// position is one past the row index in dt.
-				String id = dt.get(arg2-1).getString("id");
+				String id = mIds.get(arg2-1);
 				if("article".equals(flag)){
 					Intent intent = new Intent(V3ReceiveArtileListActivity.this,ReaddingTextActivity.class);
 					intent.putExtra("data", id);
@@ -197,6 +198,8 @@ public class V3ReceiveArtileListActivity extends Activity {
 						String dataString = obj.getString("Data");
 						JSONArray dataArray = new JSONArray(dataString);
 						dt = DataTableUtil.jsonToDataTable(dataArray);
+						if (isUpPull == false) mIds.clear();
+						for (int i = 0; dt != null && i < dt.getRowCount(); i++) mIds.add(dt.get(i).getString("id"));
 						
 						
 						// The no-data view appears only for an empty first page. An empty
@@ -210,9 +213,10 @@ public class V3ReceiveArtileListActivity extends Activity {
                         	mReceiveArticleToRefreshListView.setVisibility(View.VISIBLE);
                         	if("article".equals(flag)){
                         		 // A first page replaces the adapter. A load-more page appends to
-                        		 // the existing one, which must already have been set by an
-                        		 // earlier first-page load.
-                        		 if (isUpPull == false) {
+                        		 // the existing one, or starts the list if no adapter has been
+                        		 // set yet.
+                        		 if (isUpPull == false || mListAdapter == null) {
+     								 isUpPull = false;
      								 mListAdapter = new ReceiveArticeListAdapter(V3ReceiveArtileListActivity.this);
      								 mListAdapter.setData(dt);
      								mReceiveArticleToRefreshListView.setAdapter(mListAdapter);
@@ -221,7 +225,8 @@ public class V3ReceiveArtileListActivity extends Activity {
      								mListAdapter.addData(dt);
      							}
                         	}else {
-                        		 if (isUpPull == false) {
+                        		 if (isUpPull == false || receiveQuestionListAdapter == null) {
+                        			 isUpPull = false;
                         			 receiveQuestionListAdapter = new ReceiveQuestionListAdapter(V3ReceiveArtileListActivity.this);
                         			 receiveQuestionListAdapter.setData(dt);
          							mReceiveArticleToRefreshListView.setAdapter(receiveQuestionListAdapter);
@@ -239,6 +244,10 @@ public class V3ReceiveArtileListActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+			if (isUpPull) {
+				pageSize--;
+				isUpPull = false;
 			}
 		}
 	}
