@@ -169,13 +169,20 @@ public class ArticleMoreadapter extends BaseAdapter {
 		}
 		if (marrayList.get(position).getHeadPath().length() != 0) {
 			Picasso.with(parent.getContext()).load(marrayList.get(position).getHeadPath()).error(userPhoto).transform(new CircleTransform()).into( holder.head);
-				}
+				} else {
+			Picasso.with(parent.getContext()).cancelRequest(holder.head);
+			holder.head.setImageDrawable(userPhoto);
+		}
 		if(!marrayList.get(position).getMemberName().isEmpty()){
 			holder.docotName.setText(marrayList.get(position).getMemberName() + "  " + "发布");
+		} else {
+			holder.docotName.setText("");
 		}
 
 		if (marrayList.get(position).getTagName().length() != 0) {
 			holder.tagName.setText("#" + marrayList.get(position).getTagName());
+		} else {
+			holder.tagName.setText("");
 		}
 		holder.readTextsubject.setText(marrayList.get(position).getSubject());
 
@@ -238,8 +245,8 @@ public class ArticleMoreadapter extends BaseAdapter {
 							LoginActivity.class);
 					myContext.startActivity(loginIntent);
 				} else {
-					// currpos, clicktv and clickIv are shared by the whole adapter, so the result
-					// of a favorite request is always applied to the row clicked last.
+					// currpos, clicktv and clickIv are shared by the whole adapter; each new task
+					// copies them when it is created, so every request keeps its own row.
 					currpos = position;
 					// arg0 is collectRl, so these lookups only find the count and icon when they
 					// sit inside that layout.
@@ -269,16 +276,8 @@ public class ArticleMoreadapter extends BaseAdapter {
 
 	//添加收藏
 	private void addFavorthread(String id) {
-		// Only one favorite request runs at a time. A request still running is cancelled with
-		// interruption, and a cancelled AsyncTask does not reach onPostExecute, so only the newest
-		// click updates the row.
-		if (addFavor == null
-				|| addFavor.getStatus() == AsyncTask.Status.FINISHED) {
-			addFavor = new AddFavorTask();
-		} else {
-			addFavor.cancel(true);
-			addFavor = new AddFavorTask();
-		}
+		// Earlier unfinished requests are left to finish and apply their own results.
+		addFavor = new AddFavorTask();
 		addFavor.execute(id);
 
 	}
@@ -288,6 +287,11 @@ public class ArticleMoreadapter extends BaseAdapter {
 	 * it updates the clicked row's icon, count and hasFavor.
 	 */
 	private class AddFavorTask extends AsyncTask<String, Void, String> {
+		// Row state of this request, taken when the task is created.
+		private final int pos = currpos;
+		private final TextView numTv = clicktv;
+		private final ImageView iv = clickIv;
+		private final boolean collect = marrayList.get(currpos).getHasFavor().equals("0");
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -299,9 +303,9 @@ public class ArticleMoreadapter extends BaseAdapter {
 				param.put("Type", "Article");
 				param.put("SourceId", id);
 				param.put("UserName", userName);
-				// The direction is chosen from hasFavor when the request runs: "0" adds a
+				// The direction is chosen from hasFavor when the task is created: "0" adds a
 				// favorite, and any other value removes it.
-				if (marrayList.get(currpos).getHasFavor().equals("0")) {
+				if (collect) {
 					param.put("OrCancel", "Collection");
 				} else {
 					param.put("OrCancel", "UnCollection");
@@ -336,35 +340,36 @@ public class ArticleMoreadapter extends BaseAdapter {
 					}
 					if ("OK".equals(status)) {
 						// hasFavor is flipped only after the server answers OK. Until then a
-						// repeated click sends the same direction again.
-						if (marrayList.get(currpos).getHasFavor().equals("0")) {
+						// repeated click sends the same direction again, and its reply changes
+						// nothing once the flag no longer matches that direction.
+						if (collect && marrayList.get(pos).getHasFavor().equals("0")) {
 							//成功
-							clickIv
+							iv
 							.setBackground(collectYes);
 							// The new count is taken from the text on screen, not from the list.
 							// For example, "3" becomes "4" on add. On remove, "0" stays "0"
 							// because of the floor below.
-							String currNum = clicktv.getText().toString();
+							String currNum = numTv.getText().toString();
 							int i = Integer.parseInt(currNum);
-							marrayList.get(currpos).setHasFavor("1");
+							marrayList.get(pos).setHasFavor("1");
 							i++;
-							clicktv.setText("" + i);
+							numTv.setText("" + i);
 							Toast.makeText(myContext, "收藏成功", 0).show();
 							
-						} else if (marrayList.get(currpos).getHasFavor()
+						} else if (!collect && marrayList.get(pos).getHasFavor()
 								.equals("1")) {
-							clickIv
+							iv
 							.setBackground(collectNo);
-							marrayList.get(currpos).setHasFavor("0");
-							String currNum = clicktv.getText().toString();
+							marrayList.get(pos).setHasFavor("0");
+							String currNum = numTv.getText().toString();
 							int i = Integer.parseInt(currNum);
 							i = i - 1;
 							if (i < 0) {
 								i = 0;
 							}
-							marrayList.get(currpos).setFavNum(i);
+							marrayList.get(pos).setFavNum(i);
 							Toast.makeText(myContext, "取消收藏", 0).show();
-							clicktv.setText("" + i);
+							numTv.setText("" + i);
 						}
 					}
 				} catch (JSONException e) {
