@@ -69,8 +69,8 @@ public class ChaseAnswerAdapter extends BaseAdapter{
 			chaseHolder.askNameTv.setText(chaseItemlist.get(position).getName()+"  "+"追问");
 		}
 		
-		// getHead must not be null. An empty head skips this block, leaving both avatars'
-		// visibility and image as the reused view had them.
+		// getHead must not be null. An empty head hides both avatars and cancels any
+		// pending load into them.
 		if(chaseItemlist.get(position).getHead().length()>0){
 			if(chaseItemlist.get(position).getMemberId().equals(addID)){
 				chaseHolder.askIv.setVisibility(View.INVISIBLE);
@@ -83,6 +83,12 @@ public class ChaseAnswerAdapter extends BaseAdapter{
 				Picasso.with(myContext).load(chaseItemlist.get(position).getHead()).error(R.drawable.errorphoto).transform(new CircleTransform()).into(chaseHolder.askIv);
 			    chaseHolder.answerIv.setVisibility(View.INVISIBLE);
 			}			
+		}
+		else{
+			Picasso.with(myContext).cancelRequest(chaseHolder.askIv);
+			Picasso.with(myContext).cancelRequest(chaseHolder.answerIv);
+			chaseHolder.askIv.setVisibility(View.INVISIBLE);
+			chaseHolder.answerIv.setVisibility(View.INVISIBLE);
 		}
 		chaseHolder.contentTv.setText(chaseItemlist.get(position).getMessage());
 		return convertView;
