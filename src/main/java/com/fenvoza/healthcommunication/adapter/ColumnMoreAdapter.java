@@ -119,17 +119,22 @@ public class ColumnMoreAdapter extends BaseAdapter {
         holder.collectNumber.setText(mcoulmnList.get(position).getFaveCount());
         if(mcoulmnList.get(position).getTagName()!=null&&mcoulmnList.get(position).getTagName().length()>0){
             holder.tagName.setText("#"+mcoulmnList.get(position).getTagName());
+        }else {
+            holder.tagName.setText("");
         }
         WindowManager wm = (WindowManager) myContext.getSystemService(Context.WINDOW_SERVICE);
         // The logo is sized from the screen width less 100, using integer division before the
         // multiply. For example, 1080 gives 980, which resizes to 490 x 270 (980/18 = 54, then
         // 54*5 = 270).
         int width = wm.getDefaultDisplay().getWidth()-100;
-        // Picasso is only called for a non-empty path, so a recycled row with no logo path keeps
-        // whatever image it had.
+        // Picasso is only called for a non-empty path; a row with no logo path shows the
+        // default column image.
         if(mcoulmnList.get(position).getLogogPath().length()!=0){
             Picasso.with(parent.getContext()).load(mcoulmnList.get(position).getLogogPath()).
                     resize(width/2, width/18*5).into(holder.logo);
+        }else {
+            Picasso.with(parent.getContext()).cancelRequest(holder.logo);
+            holder.logo.setImageResource(com.example.healthcommunication.R.drawable.column);
         }
         holder.collectRl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,8 +150,8 @@ public class ColumnMoreAdapter extends BaseAdapter {
                         Intent loginIntent = new Intent(myContext, LoginActivity.class);
                         myContext.startActivity(loginIntent);
                     } else {
-                        // These shared fields hold the row of the pending request. onPostExecute
-                        // reads them when the result arrives, so only the latest click is tracked.
+                        // These shared fields hold the clicked row. Each new task copies them when
+                        // it is created, so every request keeps its own row.
                         currpos = position;
                         clickIv = (ImageView) view.findViewById(com.example.healthcommunication.R.id.collect);
                         addFavorthread(mcoulmnList.get(position).getId());
@@ -178,10 +183,7 @@ public class ColumnMoreAdapter extends BaseAdapter {
         RelativeLayout shareRl;
     }
     private void addFavorthread(String id) {
-        // 关闭以前没有完成的任务
-        if (addFavor != null && addFavor.getStatus() != AsyncTask.Status.FINISHED) {
-            addFavor.cancel(true);
-        }
+        // Earlier unfinished requests are left to finish and apply their own results.
         addFavor = new AddFavorTask();
         addFavor.execute(id);
     }
@@ -277,6 +279,12 @@ public class ColumnMoreAdapter extends BaseAdapter {
         }
     }
     private class AddFavorTask extends AsyncTask<String, Void, String> {
+        // Row state of this request, taken when the task is created.
+        private final int pos = currpos;
+        private final ImageView iv = clickIv;
+        private final TextView numTv = clicNumber;
+        private final int num = favNum;
+        private final boolean collect = mcoulmnList.get(currpos).getHasFavor().equals("0");
         @Override
         protected String doInBackground(String... params) {
             String res = null;
@@ -289,10 +297,10 @@ public class ColumnMoreAdapter extends BaseAdapter {
                 param.put("Type", "Program");
                 param.put("SourceId", id);
                 param.put("UserName", userName);
-                // The request direction follows the current flag: "0" asks to collect, anything
-                // else asks to un-collect. onPostExecute flips the same flag, so the two must stay
-                // in step.
-                if(mcoulmnList.get(currpos).getHasFavor().equals("0")){
+                // The request direction follows the flag taken when the task was created: "0" asks
+                // to collect, anything else asks to un-collect. onPostExecute sets the flag to
+                // match that direction.
+                if(collect){
                     param.put("OrCancel", "Collection");
                 }else {
                     param.put("OrCancel", "UnCollection");
@@ -320,19 +328,17 @@ public class ColumnMoreAdapter extends BaseAdapter {
                     // The icon, flag and count change only on an OK reply. A failed or unreadable
                     // reply leaves the row as it was, with no message unless the body was empty.
                     if ("OK".equals(status)) {
-                        if(mcoulmnList.get(currpos).getHasFavor().equals("0")){
-                            clickIv.setBackground(collectYes);
-                            mcoulmnList.get(currpos).setHasFavor("1");
+                        if(collect){
+                            iv.setBackground(collectYes);
+                            mcoulmnList.get(pos).setHasFavor("1");
                             // The count is derived from the text read at click time plus or minus
                             // one, not from the server reply.
-                            favNum=favNum+1;
-                            clicNumber.setText(favNum+"");
+                            numTv.setText((num+1)+"");
                             Toast.makeText(myContext, "收藏成功", Toast.LENGTH_SHORT).show();
                         }else {
-                            clickIv.setBackground(collectNo);
-                            mcoulmnList.get(currpos).setHasFavor("0");
-                            favNum=favNum-1;
-                            clicNumber.setText(favNum+"");
+                            iv.setBackground(collectNo);
+                            mcoulmnList.get(pos).setHasFavor("0");
+                            numTv.setText((num-1)+"");
                             Toast.makeText(myContext, "取消收藏", Toast.LENGTH_SHORT).show();
                         }
                     }
