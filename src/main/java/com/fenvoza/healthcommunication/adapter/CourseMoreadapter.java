@@ -102,8 +102,7 @@ public class CourseMoreadapter extends BaseAdapter {
 			// 专家头像的默认图片
 			personDefault = myContext.getResources().getDrawable(
 					R.drawable.errorphoto);
-			// The favourite click checks this cached name. The comment click reads it again from
-			// preferences before checking.
+			// The favourite and comment clicks read it again from preferences before checking.
 			userName = SharePreferencesUtils.getUserName(myContext);
 
 			// 默认的分享图片
@@ -171,6 +170,8 @@ public class CourseMoreadapter extends BaseAdapter {
 
 		if (marrayList.get(position).getTagName().length() != 0) {
 			holder.tagName.setText("#" + marrayList.get(position).getTagName());
+		} else {
+			holder.tagName.setText("");
 		}
 
 		// 视频标题
@@ -187,6 +188,9 @@ public class CourseMoreadapter extends BaseAdapter {
 					.load(marrayList.get(position).getExpertHead())
 					.memoryPolicy(MemoryPolicy.NO_CACHE).error(personDefault)
 					.transform(new CircleTransform()).into(holder.expertHead);
+		} else {
+			Picasso.with(parent.getContext()).cancelRequest(holder.expertHead);
+			holder.expertHead.setImageDrawable(personDefault);
 		}
 		// 获取屏幕宽度，封面按 9:5 缩放
 		WindowManager wm = (WindowManager) myContext
@@ -250,6 +254,7 @@ public class CourseMoreadapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				// 未登录用户跳转到登录界面
+				userName = SharePreferencesUtils.getUserName(myContext);
 				if (userName.equals("####")) {
 					Intent loginIntent = new Intent(myContext,
 							LoginActivity.class);
@@ -282,14 +287,10 @@ public class CourseMoreadapter extends BaseAdapter {
 	}
 
 	/**
-	 * Any earlier favourite request that has not finished is cancelled first. A task cancelled
-	 * this way never reaches onPostExecute, so only the newest click updates the row.
+	 * Earlier unfinished favourite requests are left to finish; each task copies its row when it
+	 * is created and applies its own result to it.
 	 */
 	private void addFavorthread(String id) {
-		if (addFavor != null
-				&& addFavor.getStatus() != AsyncTask.Status.FINISHED) {
-			addFavor.cancel(true);
-		}
 		addFavor = new AddFavorTask();
 		addFavor.execute(id);
 	}
@@ -484,6 +485,12 @@ public class CourseMoreadapter extends BaseAdapter {
 	};
 
 	private class AddFavorTask extends AsyncTask<String, Void, String> {
+		// Row state of this request, taken when the task is created.
+		private final int pos = currpos;
+		private final TextView numTv = clickTv;
+		private final ImageView iv = clickIv;
+		private final boolean collect = marrayList.get(currpos).getHasFavor().equals("0");
+
 		@Override
 		protected String doInBackground(String... params) {
 			String id = params[0];
@@ -494,9 +501,9 @@ public class CourseMoreadapter extends BaseAdapter {
 				param.put("Type", "Course");
 				param.put("SourceId", id);
 				param.put("UserName", userName);
-				// The action comes from the item's current state: "0" sends Collection, anything
-				// else UnCollection. This read happens on the background thread.
-				if (marrayList.get(currpos).getHasFavor().equals("0")) {
+				// The action comes from the item's state when the task is created: "0" sends
+				// Collection, anything else UnCollection.
+				if (collect) {
 					param.put("OrCancel", "Collection");
 				} else {
 					param.put("OrCancel", "UnCollection");
@@ -526,27 +533,28 @@ public class CourseMoreadapter extends BaseAdapter {
 					}
 					if ("OK".equals(status)) {
 						// The icon and count change only after the server answers OK. States other
-						// than "0" and "1" leave the row unchanged.
-						if (marrayList.get(currpos).getHasFavor().equals("0")) {// 0为没收藏
-							clickIv.setBackground(collectYes);
-							marrayList.get(currpos).setHasFavor("1");// 置为可以取消
+						// than "0" and "1", or one that no longer matches the sent action, leave
+						// the row unchanged.
+						if (collect && marrayList.get(pos).getHasFavor().equals("0")) {// 0为没收藏
+							iv.setBackground(collectYes);
+							marrayList.get(pos).setHasFavor("1");// 置为可以取消
 							// The count is taken from the displayed text, not from the item. A row
 							// showing "12" becomes "13" when favourited and "11" when
 							// unfavourited.
-							int i = Integer.parseInt(clickTv.getText()
+							int i = Integer.parseInt(numTv.getText()
 									.toString());
 							i++;
-							clickTv.setText("" + i);
+							numTv.setText("" + i);
 							Toast.makeText(myContext, "收藏成功",
 									Toast.LENGTH_SHORT).show();
-						} else if (marrayList.get(currpos).getHasFavor()
+						} else if (!collect && marrayList.get(pos).getHasFavor()
 								.equals("1")) {
-							clickIv.setBackground(collectNo);
-							marrayList.get(currpos).setHasFavor("0");
-							int i = Integer.parseInt(clickTv.getText()
+							iv.setBackground(collectNo);
+							marrayList.get(pos).setHasFavor("0");
+							int i = Integer.parseInt(numTv.getText()
 									.toString());
 							i--;
-							clickTv.setText("" + i);
+							numTv.setText("" + i);
 							Toast.makeText(myContext, "取消收藏",
 									Toast.LENGTH_SHORT).show();
 						}
