@@ -83,7 +83,8 @@ public class ExpertAnswerAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(myContext, R.layout.myansweritem, null);
             // These drawables, the user name and the default share image are adapter-wide and
-            // loaded only when a row is first inflated; later rows reuse them.
+            // loaded when a row is first inflated; later rows reuse them, and the collect tap
+            // refreshes the user name.
             collectYes = myContext.getResources().getDrawable(R.drawable.collectyes);
             collectNo = myContext.getResources().getDrawable(R.drawable.collectno);
             personDefault = myContext.getResources().getDrawable(R.drawable.errorphoto);
@@ -181,13 +182,14 @@ public class ExpertAnswerAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // "####" from getUserName counts as not logged in, so the tap opens the login
                 // screen and sends no request.
+                userName = SharePreferencesUtils.getUserName(myContext);
                 if (userName.equals("####")) {
                     Intent loginIntent = new Intent(myContext, LoginActivity.class);
                     myContext.startActivity(loginIntent);
                 } else {
-                    // The favourite task reads the row from this shared field, both to pick
-                    // Collection or UnCollection and to flip the flag when the reply arrives, so
-                    // it uses whichever row was tapped last.
+                    // Each favourite task copies this row and the two views below when it is
+                    // created, and uses them to pick Collection or UnCollection and to flip the
+                    // flag when the reply arrives.
                     currpos = position;
                     // The click view is the collect layout, so these lookups search only inside
                     // the tapped row; the result task later updates exactly these two views.
@@ -202,10 +204,10 @@ public class ExpertAnswerAdapter extends BaseAdapter {
 
     //收藏
     private void addFavorthread(String id) {
-        // Only one favourite request runs at a time; a cancelled AsyncTask skips onPostExecute, so
-        // an earlier reply cannot toggle the icon or count.
+        // Only one favourite request runs at a time; a tap while one is pending is ignored, so
+        // every sent request updates its icon and count.
         if (addFavor != null && addFavor.getStatus() != AsyncTask.Status.FINISHED) {
-            addFavor.cancel(true);
+            return;
         }
         addFavor = new AddFavorTask();
         addFavor.execute(id);
@@ -288,6 +290,10 @@ public class ExpertAnswerAdapter extends BaseAdapter {
     }
 
     private class AddFavorTask extends AsyncTask<String, Void, String> {
+        private final int pos = currpos;
+        private final TextView numTv = collectNumTv;
+        private final ImageView numIv = collectNumIv;
+
         @Override
         protected String doInBackground(String... params) {
             String id = params[0];
@@ -298,7 +304,7 @@ public class ExpertAnswerAdapter extends BaseAdapter {
                 param.put("Type", "ASK");
                 param.put("SourceId", id);
                 param.put("UserName", userName);
-                if (answerItemlist.get(currpos).getHasfav().equals("0")) {
+                if (answerItemlist.get(pos).getHasfav().equals("0")) {
                     param.put("OrCancel", "Collection");
                 } else {
                     param.put("OrCancel", "UnCollection");
@@ -328,21 +334,21 @@ public class ExpertAnswerAdapter extends BaseAdapter {
                     }
                     if ("OK".equals(status)) {
                         //收藏
-                        if ("0".equals(answerItemlist.get(currpos).getHasfav())) {
-                            collectNumIv.setBackground(collectYes);
-                            answerItemlist.get(currpos).setHasfav("1");
+                        if ("0".equals(answerItemlist.get(pos).getHasfav())) {
+                            numIv.setBackground(collectYes);
+                            answerItemlist.get(pos).setHasfav("1");
                             // The count shown on screen is taken as the base, so "12" becomes
                             // "13"; the list item's favourite count is not changed, only its flag.
-                            int i = Integer.parseInt(collectNumTv.getText().toString());
+                            int i = Integer.parseInt(numTv.getText().toString());
                             i++;
-                            collectNumTv.setText(i + "");
+                            numTv.setText(i + "");
                             Toast.makeText(myContext, "收藏成功", Toast.LENGTH_SHORT).show();
-                        } else if ("1".equals(answerItemlist.get(currpos).getHasfav())) {
-                            collectNumIv.setBackground(collectNo);
-                            answerItemlist.get(currpos).setHasfav("0");
-                            int i = Integer.parseInt(collectNumTv.getText().toString());
+                        } else if ("1".equals(answerItemlist.get(pos).getHasfav())) {
+                            numIv.setBackground(collectNo);
+                            answerItemlist.get(pos).setHasfav("0");
+                            int i = Integer.parseInt(numTv.getText().toString());
                             i--;
-                            collectNumTv.setText(i + "");
+                            numTv.setText(i + "");
                             Toast.makeText(myContext, "取消收藏", Toast.LENGTH_SHORT).show();
                         }
                     }
