@@ -106,8 +106,8 @@ public class ExpertArticleAdapter extends BaseAdapter {
             holder.comentNum = (TextView) convertView.findViewById(R.id.commentNumber);
             holder.userPhoto = (ImageView) convertView.findViewById(R.id.blockFivetouxiang);
             holder.mArticleBgLl = (LinearLayout) convertView.findViewById(R.id.article_bg_ll);
-            // The login name is read only when a row is inflated. Recycled rows reuse the value
-            // from the last inflation.
+            // The login name is read when a row is inflated and read again on each collect tap,
+            // so a login made after the list was shown is picked up.
             userName=SharePreferencesUtils.getUserName(thisContext);
             convertView.setTag(holder);
         } else {
@@ -119,6 +119,9 @@ public class ExpertArticleAdapter extends BaseAdapter {
             Picasso.with(parent.getContext()).load(articleItemList.get(position).getMemberHead())
                     .error(R.drawable.errorphoto).transform(new CircleTransform())
                     .into(holder.userPhoto);
+        } else {
+            Picasso.with(parent.getContext()).cancelRequest(holder.userPhoto);
+            holder.userPhoto.setImageResource(R.drawable.defaultperson);
         }
         // Both branches set visibility, all three text colours and the background. Otherwise a
         // recycled row would keep the previous item's style.
@@ -145,7 +148,9 @@ public class ExpertArticleAdapter extends BaseAdapter {
         holder.subject.setText(articleItemList.get(position).getSubject());
         if (articleItemList.get(position).getTagName().length() != 0)
             holder.tagName.setText("#" + articleItemList.get(position).getTagName());
-        //如果不设置tag就不用管了
+        else
+            holder.tagName.setText("");
+        //如果不设置tag就清空文字
         holder.userName.setText(articleItemList.get(position).getMemberRealName());
         // Visibility is set in both branches, because a recycled row may have hidden the
         // introduction.
@@ -175,10 +180,11 @@ public class ExpertArticleAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The stored name "####" is treated as no logged-in user, so the tap opens the
                 // login screen instead of sending a request.
+                userName = SharePreferencesUtils.getUserName(thisContext);
                 if (userName.equals("####")) {
                     Intent loginIntent = new Intent(thisContext, LoginActivity.class);
                     thisContext.startActivity(loginIntent);
-                } else {
+                } else if (addFavor == null || addFavor.getStatus() == AsyncTask.Status.FINISHED) {
                     // currpos, clicktv and clickIv are one shared slot for the whole adapter, so
                     // they always describe the latest collect tap. AddFavorTask reads them when
                     // the request is built and again when the reply arrives.
@@ -362,9 +368,8 @@ public class ExpertArticleAdapter extends BaseAdapter {
 
     //用线程来执行收藏取消收藏
     private void addFavorthread(String id) {
-        // A new collect tap cancels a task that is still running. With cancel(true), AsyncTask
-        // skips onPostExecute for the old task, so the shared slot is never applied to a reply
-        // that belongs to an earlier row.
+        // The collect click handler starts no new task while one is still running, so every
+        // reply is applied and the shared slot always belongs to the pending request.
         if (addFavor != null && addFavor.getStatus() != AsyncTask.Status.FINISHED)
             addFavor.cancel(true);
         addFavor = new AddFavorTask();
