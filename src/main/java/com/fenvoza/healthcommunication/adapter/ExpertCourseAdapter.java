@@ -111,8 +111,8 @@ public class ExpertCourseAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = View.inflate(parent.getContext(), R.layout.coursemoreitem, null);
-            // Context, drawables and userName are refreshed only when a row is inflated, so a
-            // later login is not seen by recycled rows.
+            // Context and drawables are refreshed only when a row is inflated; userName is read
+            // again on each favorite click.
             myContext = parent.getContext();
             //获取所有图片
             collectYes = myContext.getResources().getDrawable(R.drawable.collectyes);
@@ -148,9 +148,11 @@ public class ExpertCourseAdapter extends BaseAdapter {
         }
         holder.docotName.setText(marrayList.get(position).getExpertName() + " 主讲");
         holder.videoTime.setText(marrayList.get(position).getVideoTime());
-        // An empty tag leaves the tag view's text as it was.
+        // An empty tag clears the tag view's text.
         if (marrayList.get(position).getTagName().length() != 0 ) {
             holder.tagName.setText("#" + marrayList.get(position).getTagName());
+        } else {
+            holder.tagName.setText("");
         }
         holder.subject.setText(marrayList.get(position).getSubject());
         holder.comCount.setText(marrayList.get(position).getComCount());
@@ -201,13 +203,14 @@ public class ExpertCourseAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // When the stored user name is "####", the login screen opens and no favorite
                 // request is sent.
+                userName = SharePreferencesUtils.getUserName(myContext);
                 if (userName.equals("####")) {
                     Intent loginIntent = new Intent(myContext, LoginActivity.class);
 
                     myContext.startActivity(loginIntent);
                 } else {
-                    // These fields tell AddFavorTask which item and which views to update. A later
-                    // click overwrites them before an earlier task finishes.
+                    // These fields tell AddFavorTask which item and which views to update. Each
+                    // new task copies them when it is created, so every request keeps its own row.
                     currpos = position;
                     clickTv = (TextView) v.findViewById(R.id.collectNumber);
                     clickIv = (ImageView) v.findViewById(R.id.collect);
@@ -241,16 +244,9 @@ public class ExpertCourseAdapter extends BaseAdapter {
     *=============================点击收藏开启线程去增加收藏或取消收藏========================
     * */
     private void addFavorthread(String id) {
-        // At most one favorite task runs at a time. A running one is cancelled, so its
-        // onPostExecute does not run and only the newest click updates the row.
-        if (addFavor == null || addFavor.getStatus() == AsyncTask.Status.FINISHED) {
-            addFavor = new AddFavorTask();
-            addFavor.execute(id);
-        } else {
-            addFavor.cancel(true);
-            addFavor = new AddFavorTask();
-            addFavor.execute(id);
-        }
+        // Earlier unfinished favorite tasks are left to finish and apply their own results.
+        addFavor = new AddFavorTask();
+        addFavor.execute(id);
     }
 
     /*
@@ -273,6 +269,12 @@ public class ExpertCourseAdapter extends BaseAdapter {
     *================================添加或取消收藏的线程==============================================
     * */
     private class AddFavorTask extends AsyncTask<String, Void, String> {
+        // Row state of this request, taken when the task is created.
+        private final int pos = currpos;
+        private final TextView numTv = clickTv;
+        private final ImageView iv = clickIv;
+        private final boolean collect = marrayList.get(currpos).getHasFavor().equals("0");
+
         @Override
         protected String doInBackground(String... params) {
             // Sends an AddFavorite command for a course. A null result means the JSON build failed
@@ -285,9 +287,9 @@ public class ExpertCourseAdapter extends BaseAdapter {
                 param.put("Type", "Course");
                 param.put("SourceId", id);
                 param.put("UserName", userName);
-                // The direction is decided from the flag when the request is built. A "0" flag
+                // The direction is decided from the flag when the task is created. A "0" flag
                 // sends Collection; anything else sends UnCollection.
-                if (marrayList.get(currpos).getHasFavor().equals("0")) {
+                if (collect) {
                     param.put("OrCancel", "Collection");
                 } else {
                     param.put("OrCancel", "UnCollection");
@@ -321,21 +323,22 @@ public class ExpertCourseAdapter extends BaseAdapter {
                     }
                     if ("OK".equals(status)) {
                         //判断图片应该显示的样式
-                        if (marrayList.get(currpos).getHasFavor().equals("0")) {
-                            clickIv.setBackground(collectYes);
-                            marrayList.get(currpos).setHasFavor("1");
+                        // A flag that no longer matches the sent direction leaves the row as it is.
+                        if (collect && marrayList.get(pos).getHasFavor().equals("0")) {
+                            iv.setBackground(collectYes);
+                            marrayList.get(pos).setHasFavor("1");
                             // This uses the views saved at click time, which may now show a
                             // different item if the row was recycled.
-                            int i = Integer.parseInt(clickTv.getText().toString());
+                            int i = Integer.parseInt(numTv.getText().toString());
                             i++;
-                            clickTv.setText(i + "");
+                            numTv.setText(i + "");
                             Toast.makeText(myContext, "收藏成功", Toast.LENGTH_SHORT).show();
-                        } else if (marrayList.get(currpos).getHasFavor().equals("1")) {
-                            clickIv.setBackground(collectNo);
-                            marrayList.get(currpos).setHasFavor("0");
-                            int i = Integer.parseInt(clickTv.getText().toString());
+                        } else if (!collect && marrayList.get(pos).getHasFavor().equals("1")) {
+                            iv.setBackground(collectNo);
+                            marrayList.get(pos).setHasFavor("0");
+                            int i = Integer.parseInt(numTv.getText().toString());
                             i--;
-                            clickTv.setText(i + "");
+                            numTv.setText(i + "");
                             Toast.makeText(myContext, "取消收藏", Toast.LENGTH_SHORT).show();
                         }
                     }
