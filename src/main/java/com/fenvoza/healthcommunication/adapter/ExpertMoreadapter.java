@@ -147,6 +147,9 @@ public class ExpertMoreadapter extends BaseAdapter {
 			Picasso.with(thisContext).invalidate(
 					expertList.get(position)
 							.getHeadUrl());
+		} else {
+			Picasso.with(thisContext).cancelRequest(holder.doctoriv);
+			holder.doctoriv.setImageDrawable(defaultPhoto);
 		}
 		// A final local is needed because the anonymous listeners below capture the button, and
 		// holder is not final.
