@@ -61,9 +61,11 @@ public class ExpertNeedAritcleAdapter extends BaseAdapter {
 		holder.sameCount.setText("同约" + needarticleItemList.get(position).getAgrCount() + "人");
 		holder.articlecontent.setText(needarticleItemList.get(position).getSubject());
 		holder.articltitle.setText(needarticleItemList.get(position).getIntroduction());
-		// getTagName() must not be null. An empty tag leaves the label as it was.
+		// getTagName() must not be null. An empty tag clears the label.
 		if(needarticleItemList.get(position).getTagName().length()!=0){
 			holder.tagName.setText("#"+ needarticleItemList.get(position).getTagName());
+		} else {
+			holder.tagName.setText("");
 		}
 		
 		String percentString = needarticleItemList.get(position).getPercent();
