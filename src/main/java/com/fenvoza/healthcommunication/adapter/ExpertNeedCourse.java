@@ -58,9 +58,11 @@ public class ExpertNeedCourse extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.faveAgreenumbertv.setText("同约" + needCourselist.get(position).getFavCount() + "人");
-		// getTagName() must not be null. An empty tag leaves the label as it was.
+		// getTagName() must not be null. An empty tag clears the label.
 		if(needCourselist.get(position).getTagName().length()!=0){
 			holder.tagNametv.setText("#" + needCourselist.get(position).getTagName());
+		} else {
+			holder.tagNametv.setText("");
 		}
 		holder.courseSubject.setText(needCourselist.get(position).getSubject());
 		String percentString = needCourselist.get(position).getPercent();
