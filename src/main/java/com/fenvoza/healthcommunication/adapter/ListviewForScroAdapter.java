@@ -64,22 +64,29 @@ public class ListviewForScroAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder)convertView.getTag();
         }
-        // With an empty head nothing is loaded, so a reused row keeps the avatar it showed before.
+        // With an empty head nothing is loaded; any pending load is cancelled and the default avatar shown.
         if (marrayList.get(position).getHead().length()!=0){
             // On a load failure errorPhoto is shown. Both results are cropped by CircleTransform.
             Picasso.with(parent.getContext()).load(marrayList.get(position).getHead()).error(errorPhoto)
                     .transform(new CircleTransform()).into(holder.doctoriv);
+        } else {
+            Picasso.with(parent.getContext()).cancelRequest(holder.doctoriv);
+            holder.doctoriv.setImageResource(R.drawable.defaultperson);
         }
-        // As with the avatar, an empty name leaves the previous text in a reused row.
+        // As with the avatar, an empty name clears the previous text in a reused row.
         if (marrayList.get(position).getName().length()!=0){
             holder.docotName.setText(marrayList.get(position).getName()+" 回答");
+        } else {
+            holder.docotName.setText("");
         }
         holder.answerContent.setText(marrayList.get(position).getTitle());
         // An age count of 3 shows as "同约3人".
         holder.count.setText("同约" + marrayList.get(position).getAgeCount() + "人");
-        // An empty tag name leaves the text untouched, so no bare "#" is shown.
+        // An empty tag name clears the text, so no bare "#" is shown.
         if (marrayList.get(position).getTagName().length() !=0){
             holder.tagName.setText("#" +marrayList.get(position).getTagName());
+        } else {
+            holder.tagName.setText("");
         }
 
         return convertView;
