@@ -129,14 +129,16 @@ public class MyArticleAdapter extends BaseAdapter {
 		}
 
 
-		// getMemberHead() must be non-null. An empty value leaves whatever avatar the recycled
-		// view last showed.
+		// getMemberHead() must be non-null. An empty value shows the default avatar.
 		if(articleItemList.get(position).getMemberHead().length()!=0){
 			// Both Picasso caches are bypassed, so the avatar is downloaded again on every bind.
 			Picasso.with(parent.getContext()).load(articleItemList.get(position).getMemberHead()).memoryPolicy(MemoryPolicy.NO_CACHE )
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .error(R.drawable.errorphoto)
                     .transform(new CircleTransform()).into(holder.userPhoto);;
+		}else{
+			Picasso.with(parent.getContext()).cancelRequest(holder.userPhoto);
+			holder.userPhoto.setImageResource(R.drawable.defaultperson);
 		}
 		
 		// Rows with a cover get white text over a tinted image. Rows without one get dark text on
@@ -168,9 +170,11 @@ public class MyArticleAdapter extends BaseAdapter {
 		}else{
 			holder.shareRl.setVisibility(View.GONE);
 		}
-		// getTagName() must be non-null. An empty tag keeps the previous text of a recycled row.
+		// getTagName() must be non-null. An empty tag clears the text of a recycled row.
 		if (articleItemList.get(position).getTagName().length() != 0) {
 			holder.tagName.setText("#" + articleItemList.get(position).getTagName());
+		} else {
+			holder.tagName.setText("");
 		}
 		holder.userName.setText(articleItemList.get(position).getMemberRealName());
 		if (StringUtil.isNull(articleItemList.get(position).getintroduction())) {
@@ -205,7 +209,10 @@ public class MyArticleAdapter extends BaseAdapter {
 					thisContext.startActivity(loginIntent);
 				}else{
 					// The tapped position and the row's views are kept in fields so AddFavorTask
-					// can update them after the request. A later tap overwrites them.
+					// can update them after the request. A tap while a request is unfinished is ignored.
+					if(addFavor!= null && addFavor.getStatus() != AddFavorTask.Status.FINISHED){
+						return;
+					}
 					currpos = position;	
 					clicktv=(TextView)v.findViewById(R.id.collectNumber);
 					clickIv =(ImageView)v.findViewById(R.id.collect);
