@@ -91,7 +91,7 @@ public class MyArticleDraftAdapter extends BaseAdapter {
 		// had a cover or not.
 		if(StringUtil.isNotNull(marrayList.get(position).getCover())){
 			holder.cover.setVisibility(View.VISIBLE);
-			Picasso.with(parent.getContext()).load(marrayList.get(position).getCover()).resize(android.R.attr.width, 9357275).error(R.drawable.abouttext).into(holder.cover);
+			Picasso.with(parent.getContext()).load(marrayList.get(position).getCover()).fit().centerInside().error(R.drawable.abouttext).into(holder.cover);
 			holder.readTextsubject.setTextColor(thisContext.getResources().getColor(com.netease.nim.uikit.R.color.white));
 			holder.docotName.setTextColor(thisContext.getResources().getColor(com.netease.nim.uikit.R.color.white));
 			holder.tagName.setTextColor(thisContext.getResources().getColor(com.netease.nim.uikit.R.color.white));
@@ -106,21 +106,25 @@ public class MyArticleDraftAdapter extends BaseAdapter {
 			holder.mArticleBgLl.setBackground(thisContext.getResources().getDrawable(R.color.article_bg));
 		}
 		
-		// getTags() must be non-null. An empty tag keeps the previous text of a recycled row.
+		// getTags() must be non-null. An empty tag clears the text.
 		if(marrayList.get(position).getTags().length()!=0){
 			holder.tagName.setText("#"+marrayList.get(position).getTags());
+		}else{
+			holder.tagName.setText("");
 		}
 		
 		 Drawable errorPhoto = parent.getContext().getResources().getDrawable(R.drawable.errorphoto);
 		// getMemberHead() must be non-null. Both Picasso caches are bypassed, so the avatar is
-		// downloaded on every bind. errorphoto is shown if loading fails. An empty value keeps the
-		// recycled avatar.
+		// downloaded on every bind. errorphoto is shown if loading fails or the value is empty.
 		if(marrayList.get(position).getMemberHead().length()!=0){
 			Picasso.with(parent.getContext()).load(marrayList.get(position).getMemberHead())
 					.memoryPolicy(MemoryPolicy.NO_CACHE )
 					.networkPolicy(NetworkPolicy.NO_CACHE)
 					.error(errorPhoto)
 					.transform(new CircleTransform()).into(holder.head);
+		}else{
+			Picasso.with(parent.getContext()).cancelRequest(holder.head);
+			holder.head.setImageDrawable(errorPhoto);
 		}
 		
 		// getMemberName() must be non-null. An empty name keeps the recycled row's text. Otherwise
