@@ -85,6 +85,11 @@ public class MyAttenAdapter extends BaseAdapter
 			// load shows errorphoto.
 			Picasso.with(parent.getContext()).load(attentItemlist.get(position).getMemeberHead()).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.errorphoto).transform(new CircleTransform()).into(holder1.userIv);
 		}
+		else
+		{
+			Picasso.with(parent.getContext()).cancelRequest(holder1.userIv);
+			holder1.userIv.setImageResource(R.drawable.errorphoto);
+		}
 		holder1.userName.setText(attentItemlist.get(position).getName());
 		holder1.introduce.setText(attentItemlist.get(position).getInfo());
 		type=attentItemlist.get(position).getType();
@@ -92,6 +97,10 @@ public class MyAttenAdapter extends BaseAdapter
 		if (type.equals("2"))
 		{
 			holder1.expertCollect.setVisibility(View.GONE);
+		}
+		else
+		{
+			holder1.expertCollect.setVisibility(View.VISIBLE);
 		}
 		if(type.equals("1"))
 		{
