@@ -86,6 +86,10 @@ public class MyCommentAdapter extends BaseAdapter
 			// Caching is off in memory and on disk, so the head is fetched on every bind. A failed
 			// load shows errorphoto.
 			Picasso.with(parent.getContext()).load(commentItemlist.get(position).getHead()).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.errorphoto).transform(new CircleTransform()).into(holder.userIv);
+		}else
+		{
+			Picasso.with(parent.getContext()).cancelRequest(holder.userIv);
+			holder.userIv.setImageDrawable(null);
 		}
 		return convertView;
 	}
