@@ -126,16 +126,27 @@ public class MyCourseAdapter extends BaseAdapter
 		// This text is parsed back as an int when a favorite succeeds, so the count must be a
 		// plain integer string.
 		holder.favCount.setText(videoItemList.get(position).getFavCount());
+		ImageView collectIv=(ImageView)convertView.findViewById(R.id.collect);
+		collectIv.setBackgroundResource("1".equals(videoItemList.get(position).getHasFav())?R.drawable.collectyes:R.drawable.collectno);
+		collectIv.setTag(videoItemList.get(position));
 		holder.subject.setText(videoItemList.get(position).getSubject());
 		if (videoItemList.get(position).getExpertHead().length()!=0)
 		{
 			Picasso.with(parent.getContext()).load(videoItemList.get(position).getExpertHead()).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.errorphoto).transform(new CircleTransform()).into(holder.expertHead);
+		}else
+		{
+			Picasso.with(parent.getContext()).cancelRequest(holder.expertHead);
+			holder.expertHead.setImageDrawable(null);
 		}
 		
 		if (videoItemList.get(position).getCover().length()!=0)
 		{
 			// Unlike the expert head, the cover uses Picasso's default caching.
 			Picasso.with(parent.getContext()).load(videoItemList.get(position).getCover()).into(holder.cover);
+		}else
+		{
+			Picasso.with(parent.getContext()).cancelRequest(holder.cover);
+			holder.cover.setImageDrawable(null);
 		}
 		
 		holder.comentRl.setOnClickListener(new View.OnClickListener()
@@ -198,13 +209,13 @@ public class MyCourseAdapter extends BaseAdapter
 	 */
 	private void addFavorthread(String id)
 	{
-		// A new request cancels an unfinished one. A cancelled AsyncTask gets onCancelled instead
-		// of onPostExecute, so only the latest click updates the row.
+		// A new request cancels an unfinished one without interrupting it. A cancelled task gets
+		// onCancelled, which still updates its own row if the server answered.
 		if (addFavor!=null)
 		{
 			if (addFavor.getStatus()!=AsyncTask.Status.FINISHED)
 			{
-				addFavor.cancel(true);
+				addFavor.cancel(false);
 			}
 		}
 		addFavor=new AddFavorTask();
@@ -375,6 +386,20 @@ public class MyCourseAdapter extends BaseAdapter
 	
 	private class AddFavorTask extends AsyncTask<String, Void, String>
 	{
+		// The clicked row is captured on the UI thread when the task is created.
+		private final MyVideoItem item=videoItemList.get(currpos);
+		private final TextView tv=clickTv;
+		private final ImageView iv=clickIv;
+
+		@Override
+		protected void onCancelled(String result)
+		{
+			// The request may have reached the server before the task was cancelled.
+			if (!StringUtil.isEmpty(result))
+			{
+				onPostExecute(result);
+			}
+		}
 
 		@Override
 		protected String doInBackground(String... params)
@@ -390,7 +415,7 @@ public class MyCourseAdapter extends BaseAdapter
 					param.put("UserName", userName);
 					// A hasFav of "0" asks the server to collect. Any other value asks it to
 					// uncollect.
-					if (videoItemList.get(currpos).getHasFav().equals("0"))
+					if (item.getHasFav().equals("0"))
 					{
 						param.put("OrCancel","Collection" );
 					}else
@@ -431,24 +456,31 @@ public class MyCourseAdapter extends BaseAdapter
 							// The row is toggled only on OK. For "0", hasFav becomes "1" and the
 							// count rises, e.g. 12 to 13. For "1", hasFav becomes "0" and the
 							// count falls. Other values change nothing.
-							if (videoItemList.get(currpos).getHasFav().equals("0"))
+							if (item.getHasFav().equals("0"))
 							{
-								// setBackground needs API 16 or later.
-								clickIv.setBackground(collectYes);
-								videoItemList.get(currpos).setHasFav("1");
-								// A non-integer count throws NumberFormatException, which the
-								// catch below does not take, since it catches only JSONException.
-								int i=Integer.parseInt(clickTv.getText().toString());
-								i+=1;
-								clickTv.setText(i+"");
+								item.setHasFav("1");
+								// The views are changed only while they still show this item.
+								if (iv.getTag()==item)
+								{
+									// setBackground needs API 16 or later.
+									iv.setBackground(collectYes);
+									// A non-integer count throws NumberFormatException, which the
+									// catch below does not take, since it catches only JSONException.
+									int i=Integer.parseInt(tv.getText().toString());
+									i+=1;
+									tv.setText(i+"");
+								}
 								Toast.makeText(thisContext, "收藏成功", Toast.LENGTH_SHORT).show();
-							}else if (videoItemList.get(currpos).getHasFav().equals("1"))
+							}else if (item.getHasFav().equals("1"))
 							{
-								clickIv.setBackground(collectNo);
-								videoItemList.get(currpos).setHasFav("0");
-								int i=Integer.parseInt(clickTv.getText().toString());
-								i-=1;
-								clickTv.setText(i+"");
+								item.setHasFav("0");
+								if (iv.getTag()==item)
+								{
+									iv.setBackground(collectNo);
+									int i=Integer.parseInt(tv.getText().toString());
+									i-=1;
+									tv.setText(i+"");
+								}
 								Toast.makeText(thisContext, "取消收藏", Toast.LENGTH_SHORT).show();
 							}
 						}
