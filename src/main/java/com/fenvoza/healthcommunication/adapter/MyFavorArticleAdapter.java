@@ -99,6 +99,7 @@ public class MyFavorArticleAdapter extends BaseAdapter {
 			holder.sameCount.setVisibility(View.INVISIBLE);
 
 		} else {
+			holder.sameCount.setVisibility(View.VISIBLE);
 			holder.sameCount.setText("同约"
 					+ favorItemlist.get(position).getNumber() + "人");
 		}
@@ -107,6 +108,8 @@ public class MyFavorArticleAdapter extends BaseAdapter {
 			holder.tagName.setText("#"
 					+ favorItemlist.get(position).getTagName());
 
+		} else {
+			holder.tagName.setText("");
 		}
 		// The eight leading spaces indent the first line of the message.
 		holder.articlecontent.setText("        "
@@ -116,6 +119,8 @@ public class MyFavorArticleAdapter extends BaseAdapter {
 		if (favorItemlist.get(position).getType() != null) {
 			type = favorItemlist.get(position).getType();
 			if (type.equals("0")) {
+				holder.myneedcourseProgresspb.setVisibility(View.VISIBLE);
+				holder.myneedcourseprogresstv.setVisibility(View.VISIBLE);
 				// getNum() must be a number followed by one trailing character, e.g. "45.7%". That
 				// becomes "45.7" and then 45, since the cast truncates. An empty string throws.
 				String percentString = favorItemlist.get(position).getNum();
