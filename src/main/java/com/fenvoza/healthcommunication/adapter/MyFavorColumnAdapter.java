@@ -140,6 +140,8 @@ public class MyFavorColumnAdapter extends BaseAdapter {
 				&& mcoulmnList.get(position).getTagName().length() > 0) {
 			holder.tagName.setText("#"
 					+ mcoulmnList.get(position).getTagName());
+		} else {
+			holder.tagName.setText("");
 		}
 		// getHead() must be non-null. The image is screen width wide, and its height is divided
 		// before it is multiplied: width 1080 gives 1080/9*5 = 600, and 1000 gives 111*5 = 555.
@@ -162,9 +164,8 @@ public class MyFavorColumnAdapter extends BaseAdapter {
 							LoginActivity.class);
 					myContext.startActivity(loginIntent);
 				} else {
-					// `currpos` is one field for the whole adapter. AddFavorTask reads it both in
-					// the background and after finishing, so the latest click decides which row is
-					// sent and removed.
+					// `currpos` is one field for the whole adapter. Each AddFavorTask keeps the
+					// item it was created with, and uses it for the row that is sent and removed.
 					currpos = position;
 					clickIv = (ImageView) v
 							.findViewById(com.example.healthcommunication.R.id.collect);
@@ -226,19 +227,17 @@ public class MyFavorColumnAdapter extends BaseAdapter {
 	AddFavorTask addFavor;
 
 	/**
-	 * A task that is still running is cancelled first. A cancelled AsyncTask does not run
-	 * onPostExecute, so only the newest result is handled.
+	 * Earlier unfinished tasks are left to finish, so every result is handled for its own row.
 	 */
 	private void addFavorthread(String sourceid) {
-		if (addFavor != null
-				&& addFavor.getStatus() != AsyncTask.Status.FINISHED) {
-			addFavor.cancel(true);
-		}
 		addFavor = new AddFavorTask();
 		addFavor.execute(sourceid);
 	}
 
 	private class AddFavorTask extends AsyncTask<String, Void, String> {
+		// Row item of the click that started this task; an earlier removal cannot shift it.
+		private final MyFavorItem item = mcoulmnList.get(currpos);
+
 		@Override
 		protected String doInBackground(String... sid) {
 			String sourceid = sid[0];
@@ -251,7 +250,7 @@ public class MyFavorColumnAdapter extends BaseAdapter {
 				jsonObject.put("SourceId", sourceid);
 				jsonObject.put("UserName", userName);
 				// "Collection" is sent when the row's flag is "0", otherwise "UnCollection".
-				if (mcoulmnList.get(currpos).getHasFavor().equals("0")) {
+				if (item.getHasFavor().equals("0")) {
 					jsonObject.put("OrCancel", "Collection");
 
 				} else {
@@ -277,6 +276,7 @@ public class MyFavorColumnAdapter extends BaseAdapter {
 				// A duration of 0 is the same as Toast.LENGTH_SHORT. A null or empty reply counts
 				// as a network error.
 				Toast.makeText(myContext, "网络异常", 0).show();
+				notifyDataSetChanged();
 			} else {
 				try {
 					JSONObject myObject = new JSONObject(result);
@@ -287,13 +287,17 @@ public class MyFavorColumnAdapter extends BaseAdapter {
 						status = myObject.getString("_FENVOZA_STATUS");
 					}
 					if ("OK".equals(status)) {
-						// Any "OK" removes the row at `currpos`, whichever direction was sent.
-						mcoulmnList.remove(currpos);
+						// Any "OK" removes this task's row, whichever direction was sent.
+						mcoulmnList.remove(item);
 						notifyDataSetChanged();
 						Toast.makeText(myContext, "取消收藏", 0).show();
+					} else {
+						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(myContext, "网络异常", 0).show();
+					notifyDataSetChanged();
 				}
 			}
 		}
