@@ -84,6 +84,8 @@ public class MyFavorCourseAdapter extends BaseAdapter {
 			holder.tagName.setText("#"
 					+ favorCourselist.get(position).getTagName());
 
+		} else {
+			holder.tagName.setText("");
 		}
 
 		convertView.setOnClickListener(new View.OnClickListener() {
