@@ -48,7 +48,7 @@ public class MyMessageAdapter extends BaseAdapter {
 
 	/**
 	 * Position of the last long-pressed row, or -1 before any long press. A successful delete
-	 * removes the row at this index.
+	 * removes the row whose message id was sent, not the row at this index.
 	 */
 	private int curPos = -1;
 	
@@ -146,8 +146,7 @@ public class MyMessageAdapter extends BaseAdapter {
 			
 			@Override
 			public boolean onLongClick(View v) {
-			// This must be set before the popup can start a delete, because the delete reply
-			// removes whatever row curPos holds when it arrives.
+			// This is set before the popup can start a delete.
 			curPos=position;
 			showPopwindow3(messageList.get(position).getId());
 				return false;
@@ -162,25 +161,17 @@ public class MyMessageAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * At most one read-state request runs at a time: an unfinished earlier one is cancelled before
-	 * the new one starts.
+	 * Each read-state request runs to completion: an unfinished earlier one is not cancelled when
+	 * a new one starts.
 	 */
 	private void changMessageStateThread(String messageID) {
-		if (changemessageStatetask != null && changemessageStatetask.getStatus() != AsyncTask.Status.FINISHED) {
-			
-			changemessageStatetask.cancel(true);
-		}
 		changemessageStatetask=new GetNetCommentTask();
 		changemessageStatetask.execute(messageID);
 	}
 	/**
-	 * Same rule for deletes: only the latest delete request is left running.
+	 * Same rule for deletes: each delete request runs to completion.
 	 */
 	private void DelMessageThread(String messageID) {
-		if (delMessagetask != null && delMessagetask.getStatus() != AsyncTask.Status.FINISHED) {
-			
-			delMessagetask.cancel(true);
-		}
 		delMessagetask=new DelMessageTask();
 		delMessagetask.execute(messageID);
 	}
@@ -303,9 +294,11 @@ public class MyMessageAdapter extends BaseAdapter {
 	
 	//--------去服务器，删除数据--------------
 	private class DelMessageTask extends AsyncTask<String , Void, String >{
+		private String delMessageID;
 		@Override
 		protected String doInBackground(String... params) {
 			String messageID=params[0];
+			delMessageID=messageID;
 			String code=null;
 			Mapx<String, String> map=new Mapx<>();
 			JSONObject param = new JSONObject();
@@ -339,9 +332,14 @@ public class MyMessageAdapter extends BaseAdapter {
             	   
 				}
               
-               // Only an "OK" status removes the row at curPos and refreshes the list.
+               // Only an "OK" status removes the deleted message's row and refreshes the list.
                if ("OK".equals(returnstatu)) {      			
-         			messageList.remove(curPos);
+         			for (int i = 0; i < messageList.size(); i++) {
+         				if (delMessageID.equals(messageList.get(i).getId())) {
+         					messageList.remove(i);
+         					break;
+         				}
+         			}
          			notifyAdapter();
 				}
 			} catch (JSONException e) {
