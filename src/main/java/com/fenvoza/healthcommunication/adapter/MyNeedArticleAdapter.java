@@ -78,6 +78,8 @@ public class MyNeedArticleAdapter extends BaseAdapter {
 		// return null.
 		if (needarticleItemList.get(position).getTagName().length() != 0) {
 			holder.tagName.setText("#" + needarticleItemList.get(position).getTagName());
+		} else {
+			holder.tagName.setText("");
 		}
 		String percentString = needarticleItemList.get(position).getPercent();
 
