@@ -70,6 +70,8 @@ import java.util.ArrayList;
 			// getTagName must be non-null. An empty tag gets no "#" text.
 			if (needCourselist.get(position).getTagName().length() != 0) {
 				holder.tagNametv.setText("#" + needCourselist.get(position).getTagName());
+			} else {
+				holder.tagNametv.setText("");
 			}
 			holder.courseSubject.setText(needCourselist.get(position).getSubject());
 			// 这个百分比文字
