@@ -68,8 +68,8 @@ public class ProgramFocusedListAdapter extends BaseAdapter {
 		// The image is half the screen wide and 5/9 of that tall. Integer division runs first,
 		// e.g. 1080 px -> 540 wide, 540 / 9 * 5 = 300 tall.
 		int width = dm.widthPixels / 2;
-		// getLogoPath must be non-null. An empty path skips loading and leaves the image view as
-		// it is.
+		// getLogoPath must be non-null. An empty path skips loading and shows the default
+		// drawable.
 		if (ProgramFocusedList.get(position).getLogoPath() .length() != 0) {
 			// The same drawable is shown while loading and when the load fails.
 			Glide.with(myContext).load(ProgramFocusedList.get(position).getLogoPath())
@@ -77,6 +77,9 @@ public class ProgramFocusedListAdapter extends BaseAdapter {
 			        .placeholder(R.drawable.abouttext).error(R.drawable.abouttext).override(width, width / 9 * 5)
 			        .into(holder.blockThirdimage);
 
+		} else {
+			Glide.clear(holder.blockThirdimage);
+			holder.blockThirdimage.setImageResource(R.drawable.abouttext);
 		}
 		holder.summary.setText(ProgramFocusedList.get(position)
 		        .getSummary());
