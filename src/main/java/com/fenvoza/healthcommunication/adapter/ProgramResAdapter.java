@@ -69,6 +69,9 @@ public class ProgramResAdapter extends BaseAdapter{
 		}else if("Curriculum".equals(resType)){
 			holder.subject_type_tv.setText("课程");
 			holder.subject_type_tv.setBackgroundResource(R.drawable.coursebg_detail);
+		}else{
+			holder.subject_type_tv.setText("");
+			holder.subject_type_tv.setBackgroundResource(0);
 		}
 		// The listener is set again on every bind, so a recycled row opens the item at its current
 		// position.
