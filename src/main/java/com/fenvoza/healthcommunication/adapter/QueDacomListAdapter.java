@@ -67,10 +67,13 @@ public class QueDacomListAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Drawable defaultHead=parent.getContext().getResources().getDrawable(R.drawable.errorphoto);
-		// Picasso runs only for a non-empty head URL; an empty one skips loading. Load errors show
-		// errorphoto, cropped to a circle.
+		// Picasso runs only for a non-empty head URL; an empty one skips loading and shows errorphoto.
+		// Load errors show errorphoto, cropped to a circle.
 		if(myArraylist.get(position).getHead().length()!=0){
 			Picasso.with(parent.getContext()).load(myArraylist.get(position).getHead()).transform(new CircleTransform()).error(defaultHead).into(holder.userIv);
+		}else{
+			Picasso.with(parent.getContext()).cancelRequest(holder.userIv);
+			holder.userIv.setImageDrawable(defaultHead);
 		}
 		
 		holder.userName.setText(myArraylist.get(position).getMeName());
@@ -81,6 +84,8 @@ public class QueDacomListAdapter extends BaseAdapter{
 		// link.
 		if(myArraylist.get(position).getComCount().equals("0")){
 			holder.checkDia.setVisibility(View.GONE);
+		}else{
+			holder.checkDia.setVisibility(View.VISIBLE);
 		}
 		// A parent id of "0" hides the parent name and its label. INVISIBLE keeps their space in
 		// the layout.
@@ -89,6 +94,8 @@ public class QueDacomListAdapter extends BaseAdapter{
 			holder.repalyTv.setVisibility(View.INVISIBLE);
 		}else{
 			holder.parName.setText(myArraylist.get(position).getPaName());
+			holder.parName.setVisibility(View.VISIBLE);
+			holder.repalyTv.setVisibility(View.VISIBLE);
 		}
 		
 		holder.replay.setOnClickListener(new View.OnClickListener() {
