@@ -183,8 +183,9 @@ public class QuestionMoreadapter extends BaseAdapter {
 					Intent loginIntent = new Intent(myContext, LoginActivity.class);
 					myContext.startActivity(loginIntent);
 				} else {
-					// currpos, clickTv and clickIv are shared by the whole adapter, so a favorite
-					// result updates whichever row was tapped last.
+					// currpos, clickTv and clickIv are shared by the whole adapter, so a tap while a
+					// favorite request is unfinished is ignored and cannot retarget its result.
+					if (addFavor != null && addFavor.getStatus() != AsyncTask.Status.FINISHED) return;
 					currpos=position;
 					// These lookups search inside the tapped collectRl, so both views must be its
 					// children.
@@ -209,13 +210,13 @@ public class QuestionMoreadapter extends BaseAdapter {
 		return convertView;
 	}
 	/**
-	 * An unfinished earlier request is cancelled first. A cancelled AsyncTask never reaches
-	 * onPostExecute, so only the newest tap updates the row.
+	 * While an earlier request is unfinished a new tap is ignored, so every sent request
+	 * reaches onPostExecute and updates the row.
 	 */
 	private void addFavorthread(String id) {
 		if (addFavor != null)
 			if (addFavor.getStatus() != AsyncTask.Status.FINISHED)
-				addFavor.cancel(true);
+				return;
 		addFavor = new AddFavorTask();
 		addFavor.execute(id);
 	}
@@ -295,7 +296,7 @@ public class QuestionMoreadapter extends BaseAdapter {
 		}
 	}
 	/**
-	 * Same rule as for favorites: an unfinished share request is cancelled, so only the latest
+	 * An unfinished share request is cancelled, so only the latest
 	 * click opens a share board.
 	 */
 	private void startSharethread(String id) {
