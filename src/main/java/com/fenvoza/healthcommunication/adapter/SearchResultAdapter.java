@@ -73,23 +73,29 @@ public class SearchResultAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The cover is loaded and given the masked tint only when a thumbnail path exists.
-		// Otherwise a recycled view keeps its earlier image and filter.
+		// Otherwise the image and filter are cleared so a recycled view shows nothing stale.
 		if (marrayList.get(position).getCoverThumb().length()!=0){
 			Picasso.with(parent.getContext()).load(marrayList.get(position).getCoverThumb()).centerCrop().into(holder.cover);
 			holder.cover.setColorFilter(convertView.getResources().getColor(R.color.masked_bg));
 
+		} else {
+			Picasso.with(parent.getContext()).cancelRequest(holder.cover);
+			holder.cover.setImageDrawable(null);
+			holder.cover.clearColorFilter();
 		}
 		if (marrayList.get(position).getHead().length()!=0){
 
 			Picasso.with(parent.getContext()).load(marrayList.get(position).getHead()).error(R.drawable.errorphoto).transform(new CircleTransform()).into(holder.head);
 		}
 
-		// Tags are shown with a leading "#", so "diet" displays as "#diet". An empty tag leaves
-		// the text view unchanged.
+		// Tags are shown with a leading "#", so "diet" displays as "#diet". An empty tag clears
+		// the text view.
 		if (marrayList.get(position).getTags().length()!=0){
 
 			holder.tagName.setText("#"+ marrayList.get(position).getTags());
 
+		} else {
+			holder.tagName.setText("");
 		}
 
 		holder.docotName.setText(marrayList.get(position).getAuthorRealname());
