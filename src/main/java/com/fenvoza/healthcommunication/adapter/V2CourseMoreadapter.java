@@ -129,6 +129,8 @@ public class V2CourseMoreadapter extends BaseAdapter{
 		holder.videoTime.setText(marrayList.get(position).getVideoTime());
 		if((marrayList.get(position).getTagName()).length() != 0){
 			holder.tagName.setText("#"+marrayList.get(position).getTagName());
+		}else{
+			holder.tagName.setText("");
 		}
         holder.subject.setText(marrayList.get(position).getSubject());
 		holder.comCount.setText(marrayList.get(position).getComCount());
@@ -163,6 +165,7 @@ public class V2CourseMoreadapter extends BaseAdapter{
 			public void onClick(View arg0) {
 				// A stored user name of "####" sends the user to login instead of the comment
 				// list.
+				userName = SharePreferencesUtils.getUserName(myContext);
 				if(userName.equals("####")){
 					Intent loginIntent = new Intent(myContext,LoginActivity.class);
 					myContext.startActivity(loginIntent);
@@ -192,6 +195,7 @@ public class V2CourseMoreadapter extends BaseAdapter{
 		holder.collectRl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				userName = SharePreferencesUtils.getUserName(myContext);
 				if(userName.equals("####")){
 					Intent loginIntent = new Intent(myContext,LoginActivity.class);
 					myContext.startActivity(loginIntent);
@@ -243,11 +247,7 @@ public class V2CourseMoreadapter extends BaseAdapter{
 	};
 	AddFavorTask addFavor;
 	private void addFavorthread(String id){
-		// An unfinished earlier request is cancelled; a cancelled AsyncTask does not run
-		// onPostExecute, so only the latest request updates the row.
-		if((addFavor)!=null && addFavor.getStatus()!=AsyncTask.Status.FINISHED){
-			addFavor.cancel(true);
-		}
+		// Each request runs to completion and updates the row it was started for.
 		addFavor = new AddFavorTask();
 		addFavor.execute(id);
 	}
@@ -279,10 +279,14 @@ public class V2CourseMoreadapter extends BaseAdapter{
 		RelativeLayout comentRl;
 	}
 	/**
-	 * Sends a collect or uncollect request for the item at currpos. On success it flips the item's
-	 * flag and the shown count.
+	 * Sends a collect or uncollect request for the item at the position captured when the task is
+	 * created. On success it flips the item's flag and the shown count.
 	 */
 	private class AddFavorTask extends AsyncTask<String, Void, String>{
+		private final int rowPos = currpos;
+		private final TextView rowTv = clickTv;
+		private final ImageView rowIv = clickIv;
+		private boolean sentCollect;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -296,7 +300,8 @@ public class V2CourseMoreadapter extends BaseAdapter{
 				param.put("UserName", userName);
 				// The direction is taken from the flag at send time: "0" asks to collect, any
 				// other value asks to uncollect.
-				if((marrayList.get(currpos).getHasFavor()).equals("0")){
+				sentCollect = (marrayList.get(rowPos).getHasFavor()).equals("0");
+				if(sentCollect){
 					param.put("OrCancel", "Collection");//收藏
 				}else{
 					param.put("OrCancel", "UnCollection");//取消收藏
@@ -328,9 +333,13 @@ public class V2CourseMoreadapter extends BaseAdapter{
 						status = (String) myObject.getString("_FENVOZA_STATUS");
 						}
 					if ("OK".equals(status)) {
+						currpos = rowPos;
+						clickTv = rowTv;
+						clickIv = rowIv;
 						// The count shown is adjusted by one from the TextView text, not from the
-						// item's favcount. Flags other than "0" or "1" leave the row unchanged.
-						if((marrayList.get(currpos).getHasFavor()).equals("0")){									
+						// item's favcount. A flag that no longer matches the sent direction leaves the
+						// row unchanged.
+						if(sentCollect && (marrayList.get(currpos).getHasFavor()).equals("0")){									
 							clickIv.setBackground(collectYes);
 							marrayList.get(currpos).setHasFavor("1");
 							// The TextView text must parse as an int, or NumberFormatException is
@@ -338,7 +347,7 @@ public class V2CourseMoreadapter extends BaseAdapter{
 							int i = Integer.parseInt(clickTv.getText().toString())+ 1;
 							clickTv.setText(i+"");
 							Toast.makeText(myContext,"收藏成功", Toast.LENGTH_SHORT).show();
-						}else if((marrayList.get(currpos).getHasFavor()).equals("1")){									
+						}else if(!sentCollect && (marrayList.get(currpos).getHasFavor()).equals("1")){									
 							clickIv.setBackground(collectNo);
 							marrayList.get(currpos).setHasFavor("0");
 							int i = Integer.parseInt(clickTv.getText().toString())- 1;
