@@ -154,6 +154,8 @@ public class V2SearchResultListAdapter extends BaseAdapter {
 			holder.articleName.setText(name);
 			if (tags.length() != 0) {
 				holder.articleLabel.setText("#" + tags);
+			} else {
+				holder.articleLabel.setText("");
 			}
 			holder.articleTitle.setText(title);
 			holder.articleContent.setText(content);
@@ -183,6 +185,8 @@ public class V2SearchResultListAdapter extends BaseAdapter {
 			holder.answerName.setText(name);
 			if (tags.length() != 0) {
 				holder.answerLabel.setText("#" + tags);
+			} else {
+				holder.answerLabel.setText("");
 			}
 			holder.answerTitle.setText(title);
 			holder.answerContent.setText(content);
@@ -209,10 +213,11 @@ public class V2SearchResultListAdapter extends BaseAdapter {
 			}
 			holder.expertInfo.setText(row.getString("info"));
 			// 关注或取消关注
+			TextView rowAttentTv = (TextView) convertView.findViewById(R.id.item_search_expert_attent_tv);
 			if ("0".equals(row.getString("isattend"))) {
-				expertAttentTv.setText("+关注");
+				rowAttentTv.setText("+关注");
 			} else {
-				expertAttentTv.setText("已关注");
+				rowAttentTv.setText("已关注");
 			}
 		}
 
@@ -436,14 +441,14 @@ public class V2SearchResultListAdapter extends BaseAdapter {
 					if ("OK".equals(status)) {
 						// 说明已关注
 						if ("1".equals(mDt.getDataRow(currnetPosition).getString("isattend"))) {
-							expertAttentTv.setText("+关注");
 							mDt.getDataRow(currnetPosition).set("isattend", "0");
 							Toast.makeText(mContext, "已取消关注", Toast.LENGTH_SHORT).show();
 						} else {
-							expertAttentTv.setText("已关注");
 							mDt.getDataRow(currnetPosition).set("isattend", "1");
 							Toast.makeText(mContext, "已关注成功", Toast.LENGTH_SHORT).show();
 						}
+						// getView redraws the tapped row's button text from isattend.
+						notifyDataSetChanged();
 
 					}
 
