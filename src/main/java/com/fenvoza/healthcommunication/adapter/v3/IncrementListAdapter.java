@@ -206,6 +206,7 @@ public class IncrementListAdapter extends BaseAdapter {
             holder.mAnswer_ll.setVisibility(View.GONE);
             holder.mArticle_ll.setVisibility(View.GONE);
             holder.mCourse_l.setVisibility(View.VISIBLE);
+            holder.mIncrementOptBgLl.setBackground(thisContext.getResources().getDrawable(R.color.article_bg));
 
             holder.mCourse_tag_tv.setText(tag);
 
@@ -250,7 +251,8 @@ public class IncrementListAdapter extends BaseAdapter {
             holder.mAnswer_type_tv.setText("约答");
             holder.mAnswer_type_tv.setBackground(thisContext.getResources().getDrawable(R.drawable.v3_recommend_answer_type));
             // The question pane and option bar are shared with coverless articles, which give them
-            // a different background. So each branch sets both backgrounds explicitly.
+            // a different background. So every branch sets the option bar background, and each
+            // branch showing the question pane sets its background too.
             holder.mAnswer_ll.setBackground(thisContext.getResources().getDrawable(com.netease.nim.uikit.R.color.white));
             holder.mIncrementOptBgLl.setBackground(thisContext.getResources().getDrawable(com.netease.nim.uikit.R.color.white));
         } else if ("Article".equals(resourceType) || "IncreArticle".equals(resourceType)) {
@@ -287,6 +289,7 @@ public class IncrementListAdapter extends BaseAdapter {
             } else {
                 holder.mAnswer_ll.setVisibility(View.GONE);
                 holder.mArticle_ll.setVisibility(View.VISIBLE);
+                holder.mIncrementOptBgLl.setBackground(thisContext.getResources().getDrawable(R.color.article_bg));
                 holder.mCourse_l.setVisibility(View.GONE);
 
                 holder.mArticle_tag_tv.setText(tag);
@@ -417,11 +420,8 @@ public class IncrementListAdapter extends BaseAdapter {
      * 开启线程添加或取消收藏
      */
     private void addFavorthread(String id, String type) {
-        // An unfinished earlier request is cancelled. AsyncTask skips onPostExecute for a
-        // cancelled task, so only the newest request updates the row.
-        if (addFavor != null && addFavor.getStatus() != AsyncTask.Status.FINISHED) {
-            addFavor.cancel(true);
-        }
+        // Each request keeps its own row and views, so an earlier request still updates its
+        // row when it returns.
         addFavor = new AddFavorTask();
         addFavor.execute(id, type);
     }
@@ -521,6 +521,11 @@ public class IncrementListAdapter extends BaseAdapter {
      *
      */
     private class AddFavorTask extends AsyncTask<String, Void, String> {
+        private final int favPosition = currentPostion;
+        private final ImageView favIv = mCollect_iv;
+        private final TextView favTv = mCollect_tv;
+        private boolean sentCollect;
+
         protected String doInBackground(String... params) {
             String id = params[0];
             String type = params[1];
@@ -532,9 +537,10 @@ public class IncrementListAdapter extends BaseAdapter {
                 param.put("Type", type);
                 param.put("SourceId", id);
                 param.put("UserName", userName);
-                // Read on the background thread, before the response arrives. The same test is
-                // repeated in onPostExecute to decide which way to flip the row.
-                if ("0".equals(mDt.get(currentPostion).getString("isfav"))) {
+                // Read on the background thread, before the response arrives. onPostExecute flips
+                // the row only if its flag still matches this direction.
+                sentCollect = "0".equals(mDt.get(favPosition).getString("isfav"));
+                if (sentCollect) {
                     param.put("OrCancel", "Collection");
                 } else {
                     param.put("OrCancel", "UnCollection");
@@ -568,31 +574,31 @@ public class IncrementListAdapter extends BaseAdapter {
                         status = myObject.getString("_FENVOZA_STATUS");
                     }
                     if ("OK".equals(status)) {
-                        if ("0".equals(mDt.get(currentPostion).getString("isfav"))) {
-                            mCollect_iv.setBackground(collectYes);
-                            String currNum = mCollect_tv.getText().toString();
+                        if (sentCollect && "0".equals(mDt.get(favPosition).getString("isfav"))) {
+                            favIv.setBackground(collectYes);
+                            String currNum = favTv.getText().toString();
                             // The count comes from the view text, not the row, and must parse as
                             // an int. A non-numeric text throws NumberFormatException here.
                             // Example: "7" becomes 8 in both the row and the view.
                             int i = Integer.parseInt(currNum);
 
-                            mDt.get(currentPostion).set("favcount", "" + (i + 1));
-                            mDt.get(currentPostion).set("isfav", "1");
-                            mCollect_tv.setText("" + ++i);
+                            mDt.get(favPosition).set("favcount", "" + (i + 1));
+                            mDt.get(favPosition).set("isfav", "1");
+                            favTv.setText("" + ++i);
 
                             Toast.makeText(thisContext, "收藏成功", Toast.LENGTH_SHORT).show();
-                        } else if ("1".equals(mDt.get(currentPostion).getString("isfav"))) {
-                            mCollect_iv.setBackground(collectNo);
-                            mDt.get(currentPostion).set("isfav", "0");
+                        } else if (!sentCollect && "1".equals(mDt.get(favPosition).getString("isfav"))) {
+                            favIv.setBackground(collectNo);
+                            mDt.get(favPosition).set("isfav", "0");
 
-                            String currNum = mCollect_tv.getText().toString();
+                            String currNum = favTv.getText().toString();
                             int i = Integer.parseInt(currNum);
                             Toast.makeText(thisContext, "取消收藏", Toast.LENGTH_SHORT).show();
                             // The decrement has no lower bound, so a shown count of "0" becomes
                             // -1.
                             i--;
-                            mCollect_tv.setText("" + i);
-                            mDt.get(currentPostion).set("favcount", "" + i);
+                            favTv.setText("" + i);
+                            mDt.get(favPosition).set("favcount", "" + i);
                         }
                     }
                 } catch (JSONException e) {
