@@ -154,6 +154,8 @@ public class LiveListAdapter extends BaseAdapter{
 		holder.mLiveOnlineCountTv.setText(onlinecount);
 		holder.mLiveTitleTv.setText(title);
 		if(StringUtil.isNull(cover)){
+			Picasso.with(parent.getContext()).cancelRequest(holder.mliveCoverIv);
+			holder.mliveCoverIv.setImageDrawable(null);
 			holder.mliveCoverIv.setBackgroundResource(R.drawable.abouttext);
 		}else{
 			// Height is 5/9 of the screen width, and the integer division runs first. For example,
@@ -310,6 +312,7 @@ public class LiveListAdapter extends BaseAdapter{
 							mDt.get(currentPos).set("bookstatus", "0");
 							Toast.makeText(thisContext, myObject.getString("_FENVOZA_MESSAGE"), Toast.LENGTH_SHORT).show();
 						}
+						notifyDataSetChanged();
 					}
 
 				} catch (JSONException e) {
