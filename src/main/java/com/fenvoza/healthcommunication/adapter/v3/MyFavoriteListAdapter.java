@@ -235,7 +235,7 @@ public class MyFavoriteListAdapter extends BaseAdapter {
 							// handle.
 							int i = Integer.parseInt(currNum);
 							mDt.get(currentPostion).set("favcount",
-									"" + i);
+									"" + (i + 1));
 							mDt.get(currentPostion).set("isfav", "1");
 							Log.i("AddFavorite", "当前的评论数目" + i);
 							i++;
