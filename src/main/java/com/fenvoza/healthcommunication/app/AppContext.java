@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,6 +20,7 @@ import com.fenvoza.healthcommunication.app.model.UserInfo;
 import io.vov.vitamio.R;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Application subclass whose static fields carry process-wide state between screens. instance is
@@ -142,7 +143,11 @@ public class AppContext extends Application {
         config.writeDebugLogs(); // Remove for release app
 
         // 自定义缓存路径
-        config.diskCache(new UnlimitedDiskCache(cacheDir));
+        try {
+            config.diskCache(new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         ImageLoader.getInstance().init(config.build());
     }
 
