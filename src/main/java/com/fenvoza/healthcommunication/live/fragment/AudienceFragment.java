@@ -219,6 +219,12 @@ public class AudienceFragment extends BaseFragment implements PlayerContract.Pla
         if (mediaPlayController != null) {
             mediaPlayController.onActivityDestroy();
         }
+        if (shareTask != null) {
+            shareTask.cancel(true);
+        }
+        if (mTask != null) {
+            mTask.cancel(true);
+        }
 
         super.onDestroy();
     }
