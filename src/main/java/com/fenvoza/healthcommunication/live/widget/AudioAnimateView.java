@@ -20,12 +20,14 @@ public class AudioAnimateView extends ImageView {
 
     @Override
     public void setVisibility(int visibility) {
+        final AnimationDrawable animationDrawable = getBackground() instanceof AnimationDrawable
+                ? (AnimationDrawable) getBackground() : null;
         switch (visibility){
             case View.VISIBLE:
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!animationDrawable.isRunning()) {
+                        if (animationDrawable != null && !animationDrawable.isRunning()) {
                             animationDrawable.start();
                         }
                     }
@@ -33,7 +35,7 @@ public class AudioAnimateView extends ImageView {
                 break;
             case View.INVISIBLE:
             case View.GONE:
-                if (animationDrawable.isRunning()) {
+                if (animationDrawable != null && animationDrawable.isRunning()) {
                     animationDrawable.stop();
                 }
                 break ;
