@@ -215,7 +215,11 @@ public class LiveRecordActivity extends UI implements MediaPlayer.OnCompletionLi
                         mPath = (String) msg.obj;
                         // Room id arrives as an int in arg1 and is stored as its decimal string,
                         // e.g. 1024 becomes "1024".
+                        handler.removeCallbacks(runnable);
+                        NIMClient.getService(ChatRoomService.class).exitChatRoom(roomId);
+                        ChatRoomMemberCache.getInstance().clearRoomCache(roomId);
                         roomId = "" + msg.arg1;
+                        enterRoom();
                         initData();
                         //重新初始化
                         initHandler();
@@ -849,8 +853,11 @@ public class LiveRecordActivity extends UI implements MediaPlayer.OnCompletionLi
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        // Each buffering update shows the spinner. Only BUFFERING_END or an error hides it again.
-        mLoadingView.setVisibility(View.VISIBLE);
+        // A buffering update shows the spinner only while the video is not playing. Only
+        // BUFFERING_END or an error hides it again.
+        if (!isPlaying()) {
+            mLoadingView.setVisibility(View.VISIBLE);
+        }
 
     }
 
@@ -881,6 +888,7 @@ public class LiveRecordActivity extends UI implements MediaPlayer.OnCompletionLi
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 if (needResume) {
+                    needResume = false;
                     mVideoView.start();
                 }
 
