@@ -62,9 +62,10 @@ public class RelatedSuggestionListAdapter extends BaseAdapter {
 
         String title = row.getString("recommendtitle");
 
-        // Reset the badge background and the title color before the type checks, because a
+        // Reset the badge text and background and the title color before the type checks, because a
         // recycled view may still carry the previous row's badge. A type that matches no branch
         // keeps this gray background.
+        holder.mrelated_suggestionTypeIv.setText("");
         holder.mrelated_suggestionTypeIv.setBackground(thisContext.getResources().getDrawable(R.drawable.record_icon_gray));
         holder.mrelated_suggestionTitleTv.setTextColor(thisContext.getResources().getColor(R.color.deepgray));
         String recommendType = row.getString("recommendtype");
