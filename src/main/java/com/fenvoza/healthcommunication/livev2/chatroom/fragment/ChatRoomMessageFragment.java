@@ -140,6 +140,9 @@ public class ChatRoomMessageFragment extends TFragment implements ModuleProxy {
         super.onDestroy();
         // Unregisters the receive observer that init registered.
         registerObservers(false);
+        if (shareTask != null) {
+            shareTask.cancel(true);
+        }
     }
 
     public void onLeave() {
