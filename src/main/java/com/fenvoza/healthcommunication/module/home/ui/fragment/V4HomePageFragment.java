@@ -313,6 +313,7 @@ public class V4HomePageFragment extends Fragment implements ListOnItemClickListe
 	private View mView;
 	Unbinder unbinder;
 	HomePaidAdapter homePaidAdapter;
+	private GridItemDecoration mPaidItemDecoration;
 	private boolean bPermission = false;
 	private final int WRITE_PERMISSION_REQ_CODE = 100;
 	List<HomePaidListBean> paidListData;
@@ -480,6 +481,12 @@ public class V4HomePageFragment extends Fragment implements ListOnItemClickListe
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (getRecomlist != null) getRecomlist.cancel(true);
+		if (lastBloglist != null) lastBloglist.cancel(true);
+		if (mgetNetdata != null) mgetNetdata.cancel(true);
+		if (startMessagecont != null) startMessagecont.cancel(true);
+		if (addFavor != null) addFavor.cancel(true);
+		if (shareTask != null) shareTask.cancel(true);
 		unbinder.unbind();
 	}
 
@@ -699,7 +706,10 @@ public class V4HomePageFragment extends Fragment implements ListOnItemClickListe
 		mHomePaidAreaRv.setHasFixedSize(true);
 		mHomePaidAreaRv.setNestedScrollingEnabled(false);
 		mHomePaidAreaRv.setLayoutManager(gridLayoutManager);
-		mHomePaidAreaRv.addItemDecoration(new GridItemDecoration(3,getResources().getColor(com.netease.nim.uikit.R.color.white)));
+		if (mPaidItemDecoration != null)
+			mHomePaidAreaRv.removeItemDecoration(mPaidItemDecoration);
+		mPaidItemDecoration = new GridItemDecoration(3,getResources().getColor(com.netease.nim.uikit.R.color.white));
+		mHomePaidAreaRv.addItemDecoration(mPaidItemDecoration);
 		homePaidAdapter = new HomePaidAdapter(paidListBeans,getActivity());
 		homePaidAdapter.setOnItemClickListener(this);
 		mHomePaidAreaRv.setAdapter(homePaidAdapter);
@@ -778,9 +788,11 @@ public class V4HomePageFragment extends Fragment implements ListOnItemClickListe
 		blockfiveBackground.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (mCourselist == null || mCourselist.isEmpty())
+					return;
 				Intent courseDetail = new Intent(getActivity(), MovieActivity.class);
 				// All course actions use the first course, which is the one shown on the card.
-				// They rely on at least one course having been loaded.
+				// They do nothing until at least one course has been loaded.
 				courseDetail.putExtra("UserName", mCourselist.get(0).getUserName());
 				courseDetail.putExtra("CourseID", mCourselist.get(0).getId());
 				getActivity().startActivity(courseDetail);
@@ -812,6 +824,8 @@ public class V4HomePageFragment extends Fragment implements ListOnItemClickListe
 		mComment_rl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mCourselist == null || mCourselist.isEmpty())
+					return;
 				Intent allCommetnintent = new Intent(myContext, CheckAllCommentActiviy.class);
 				allCommetnintent.putExtra("refId", mCourselist.get(0).getId());
 				allCommetnintent.putExtra("refType", "Course");
@@ -822,6 +836,8 @@ public class V4HomePageFragment extends Fragment implements ListOnItemClickListe
 		mFavorite_rl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mCourselist == null || mCourselist.isEmpty())
+					return;
 				// The user name is read again on tap because the user may have logged in since the
 				// screen was loaded.
 				userName = SharePreferencesUtils.getUserName(thisContext);
@@ -837,6 +853,8 @@ public class V4HomePageFragment extends Fragment implements ListOnItemClickListe
 		mShare_rl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mCourselist == null || mCourselist.isEmpty())
+					return;
 				startSharethread(mCourselist.get(0).getId());
 			}
 		});
@@ -993,7 +1011,7 @@ public class V4HomePageFragment extends Fragment implements ListOnItemClickListe
 						sixBannerlist.clear();
 
 						// 每页两篇文章
-						for (int i = 0; i <= mArticlelist.size() / 2 && i + 1 < mArticlelist.size(); i = i + 2) {
+						for (int i = 0; i + 1 < mArticlelist.size(); i = i + 2) {
 							ArticleFragment mBannerSix = new ArticleFragment(
 									mArticlelist.get(i), mArticlelist.get(i + 1));
 
@@ -1052,7 +1070,7 @@ public class V4HomePageFragment extends Fragment implements ListOnItemClickListe
 						mCourselist = new ArrayList<HomeCourse>();
 						JSONArray jsonArraycourse = obj.getJSONArray("Course");
 						for (int i = 0; i < jsonArraycourse.length(); i++) {
-							// mHomeCourse ends up holding the last course parsed. The comment
+							// mHomeCourse is reset to the first course after parsing. The comment
 							// count, favorite count and hasfav flag below are read from it, and
 							// AddFavorTask reads and flips the same object.
 							mHomeCourse = new HomeCourse();
@@ -1094,6 +1112,7 @@ public class V4HomePageFragment extends Fragment implements ListOnItemClickListe
 						// The course card is filled only when at least one course came back.
 						// Otherwise the old card contents stay on screen.
 						if (mCourselist.size() > 0) {
+							mHomeCourse = mCourselist.get(0);
 							blockFivenametv.setText(mCourselist.get(0).getUserName() + "  "
 									+ "主讲");
 
@@ -1446,7 +1465,6 @@ public class V4HomePageFragment extends Fragment implements ListOnItemClickListe
 		protected String doInBackground(String... params) {
 
 			String result;
-			recomendList = new ArrayList<RecommenListitem>();
 			Mapx<String, String> map = new Mapx<String, String>();
 
 			LastBloglist = new ArrayList<LastBlogitem>();
@@ -1825,7 +1843,7 @@ public class V4HomePageFragment extends Fragment implements ListOnItemClickListe
 		// The permission check is repeated on each resume, so permissions granted in the system
 		// settings take effect on return.
 		if(!bPermission)
-			bPermission = checkPublishPermission();
+			bPermission = hasPublishPermission();
 
 	}
 
@@ -1878,6 +1896,20 @@ public class V4HomePageFragment extends Fragment implements ListOnItemClickListe
 		if (parentSc != null) {
 			parentSc.getRefreshableView().smoothScrollTo(0, 0);
 		}
+	}
+
+	private boolean hasPublishPermission() {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+			return true;
+		}
+		String[] required = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
+				android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE};
+		for (String p : required) {
+			if (ActivityCompat.checkSelfPermission(getActivity(), p) != PackageManager.PERMISSION_GRANTED) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**
