@@ -450,8 +450,7 @@ public class MyOrderListActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     /**
-     * Reloads the active tab at its current page index. With index 0 the response replaces the
-     * list; with a higher index it goes through the append branch of showOrderList.
+     * Reloads the active tab from page 0, so the response replaces the list.
      */
     @Override
     public void showOrderDel(String msg) {
@@ -459,10 +458,13 @@ public class MyOrderListActivity extends BaseActivity implements OnLoadMoreListe
         isDel = true;
         ToastUtil.showToast(MyOrderListActivity.this, msg);
         if ("".equals(orderStatus)) {
+            totalPage = 0;
             getOrderList("", totalPage + "");
         } else if ("0".equals(orderStatus)) {
+            unfinishedPage = 0;
             getOrderList("0", unfinishedPage + "");
         } else if ("1".equals(orderStatus)) {
+            completedPage = 0;
             getOrderList("1", completedPage + "");
         }
     }
@@ -474,10 +476,13 @@ public class MyOrderListActivity extends BaseActivity implements OnLoadMoreListe
     public void showOrderCancle(String msg) {
         ToastUtil.showToast(MyOrderListActivity.this, msg);
         if ("".equals(orderStatus)) {
+            totalPage = 0;
             getOrderList("", totalPage + "");
         } else if ("0".equals(orderStatus)) {
+            unfinishedPage = 0;
             getOrderList("0", unfinishedPage + "");
         } else if ("1".equals(orderStatus)) {
+            completedPage = 0;
             getOrderList("1", completedPage + "");
         }
     }
@@ -562,6 +567,7 @@ public class MyOrderListActivity extends BaseActivity implements OnLoadMoreListe
     //删除订单
     @Override
     public void delClickListener(int position) {
+        if (position < 0) return;
         List<CommonDataBean> list = mOrderTotalList;
         if ("0".equals(orderStatus)) {
             list = mOrderUnFinishedList;
@@ -578,6 +584,7 @@ public class MyOrderListActivity extends BaseActivity implements OnLoadMoreListe
     //支付
     @Override
     public void payClickListener(int position) {
+        if (position < 0) return;
         String orderNo = "";
         String orderId = "";
         String resourceId = "";
