@@ -171,7 +171,11 @@ public class MyOrderCompletedAdapter extends RecyclerView.Adapter {
                 case R.id.item_order_bookdetai_ll:
                     // The detail tap reads resourceid, not the order number, and passes it as the
                     // "id" extra.
-                    String id = mList.get(getAdapterPosition()).getResourceid();
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        break;
+                    }
+                    String id = mList.get(position).getResourceid();
                     Intent intent = new Intent(mContext, PaidDetailActivity.class);
                     intent.putExtra("id", id);
                     mContext.startActivity(intent);
