@@ -204,6 +204,9 @@ public class MyOrderListAdapter extends RecyclerView.Adapter {
                     break;
                 case R.id.item_order_bookdetai_ll:
                     //详情
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     String id = mList.get(getAdapterPosition()).getResourceid();
                     // Opens the paid detail screen with the row's resourceid under the extra key
                     // "id". This relies on mContext being an Activity context, since no
