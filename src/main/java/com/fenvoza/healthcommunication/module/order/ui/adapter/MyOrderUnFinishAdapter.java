@@ -191,6 +191,9 @@ public class MyOrderUnFinishAdapter extends RecyclerView.Adapter {
                     break;
                 case R.id.item_order_bookdetai_ll:
                     //详情
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     String id = mList.get(getAdapterPosition()).getResourceid();
                     // Sends the row's resourceid as extra "id". No FLAG_ACTIVITY_NEW_TASK is set,
                     // so mContext has to be an Activity context.
