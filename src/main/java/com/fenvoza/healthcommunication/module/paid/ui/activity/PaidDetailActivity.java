@@ -75,6 +75,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
@@ -557,14 +558,15 @@ public class PaidDetailActivity extends BaseActivity implements PaidDetailContac
         paidDetailAuthorSummaryTv.setText(Html.fromHtml(info));
         paidDetailAuthorSummaryMoreTv.setText(Html.fromHtml(info));
         ViewTreeObserver observer = paidDetailAuthorSummaryFl.getViewTreeObserver();
-        // Each call adds another pre-draw listener and none is removed. isAuthorInit makes only
-        // the first draw after a reset do the measuring. Clicking the author section clears the
-        // flag to measure again.
+        // Each call adds a pre-draw listener that removes itself on its first draw. isAuthorInit
+        // makes only the first draw after a reset do the measuring. Clicking the author section
+        // clears the flag to measure again.
         observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                // Runs on every frame, so the work is gated by isAuthorInit. Returning true lets
+                // Runs once, and the work is gated by isAuthorInit. Returning true lets
                 // the draw proceed.
+                paidDetailAuthorSummaryFl.getViewTreeObserver().removeOnPreDrawListener(this);
                 if (!isAuthorInit) {
                     if (mesureDescription(paidDetailAuthorSummaryTv, paidDetailAuthorSummaryMoreTv)) {
                         paidDetailAuthorExpendIv.setVisibility(View.VISIBLE);
@@ -1366,6 +1368,11 @@ public class PaidDetailActivity extends BaseActivity implements PaidDetailContac
     };
 
     private void initAudio(String title, String imgUrl) {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            objectAnimator.end();
+        }
+        time.setTimeZone(TimeZone.getTimeZone("UTC"));
         mMediaPlayer = new MediaPlayer();
         audioTitleTv.setText(title);
         Picasso.with(this)
