@@ -247,6 +247,8 @@ public class PaidListActivity extends BaseActivity implements PaidListContact.Vi
         if (mList == null || mList.size() == 0) {// 如果为空
             dismissWaitingDialog();
             if (pageIndex == 0) {
+                mDataList.clear();
+                paidListAdapter.notifyDataSetChanged();
                 paidListPtr.refreshComplete();
                 paidListPtr.setLoadMoreEnable(false);
             } else {
@@ -424,8 +426,13 @@ public class PaidListActivity extends BaseActivity implements PaidListContact.Vi
     @Override
     public void showFailsMsg(String msg) {
         dismissWaitingDialog();
-        // Ends the refresh indicator whichever page was requested.
-        paidListPtr.refreshComplete();
+        // Ends the refresh indicator on page 0, or completes load-more and steps pageIndex back.
+        if (pageIndex == 0) {
+            paidListPtr.refreshComplete();
+        } else {
+            paidListPtr.loadMoreComplete(true);
+            pageIndex--;
+        }
     }
 
     /**

@@ -82,5 +82,10 @@ public class PaidListActivityTest {
 		List<String> texts = new ArrayList<>();
 		Backend.texts(detail.getWindow().getDecorView(), texts);
 		assertTrue(texts.toString(), texts.contains("翻页课1") && texts.contains("¥ 10.00"));
+
+		// A search that matches nothing empties the list.
+		((EditText) activity.findViewById(R.id.paid_search_content_et)).setText("无此课程");
+		activity.findViewById(R.id.paid_search_go_tv).performClick();
+		Backend.waitFor(() -> rows(list) == 0);
 	}
 }
