@@ -165,7 +165,7 @@ public class FeedBackActivity extends BaseActivity {
      * @return  是否满足要求
      */
     public static boolean isMobile(String mobiles) {
-        String telRegex = "[1][3578]\\d{9}";// "[1]"代表第1位为数字1，"[3578]"代表第二位可以为3、5、7、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+        String telRegex = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
         // Empty input passes, so the field is optional. Otherwise the number must be exactly 11
         // digits: 13812345678 passes, 12812345678 fails.
         return StringUtil.isNull(mobiles)?true:mobiles.matches(telRegex);
@@ -269,6 +269,8 @@ public class FeedBackActivity extends BaseActivity {
                     feedbackSubmitTv.setClickable(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FeedBackActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                    feedbackSubmitTv.setClickable(true);
                 }
             }
         }
@@ -301,10 +303,21 @@ public class FeedBackActivity extends BaseActivity {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
+            if (cursor == null) {
+                return;
+            }
+            String path = null;
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) {
+                    path = cursor.getString(columnIndex);
+                }
+            }
             cursor.close();
+            if (path == null) {
+                return;
+            }
+            picturePath = path;
             Picasso.with(FeedBackActivity.this).load(new File(picturePath)).resize(width, width).error(R.drawable.expert_picture).into(addPictureIv);
             try {
                 picByte = imageToBytes(picturePath);
@@ -324,7 +337,7 @@ public class FeedBackActivity extends BaseActivity {
     public byte[] imageToBytes(String srcPath) throws IOException {
         // The first decode reads only the size. The sample size comes from width for landscape
         // images (limit 720) and from height for portrait ones (limit 1280). For example,
-        // 3000x2000 gives be = (int)(3000/720) = 4. Square images are never sampled down.
+        // 3000x2000 gives be = (int)(3000/720) = 4. Square images are sampled from width.
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         // 开始读入图片，此时把options.inJustDecodeBounds 设回true了
         newOpts.inJustDecodeBounds = true;
@@ -339,7 +352,7 @@ public class FeedBackActivity extends BaseActivity {
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;
         // be=1表示不缩放
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             // 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
@@ -352,6 +365,9 @@ public class FeedBackActivity extends BaseActivity {
         newOpts.inSampleSize = be;// 设置缩放比例
         // 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
         Bitmap bitmap1 = BitmapFactory.decodeFile(srcPath, newOpts);
+        if (bitmap1 == null) {
+            throw new IOException("cannot decode image: " + srcPath);
+        }
         /*****压缩图片*****/
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless and ignores the quality value, so the returned bytes may be larger than
@@ -369,7 +385,7 @@ public class FeedBackActivity extends BaseActivity {
         int options = 100;
         // Size is counted in whole kilobytes, so anything up to 103423 bytes stops the loop.
         // Quality steps through 100, 70, 40, 10.
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 30;// 每次都减少30
