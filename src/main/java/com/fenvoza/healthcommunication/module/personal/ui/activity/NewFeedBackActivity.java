@@ -188,9 +188,9 @@ public class NewFeedBackActivity extends BaseActivity implements FeedBackContact
      * @return  是否满足要求
      */
     public static boolean isMobile(String mobiles) {
-        String telRegex = "[1][3578]\\d{9}";// "[1]"代表第1位为数字1，"[3578]"代表第二位可以为3、5、7、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
-        // Empty input passes. Otherwise the number must be exactly 11 digits starting 13, 15, 17
-        // or 18.
+        String telRegex = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
+        // Empty input passes. Otherwise the number must be exactly 11 digits starting 13, 14, 15
+        // (not 154), 17, 18 or 19.
         return StringUtil.isNull(mobiles)?true:mobiles.matches(telRegex);
     }
 
@@ -227,10 +227,22 @@ public class NewFeedBackActivity extends BaseActivity implements FeedBackContact
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            if (cursor == null) {
+                return;
+            }
+            String path = null;
+            try {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    path = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
+            }
+            if (path == null) {
+                return;
+            }
+            picturePath = path;
             // The preview height is width/9*5 with integer division first. For example, a width of
             // 270 gives 270/9*5 = 150.
             Picasso.with(NewFeedBackActivity.this).load(new File(picturePath)).resize(width, width/9*5).error(R.drawable.expert_picture).into(addPictureIv);
@@ -277,6 +289,9 @@ public class NewFeedBackActivity extends BaseActivity implements FeedBackContact
         newOpts.inSampleSize = be;// 设置缩放比例
         // 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
         Bitmap bitmap1 = BitmapFactory.decodeFile(srcPath, newOpts);
+        if (bitmap1 == null) {
+            throw new IOException("cannot decode image: " + srcPath);
+        }
         /*****压缩图片*****/
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality of 50 has no effect.
@@ -293,7 +308,7 @@ public class NewFeedBackActivity extends BaseActivity implements FeedBackContact
         int options = 100;
         // Size is counted in whole kilobytes, so up to 103423 bytes stops the loop. Quality steps
         // through 100, 70, 40, 10.
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 30;// 每次都减少30
