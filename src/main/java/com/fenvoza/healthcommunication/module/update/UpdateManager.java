@@ -109,6 +109,9 @@ public class UpdateManager {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (isShowToast) {
+					Toast.makeText(mContext, "检查更新失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 
