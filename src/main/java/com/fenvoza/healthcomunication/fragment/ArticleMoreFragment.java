@@ -140,8 +140,16 @@ public class ArticleMoreFragment extends Fragment {
 				articleReadedline.setBackgroundColor(colorPress);
 				articleReadingline.setBackgroundColor(colorUnpress);	
 				allreadTextlist.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				readedifRefresh = true;
 				myProgress.setVisibility(View.VISIBLE);
+				if(dataTasking!=null)
+				{
+					dataTasking.cancel(true);
+				}
+				currentIndex = 0;
 				startThreadtext(userName,"10","0","1");
 				isReaded=true;
 			}
@@ -156,8 +164,16 @@ public class ArticleMoreFragment extends Fragment {
 				 articleReadedline.setBackgroundColor(colorUnpress);
 				 articleReadingline.setBackgroundColor(colorPress);				
 				 allreadingTextlist.clear();
+				 if (adapterNot != null) {
+					 adapterNot.notifyDataSetChanged();
+				 }
 				 readingRefresh = true;
 				 myProgress.setVisibility(View.VISIBLE);
+				 if(mNetTask!=null)
+				 {
+					 mNetTask.cancel(true);
+				 }
+				 currentIndex = 0;
 				 startReadingText(userName,"10","0","0");
 				 isReaded=false;
 				 
@@ -447,11 +463,17 @@ public class ArticleMoreFragment extends Fragment {
 					// handlers.
 					if(isReaded ){						
 						allreadTextlist.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						readedifRefresh = true;
 						startThreadtext("","10",curDex,"1");
 					} else {
 						readingRefresh = true;
 						allreadingTextlist.clear();
+						if (adapterNot != null) {
+							adapterNot.notifyDataSetChanged();
+						}
 						startReadingText("","10",curDex,"0");
 					}
 					
@@ -502,6 +524,20 @@ public class ArticleMoreFragment extends Fragment {
 	
 	
     
+    @Override
+    public void onDestroyView()
+    {
+        if(mNetTask!=null)
+        {
+            mNetTask.cancel(true);
+        }
+        if(dataTasking!=null)
+        {
+            dataTasking.cancel(true);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * 隐藏键盘
      */
