@@ -239,11 +239,9 @@ public class ColumeMoreFragment extends Fragment {
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 							"最后更新时间:" + label);
 
-					// Resetting the offset and clearing the list makes the next successful
-					// response replace the grid contents instead of adding to them.
+					// Resetting the offset makes the next successful response replace the grid
+					// contents instead of adding to them.
 					currIndex = 0;
-					// 清空原始数据
-					allCoulmnlist.clear();
 					String curDex = currIndex + "";
 					startThread("10", curDex);
 				}
@@ -317,7 +315,7 @@ public class ColumeMoreFragment extends Fragment {
 			super.onPostExecute(result);
 			myProgress.setVisibility(View.GONE);
 			if (StringUtil.isEmpty(result)) {
-				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+				Toast.makeText(thisContext, "网络异常", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject obj = new JSONObject(result);
@@ -353,8 +351,12 @@ public class ColumeMoreFragment extends Fragment {
 							mCoulmnlist.add(mCoulmnItem);
 						}
 
-						// After a refresh, allCoulmnlist was cleared, so it holds just this
+						// After a refresh, allCoulmnlist is cleared here, so it holds just this
 						// response.
+						if (currIndex == 0) {
+							// 清空原始数据
+							allCoulmnlist.clear();
+						}
 						allCoulmnlist.addAll(mCoulmnlist);
 
 						adapter = new ColumnMoreAdapter(
@@ -375,7 +377,7 @@ public class ColumeMoreFragment extends Fragment {
 						// Only this exact server message produces a toast. Every other failure
 						// status is silent.
 						if (message.equals("查询不到相关数据")) {
-							Toast.makeText(getActivity(), "无更多数据",
+							Toast.makeText(thisContext, "无更多数据",
 									Toast.LENGTH_SHORT).show();
 						}
 
@@ -448,7 +450,7 @@ public class ColumeMoreFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (StringUtil.isEmpty(result)) {
-				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+				Toast.makeText(thisContext, "网络异常", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject obj = new JSONObject(result);
