@@ -121,7 +121,7 @@ public class CourseMoreFragment extends Fragment{
 			public void onClick(View arg0) {
 				// Clearing the list, resetting the index and setting courseRefresh means the reply
 				// replaces the old adapter instead of appending to it.
-				mallVideolist.clear();
+				clearVideoList();
 				pageSize = 0;
 				courseRefresh = true;
 				myProgress.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class CourseMoreFragment extends Fragment{
 			public void onClick(View arg0) {
 				// Same reset for the other tab. whichAdapter is set before the request so
 				// onPostExecute picks CourseMoreadapterNot.
-				mallVideolist.clear();
+				clearVideoList();
 				whichAdapter = 0;
 				pageSize = 0;
 				courseNotrefresh = true;
@@ -204,6 +204,7 @@ public class CourseMoreFragment extends Fragment{
 			myProgress.setVisibility(View.GONE);
 			if (StringUtil.isEmpty(result)) {
 				Toast.makeText(getActivity(),"网络异常", Toast.LENGTH_SHORT).show();
+				restorePageIndex();
 				return;
 			}
 			try {
@@ -272,9 +273,11 @@ public class CourseMoreFragment extends Fragment{
 					     }
 				} else {
 					String message = obj.getString("_FENVOZA_MESSAGE");
+					restorePageIndex();
 					Toast.makeText(getActivity(),message, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
+				restorePageIndex();
 				e.printStackTrace();
 			}
 		}
@@ -292,6 +295,16 @@ public class CourseMoreFragment extends Fragment{
 		myProgress.setVisibility(View.VISIBLE);
 		mNetTask = new GetNetDataTask();
 		mNetTask.execute(PageSize, PageIndex, str);
+	}
+	private void clearVideoList() {
+		mallVideolist.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
+		if (adapterNot != null) adapterNot.notifyDataSetChanged();
+	}
+	private void restorePageIndex() {
+		if (whichAdapter == 1 ? !courseRefresh : !courseNotrefresh) {
+			pageSize--;
+		}
 	}
 	private void setOnrefreshListener() {
 		pullListview
@@ -321,7 +334,7 @@ public class CourseMoreFragment extends Fragment{
 									.setReleaseLabel("释放开始刷新");
 							refreshView.getLoadingLayoutProxy()
 									.setLastUpdatedLabel("最后更新时间:" + label);
-							mallVideolist.clear();
+							clearVideoList();
 							startNetdataTask("10", pageSize + "",whichAdapter+"");
 						}
 						if (refreshView.isShownFooter()) {
@@ -427,5 +440,12 @@ public class CourseMoreFragment extends Fragment{
 		// applies to the next request.
 		uid = SharePreferencesUtils.getUid(getActivity());
 	    userName = SharePreferencesUtils.getUserName(getActivity());
+	}
+	@Override
+	public void onDestroy() {
+		if (mNetTask != null) {
+			mNetTask.cancel(true);
+		}
+		super.onDestroy();
 	}
 }
