@@ -85,6 +85,7 @@ public class ExpertFragment extends Fragment {
 	    // hasAttend must not be null, because initView and the follow click call equals on it.
 	    hasAttend=mHomeExpert.gethasAttend();
 	  expertRealname=mHomeExpert.getuserName();
+	  expertName=title;
 	}
 
 	@Override
