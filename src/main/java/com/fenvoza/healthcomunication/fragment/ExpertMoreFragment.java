@@ -90,6 +90,13 @@ public class ExpertMoreFragment extends Fragment implements ExpertMoreadapter.Ca
 		return mView;
 
 	}
+	@Override
+	public void onDestroyView() {
+		if(mNetTask != null) {
+			mNetTask.cancel(true);
+		}
+		super.onDestroyView();
+	}
 	private void initView() {
 		// mHelp_btn is a static that may not be set yet, hence the null check. It stays
 		// unclickable while this fragment is built.
@@ -192,7 +199,6 @@ public class ExpertMoreFragment extends Fragment implements ExpertMoreadapter.Ca
 					// Pull-down restarts from page 0 and marks the result as a replacement, not an
 					// append.
 					currentIndex = 0;
-					allExpertlist.clear();
 					isRefresh = true;
 					myProgress.setVisibility(View.GONE);
 					String curDex=currentIndex+"";
@@ -209,10 +215,9 @@ public class ExpertMoreFragment extends Fragment implements ExpertMoreadapter.Ca
 							"最后加载时间:" + str);
 					// Pull-up asks for the next page, e.g. after two pull-ups PageIndex is "2".
 					// isRefresh false makes the result append to the current list.
-					currentIndex++;
 					isRefresh = false;
 					myProgress.setVisibility(View.GONE);
-					String curDex=currentIndex+"";
+					String curDex=(currentIndex+1)+"";
 					getExpertListThread("10", curDex,groupId);
 				}
 			}
@@ -521,8 +526,8 @@ public class ExpertMoreFragment extends Fragment implements ExpertMoreadapter.Ca
 							expertList.add(mExpertItem);
 						}
 						
-						// A refresh builds a new adapter over allExpertlist. An append only
-						// notifies, which needs an adapter from an earlier refresh load.
+						// A refresh builds a new adapter over allExpertlist. An append moves to the
+						// next page and builds the adapter only if no earlier load did.
 						if(isRefresh) {
 							allExpertlist.clear();
 							allExpertlist.addAll(expertList);
@@ -532,7 +537,12 @@ public class ExpertMoreFragment extends Fragment implements ExpertMoreadapter.Ca
 							expertMore.setAdapter(expertAdapter);
 							expertAdapter.notifyDataSetChanged();
 						} else {
+							currentIndex++;
 							allExpertlist.addAll(expertList);
+							if(expertAdapter == null) {
+								expertAdapter=new ExpertMoreadapter(getActivity(), allExpertlist, thisCallback);
+								expertMore.setAdapter(expertAdapter);
+							}
 							expertAdapter.notifyDataSetChanged();
 						}
 					} else {
