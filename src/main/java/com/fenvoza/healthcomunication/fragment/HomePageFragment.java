@@ -735,6 +735,8 @@ public class HomePageFragment extends Fragment {
 		blockfiveBackground.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (mCourselist == null || mCourselist.isEmpty())
+					return;
 				Intent courseDetail = new Intent(getActivity(),
 						MovieActivity.class);
 				courseDetail.putExtra("UserName", mCourselist.get(0)
@@ -773,6 +775,8 @@ public class HomePageFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				if (mCourselist == null || mCourselist.isEmpty())
+					return;
 				Intent allCommetnintent = new Intent(myContext,
 						CheckAllCommentActiviy.class);
 
@@ -788,6 +792,8 @@ public class HomePageFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				if (mCourselist == null || mCourselist.isEmpty())
+					return;
 				userName = SharePreferencesUtils.getUserName(thisContext);
 				if (userName.equals("####")) {
 					Intent loginIntent = new Intent(myContext,
@@ -804,6 +810,8 @@ public class HomePageFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 
+				if (mCourselist == null || mCourselist.isEmpty())
+					return;
 				startSharethread(mCourselist.get(0).getId());
 			}
 		});
@@ -1092,6 +1100,16 @@ public class HomePageFragment extends Fragment {
 			bPermission = checkPublishPermission();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mTimer != null)
+			mTimer.cancel();
+		if (mBannerTimer != null)
+			mBannerTimer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 
 	private void setOnrefreshListener() {
 		parentSc
@@ -1147,6 +1165,8 @@ public class HomePageFragment extends Fragment {
 
 	private boolean bPermission = false;
 
+	private boolean bPermissionDenied = false;
+
 	/**
 	 * Request code of the single request made by checkPublishPermission.
 	 * onRequestPermissionsResult reacts to this code only.
@@ -1155,8 +1175,8 @@ public class HomePageFragment extends Fragment {
 
 	private boolean checkPublishPermission() {
 		// Before API 23 these permissions are granted at install, so the check passes at once.
-		// From API 23 every missing one of the four is requested in a single dialog, and the
-		// method returns false while that request is open.
+		// From API 23 every missing one of the four is requested in a single dialog, unless an
+		// earlier request was denied, and the method returns false while any is missing.
 		if (Build.VERSION.SDK_INT >= 23) {
 			List<String> permissions = new ArrayList<String>();
 			if (ActivityCompat.checkSelfPermission(getActivity(),
@@ -1177,9 +1197,10 @@ public class HomePageFragment extends Fragment {
 			}
 
 			if (permissions.size() != 0) {
-				ActivityCompat.requestPermissions(getActivity(),
-						(String[]) permissions.toArray(new String[0]),
-						WRITE_PERMISSION_REQ_CODE);
+				if (!bPermissionDenied)
+					requestPermissions(
+							(String[]) permissions.toArray(new String[0]),
+							WRITE_PERMISSION_REQ_CODE);
 				return false;
 			}
 		}
@@ -1199,6 +1220,7 @@ public class HomePageFragment extends Fragment {
 			// help button shows the toast and the settings dialog instead of opening the scanner.
 			for (int ret : grantResults) {
 				if (ret != PackageManager.PERMISSION_GRANTED) {
+					bPermissionDenied = true;
 					return;
 				}
 			}
@@ -1529,7 +1551,6 @@ public class HomePageFragment extends Fragment {
 		@Override
 		protected String doInBackground(String... params) {
 			String result = null;
-			recomendList = new ArrayList<RecommenListitem>();
 			Mapx<String, String> map = new Mapx<String, String>();
 			LastBloglist = new ArrayList<LastBlogitem>();
 			bannerSeconds = new ArrayList<Fragment>();
@@ -1576,7 +1597,6 @@ public class HomePageFragment extends Fragment {
 					if ("OK".equals(status)) {
 						Log.i("lin", "最近更新" + obj.toString());
 						JSONArray blogList = obj.getJSONArray("Data");
-						recomendList.clear();
 						for (int i = 0; i < blogList.length(); i++) {
 							JSONObject blogItem = blogList.getJSONObject(i);
 							LastBlogitem blog = new LastBlogitem();
@@ -1754,8 +1774,7 @@ public class HomePageFragment extends Fragment {
 						sixBannerlist.clear();
 
 						// each page shows two consecutive articles
-						for (int i = 0; i <= mArticlelist.size() / 2
-								&& i + 1 < mArticlelist.size(); i = i + 2) {
+						for (int i = 0; i + 1 < mArticlelist.size(); i = i + 2) {
 
 							ArticleFragment mBannerSix = new ArticleFragment(
 									mArticlelist.get(i), mArticlelist.get(i + 1));
@@ -1838,6 +1857,7 @@ public class HomePageFragment extends Fragment {
 						// Block five shows only the first course. The comment, favourite and share
 						// handlers set in setCourseListener act on that same entry.
 						if (mCourselist.size() > 0) {
+							mHomeCourse = mCourselist.get(0);
 
 							blockFivenametv.setText(mCourselist.get(0)
 									.getUserName() + "  主讲");
