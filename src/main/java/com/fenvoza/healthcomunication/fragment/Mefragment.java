@@ -613,9 +613,11 @@ public class Mefragment extends Fragment {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn,
 						null, null, null);
-				// With an empty cursor nothing is shown, cropped or uploaded.
-				if (cursor.getCount() == 0) {
-
+				// With a null or empty cursor nothing is shown, cropped or uploaded.
+				if (cursor == null || cursor.getCount() == 0) {
+					if (cursor != null) {
+						cursor.close();
+					}
 				} else {
 					cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -626,7 +628,7 @@ public class Mefragment extends Fragment {
 					if (picturePath != null) {
 						File imageFile = new File(picturePath);
 						// 展示在头像上
-						usernameIv.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+						usernameIv.setImageBitmap(decodePreviewBitmap(picturePath));
 						// 裁剪后上传到网络
 						cropRawPhoto(imageFile);
 					}else {
@@ -693,6 +695,9 @@ public class Mefragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (getMemerInfoTask != null) {
+			getMemerInfoTask.cancel(true);
+		}
 		isGetData = false;
 	}
 
@@ -717,6 +722,19 @@ public class Mefragment extends Fragment {
     }
     
     
+	private Bitmap decodePreviewBitmap(String path) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= output_X && opts.outHeight / (sample * 2) >= output_Y) {
+			sample *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, opts);
+	}
+
 	private void setImageToHeadView(Intent intent) {
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
