@@ -54,6 +54,15 @@ public class MyLiveListFragment extends Fragment{
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mMyLiveTask != null
+				&& mMyLiveTask.getStatus() != AsyncTask.Status.FINISHED) {
+			mMyLiveTask.cancel(true);
+		}
+		super.onDestroyView();
+	}
+
 	private void initData() {
 		uid = SharePreferencesUtils.getUid(getActivity().getApplicationContext());
 		// The "####" value is sent as an empty MemberID rather than passed through unchanged.
