@@ -131,9 +131,12 @@ public class QuestionMoreFragment extends Fragment{
 				// Switching tabs restarts paging at page 0. Type "0" is requested for this tab and
 				// "1" for the other one.
 				allquestionitemList.clear();
+				if(adapter!=null){adapter.notifyDataSetChanged();}
+				if(adapterNot!=null){adapterNot.notifyDataSetChanged();}
 				isReadtext=false;
 				currentIndex=0;
 				whichType=0;
+				questionNotrefresh=true;
 				myProgress.setVisibility(View.VISIBLE);
 				getNetdatathread(userName, "10", "0", "0",whichType);
 			}
@@ -146,9 +149,12 @@ public class QuestionMoreFragment extends Fragment{
 				questionReadingline.setBackgroundColor(colorUnpress);
 				questionReadline.setBackgroundColor(colorPress);
 				allquestionitemList.clear();
+				if(adapter!=null){adapter.notifyDataSetChanged();}
+				if(adapterNot!=null){adapterNot.notifyDataSetChanged();}
 				isReadtext=true;
 			    currentIndex=0;
 			    whichType=1;
+			    questionRefresh=true;
 				myProgress.setVisibility(View.VISIBLE);
 				getNetdatathread(userName, "10", "0", "1",whichType);
 			}
@@ -205,6 +211,8 @@ public class QuestionMoreFragment extends Fragment{
 						// active.
 						currentIndex=0;
 						allquestionitemList.clear();
+						if(adapter!=null){adapter.notifyDataSetChanged();}
+						if(adapterNot!=null){adapterNot.notifyDataSetChanged();}
 						if(isReadtext){
 							getNetdatathread(userName, "10", "0", "1",1);
 						}else{
@@ -263,6 +271,12 @@ public class QuestionMoreFragment extends Fragment{
     		// The initial load in onCreateView has already used the earlier value.
     		userName=SharePreferencesUtils.getUserName(myContext);
 		}
+		private void rollBackPage() {
+			// A failed footer load gives its page number back so the next pull asks for it again.
+			if((whichType==1&&!questionRefresh)||(whichType==0&&!questionNotrefresh)){
+				currentIndex--;
+			}
+		}
 	 /**
 	  * Loads one page of questions off the main thread and, on completion, either replaces the
 	  * list or appends to it depending on the refresh flag of the current tab.
@@ -310,7 +324,8 @@ public class QuestionMoreFragment extends Fragment{
 				super.onPostExecute(result);
 				myProgress.setVisibility(View.GONE);
 				if (StringUtil.isEmpty(result)) {
-					Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+					Toast.makeText(myContext, "网络异常", Toast.LENGTH_SHORT).show();
+					rollBackPage();
 				}else{
 					try {
 			        	JSONObject obj = new JSONObject(result);// 拿到外层大括号数据
@@ -362,6 +377,8 @@ public class QuestionMoreFragment extends Fragment{
 					        		  adapter.notifyDataSetChanged();
 		        				}
 		        			}
+			        	}else{
+			        		rollBackPage();
 			        	}
 					} catch (JSONException e) {
 						e.printStackTrace();
