@@ -165,8 +165,13 @@ public class CheckAllCommentActiviy extends Activity{
 									.setLastUpdatedLabel("最后加载时间:" + label);
 							// PageIndex counts pages from 0 and each page holds 10 comments. The
 							// first pull-up sends PageIndex 1, which asks for comments 10 to 19; a
-							// header pull resets it to 0.
-							currentIndex ++;									
+							// header pull resets it to 0, and so does a pull-up with no list yet.
+							if (commentAdapter == null) {
+								isRefresh = true;
+								currentIndex = 0;
+							} else {
+								currentIndex ++;
+							}
 							String curDex=""+currentIndex;
 							startThreadcomment(refId,refType,curDex);
 						}
@@ -229,6 +234,7 @@ public class CheckAllCommentActiviy extends Activity{
 			pullCommentlist.onRefreshComplete();
 			if (StringUtil.isEmpty(result)) {
 				// 0 is Toast.LENGTH_SHORT. An empty reply means the request got no content back.
+				if (!isRefresh) currentIndex--;
 				Toast.makeText(thisContext, "网络异常", 0).show();
 				return;
 			}
@@ -272,7 +278,7 @@ public class CheckAllCommentActiviy extends Activity{
 							commentList.add(myItem);
 						}
                       //判断是刷新还是加载，适应数据源
-                       if(isRefresh){
+                       if(isRefresh || commentAdapter == null){
 		                	commentAlllist.addAll(commentList);
 		            		commentAdapter=new QueDacomListAdapter(commentAlllist,refType);
 		            		// 刷新时重新设置adapter
@@ -290,14 +296,15 @@ public class CheckAllCommentActiviy extends Activity{
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (!isRefresh) currentIndex--;
 			}
 		}
 
 	}
     //删除评论的Popwindow
 	private void showPopwindow3(int postion){
-	  // The index is kept in a field because the delete task reads it again when the server
-	  // replies, and only then removes that row.
+	  // The index is kept in a field for the delete button; when the server replies, the delete
+	  // task removes the row with that comment's id.
 	  currpostion=postion;
 	  View parent=((ViewGroup)this.findViewById(android.R.id.content)).getChildAt(0);
 	  View popView = View.inflate(this, R.layout.attendpop_menu, null);
@@ -352,10 +359,12 @@ public class CheckAllCommentActiviy extends Activity{
 	
 	//删除评论
 		private class DelCommentTask extends AsyncTask<String, Void, String> {
+			private String delId;
 
 			@Override
 			protected String doInBackground(String... params) {
 				String commentId = params[0];
+				delId = commentId;
 				String result = null;
 				Mapx<String, String> map = new Mapx<String, String>();
 
@@ -388,7 +397,12 @@ public class CheckAllCommentActiviy extends Activity{
 						Toast.makeText(thisContext, "评论删除成功", 0).show();//更新数据
 						// The row is removed only after the server answers OK. On any other reply
 						// the list stays as it was.
-						commentAlllist.remove(currpostion);
+						for (int i = 0; i < commentAlllist.size(); i++) {
+							if (commentAlllist.get(i).getId().equals(delId)) {
+								commentAlllist.remove(i);
+								break;
+							}
+						}
 						commentAdapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
