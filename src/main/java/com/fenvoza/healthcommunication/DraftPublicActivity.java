@@ -282,9 +282,9 @@ public class DraftPublicActivity extends Activity implements
 						destoryImage();
 						String state = Environment.getExternalStorageState();
 						if (state.equals(Environment.MEDIA_MOUNTED)) {
-							// Every capture uses the same temp.jpg. It is deleted and recreated so
+							// Every capture gets its own temp_<time>.jpg. It is deleted and recreated so
 							// the camera writes into a new empty file.
-							mPhotoFile = new File(saveDir, "temp" + ".jpg");
+							mPhotoFile = new File(saveDir, "temp_" + System.currentTimeMillis() + ".jpg");
 							mPhotoFile.delete();
 							if (!mPhotoFile.exists()) {
 								try {
@@ -740,10 +740,21 @@ public class DraftPublicActivity extends Activity implements
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			picturePath = cursor.getString(columnIndex);
+			if (cursor == null) {
+				return;
+			}
+			String path = null;
+			if (cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (columnIndex >= 0) {
+					path = cursor.getString(columnIndex);
+				}
+			}
 			cursor.close();
+			if (path == null) {
+				return;
+			}
+			picturePath = path;
 			Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
 			sendarticle_img.setImageBitmap(bitmap);
 		}
@@ -782,10 +793,20 @@ public class DraftPublicActivity extends Activity implements
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
+				if (cursor == null) {
+					return;
+				}
+				String picturePath = null;
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (columnIndex >= 0) {
+						picturePath = cursor.getString(columnIndex);
+					}
+				}
 				cursor.close();
+				if (picturePath == null) {
+					return;
+				}
 				// Album images are decoded at full size, unlike camera shots above.
 				ImageSpan imageSpan = new ImageSpan(this,
 						BitmapFactory.decodeFile(picturePath));
