@@ -521,7 +521,7 @@ public class V2ReadedtextActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		abstractwb.reload();
+		abstractwb.destroy();
 		super.onDestroy();
 	}
 
@@ -748,10 +748,11 @@ public class V2ReadedtextActivity extends Activity
 					{
 						Toast.makeText(thisContext, "评论删除成功",
 								Toast.LENGTH_SHORT).show();
-						// Only the list row is removed. commentInt and the comment count labels
-						// keep their old values.
+						// The list row is removed and the count drops by one locally.
 						commetList.remove(currpostion);
 						adapter.notifyDataSetChanged();
+						commentInt--;
+						commentNum.setText("" + commentInt);
 					}
 				}
 				catch (JSONException e)
