@@ -233,9 +233,9 @@ public class CheckAllCommentActiviy extends Activity{
 			super.onPostExecute(result);
 			pullCommentlist.onRefreshComplete();
 			if (StringUtil.isEmpty(result)) {
-				// 0 is Toast.LENGTH_SHORT. An empty reply means the request got no content back.
+				// An empty reply means the request got no content back.
 				if (!isRefresh) currentIndex--;
-				Toast.makeText(thisContext, "网络异常", 0).show();
+				Toast.makeText(thisContext, "网络异常", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			try {
@@ -385,7 +385,7 @@ public class CheckAllCommentActiviy extends Activity{
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if (StringUtil.isEmpty(result)) {
-					Toast.makeText(thisContext, "网络异常", 0).show();
+					Toast.makeText(thisContext, "网络异常", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				try {
@@ -394,7 +394,7 @@ public class CheckAllCommentActiviy extends Activity{
 					if (!obj.isNull("_FENVOZA_STATUS"))
 						status = obj.getString("_FENVOZA_STATUS");
 					if ("OK".equals(status)) {
-						Toast.makeText(thisContext, "评论删除成功", 0).show();//更新数据
+						Toast.makeText(thisContext, "评论删除成功", Toast.LENGTH_SHORT).show();//更新数据
 						// The row is removed only after the server answers OK. On any other reply
 						// the list stays as it was.
 						for (int i = 0; i < commentAlllist.size(); i++) {

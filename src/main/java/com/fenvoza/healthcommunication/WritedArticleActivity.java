@@ -356,7 +356,7 @@ public class WritedArticleActivity extends Activity implements OnClickListener {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getApplication(), "照片创建失败!", 1).show();
+                                Toast.makeText(getApplication(), "照片创建失败!", Toast.LENGTH_LONG).show();
                                 return;
                             }
                         }
@@ -406,13 +406,13 @@ public class WritedArticleActivity extends Activity implements OnClickListener {
                 // Fields are checked in this order and only the first empty one is reported. The
                 // tag check uses the label text that is set when tags are confirmed.
                 if (StringUtil.isNull(title2)) {
-                    Toast.makeText(WritedArticleActivity.this, "文章标题不能为空...", 0).show();
+                    Toast.makeText(WritedArticleActivity.this, "文章标题不能为空...", Toast.LENGTH_SHORT).show();
                 } else if (StringUtil.isNull(tag)) {
-                    Toast.makeText(WritedArticleActivity.this, "文章标签不能为空...", 0).show();
+                    Toast.makeText(WritedArticleActivity.this, "文章标签不能为空...", Toast.LENGTH_SHORT).show();
                 } else if (StringUtil.isNull(introduce2)) {
-                    Toast.makeText(WritedArticleActivity.this, "文章简介不能为空...", 0).show();
+                    Toast.makeText(WritedArticleActivity.this, "文章简介不能为空...", Toast.LENGTH_SHORT).show();
                 } else if (StringUtil.isNull(content2)) {
-                    Toast.makeText(WritedArticleActivity.this, "文章正文内容不能为空...", 0).show();
+                    Toast.makeText(WritedArticleActivity.this, "文章正文内容不能为空...", Toast.LENGTH_SHORT).show();
                 } else {
                     // Disabling the button blocks a second submission until handlr re-enables it.
                     // The loading overlay is hidden in GetNetDataTask.onPostExecute.
@@ -480,13 +480,13 @@ public class WritedArticleActivity extends Activity implements OnClickListener {
                 content2 = mEditText.getText().toString();
                 String tag = tv_artivle_showmark.getText().toString();
                 if (StringUtil.isNull(title2)) {
-                    Toast.makeText(WritedArticleActivity.this, "文章标题不能为空...", 0).show();
+                    Toast.makeText(WritedArticleActivity.this, "文章标题不能为空...", Toast.LENGTH_SHORT).show();
                 } else if (StringUtil.isNull(tag)) {
-                    Toast.makeText(WritedArticleActivity.this, "文章标签不能为空...", 0).show();
+                    Toast.makeText(WritedArticleActivity.this, "文章标签不能为空...", Toast.LENGTH_SHORT).show();
                 } else if (StringUtil.isNull(introduce2)) {
-                    Toast.makeText(WritedArticleActivity.this, "文章简介不能为空...", 0).show();
+                    Toast.makeText(WritedArticleActivity.this, "文章简介不能为空...", Toast.LENGTH_SHORT).show();
                 } else if (StringUtil.isNull(content2)) {
-                    Toast.makeText(WritedArticleActivity.this, "文章正文内容不能为空...", 0).show();
+                    Toast.makeText(WritedArticleActivity.this, "文章正文内容不能为空...", Toast.LENGTH_SHORT).show();
                 } else {
                     mDialog.setVisibility(View.VISIBLE);
                     btn_fordraft.setClickable(false);

@@ -100,8 +100,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             this.startActivity(failIntent);
          }
 
-         // A duration of 0 is Toast.LENGTH_SHORT.
-         Toast.makeText(this, this.result, 0).show();
+         Toast.makeText(this, this.result, Toast.LENGTH_SHORT).show();
          this.finish();
       }
    }

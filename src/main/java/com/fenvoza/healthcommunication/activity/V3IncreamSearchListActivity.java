@@ -143,7 +143,7 @@ public class V3IncreamSearchListActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (StringUtil.isEmpty(result)) {
-				Toast.makeText(V3IncreamSearchListActivity.this, "网络异常", 0).show();
+				Toast.makeText(V3IncreamSearchListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject obj = new JSONObject(result);
@@ -167,7 +167,7 @@ public class V3IncreamSearchListActivity extends Activity {
 						mChapterList_ptr.setAdapter(mChapterListAdapter);
 					}
 					if ("FAIL".equals(status)) {
-						Toast.makeText(V3IncreamSearchListActivity.this, "数据加载失败...", 0).show();
+						Toast.makeText(V3IncreamSearchListActivity.this, "数据加载失败...", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -324,7 +324,7 @@ public class V3LiveListActivity extends Activity {
 					if ("FAIL".equals(status)) {
 						// If _FENVOZA_MESSAGE is absent, getString throws, the exception is
 						// logged and a generic error toast appears.
-						Toast.makeText(V3LiveListActivity.this, obj.getString("_FENVOZA_MESSAGE"), 0).show();
+						Toast.makeText(V3LiveListActivity.this, obj.getString("_FENVOZA_MESSAGE"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -383,7 +383,7 @@ public class V3LiveListActivity extends Activity {
 					if ("OK".equals(status)) {
 					}
 					if ("FAIL".equals(status)) {
-						Toast.makeText(V3LiveListActivity.this, obj.getString("_FENVOZA_MESSAGE"), 0).show();
+						Toast.makeText(V3LiveListActivity.this, obj.getString("_FENVOZA_MESSAGE"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -455,7 +455,7 @@ public class V3LiveListActivity extends Activity {
 						startActivity(intent);
 					}
 					if ("FAIL".equals(status)) {
-						Toast.makeText(V3LiveListActivity.this, obj.getString("_FENVOZA_MESSAGE"), 0).show();
+						Toast.makeText(V3LiveListActivity.this, obj.getString("_FENVOZA_MESSAGE"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

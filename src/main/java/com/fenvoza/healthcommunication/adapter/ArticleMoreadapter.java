@@ -327,8 +327,7 @@ public class ArticleMoreadapter extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (StringUtil.isEmpty(result)) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(myContext, "网络异常", 0).show();
+				Toast.makeText(myContext, "网络异常", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject myObject = new JSONObject(result);
@@ -354,7 +353,7 @@ public class ArticleMoreadapter extends BaseAdapter {
 							marrayList.get(pos).setHasFavor("1");
 							i++;
 							numTv.setText("" + i);
-							Toast.makeText(myContext, "收藏成功", 0).show();
+							Toast.makeText(myContext, "收藏成功", Toast.LENGTH_SHORT).show();
 							
 						} else if (!collect && marrayList.get(pos).getHasFavor()
 								.equals("1")) {
@@ -368,7 +367,7 @@ public class ArticleMoreadapter extends BaseAdapter {
 								i = 0;
 							}
 							marrayList.get(pos).setFavNum(i);
-							Toast.makeText(myContext, "取消收藏", 0).show();
+							Toast.makeText(myContext, "取消收藏", Toast.LENGTH_SHORT).show();
 							numTv.setText("" + i);
 						}
 					}
@@ -425,7 +424,7 @@ public class ArticleMoreadapter extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (StringUtil.isEmpty(result)) {
-				Toast.makeText(myContext, "网络异常", 0).show();
+				Toast.makeText(myContext, "网络异常", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject myObject = new JSONObject(result);

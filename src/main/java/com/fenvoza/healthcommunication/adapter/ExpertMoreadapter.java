@@ -301,9 +301,8 @@ public class ExpertMoreadapter extends BaseAdapter {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				// Toast duration 0 is Toast.LENGTH_SHORT.
 				if(StringUtil.isEmpty(result)){
-					Toast.makeText(thisContext, "网络异常", 0).show();
+					Toast.makeText(thisContext, "网络异常", Toast.LENGTH_SHORT).show();
 				}else {
 					JSONObject myObject;
 					// url is assigned only once so the board listener below can capture it.

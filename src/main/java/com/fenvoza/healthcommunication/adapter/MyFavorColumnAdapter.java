@@ -273,9 +273,8 @@ public class MyFavorColumnAdapter extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (StringUtil.isEmpty(result)) {
-				// A duration of 0 is the same as Toast.LENGTH_SHORT. A null or empty reply counts
-				// as a network error.
-				Toast.makeText(myContext, "网络异常", 0).show();
+				// A null or empty reply counts as a network error.
+				Toast.makeText(myContext, "网络异常", Toast.LENGTH_SHORT).show();
 				notifyDataSetChanged();
 			} else {
 				try {
@@ -290,13 +289,13 @@ public class MyFavorColumnAdapter extends BaseAdapter {
 						// Any "OK" removes this task's row, whichever direction was sent.
 						mcoulmnList.remove(item);
 						notifyDataSetChanged();
-						Toast.makeText(myContext, "取消收藏", 0).show();
+						Toast.makeText(myContext, "取消收藏", Toast.LENGTH_SHORT).show();
 					} else {
 						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(myContext, "网络异常", 0).show();
+					Toast.makeText(myContext, "网络异常", Toast.LENGTH_SHORT).show();
 					notifyDataSetChanged();
 				}
 			}
@@ -348,7 +347,7 @@ public class MyFavorColumnAdapter extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (StringUtil.isEmpty(result)) {
-				Toast.makeText(myContext, "网络异常", 0).show();
+				Toast.makeText(myContext, "网络异常", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject myObject = new JSONObject(result);

@@ -1347,8 +1347,7 @@ public class HomePageFragment extends Fragment {
 			Log.i("AddFavorite", "收藏" + result);
 
 			if (StringUtil.isEmpty(result)) {
-				// The literal 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(myContext, "网络异常", 0).show();
+				Toast.makeText(myContext, "网络异常", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 
@@ -1373,7 +1372,7 @@ public class HomePageFragment extends Fragment {
 							i1 = i1 + 1;
 							mFavorite_num_tv.setText("" + i1);
 							mHomeCourse.setHasfav("1");
-							Toast.makeText(myContext, "收藏成功", 0).show();
+							Toast.makeText(myContext, "收藏成功", Toast.LENGTH_SHORT).show();
 
 						} else if (mHomeCourse.getHasfav().equals("1")) {
 							mFavorite_img.setBackground(getActivity()
@@ -1384,7 +1383,7 @@ public class HomePageFragment extends Fragment {
 									.toString());
 							i1 = i1 <= 0 ? 0 : i1 - 1;
 							mFavorite_num_tv.setText(i1 + "");
-							Toast.makeText(myContext, "取消收藏", 0).show();
+							Toast.makeText(myContext, "取消收藏", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -1428,7 +1427,7 @@ public class HomePageFragment extends Fragment {
 			Log.i("Partook", "===home Partook 分享:" + result);
 
 			if (StringUtil.isEmpty(result)) {
-				Toast.makeText(myContext, "网络异常", 0).show();
+				Toast.makeText(myContext, "网络异常", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 
@@ -1582,7 +1581,7 @@ public class HomePageFragment extends Fragment {
 			// never stays open after a failed request.
 			parentSc.onRefreshComplete();
 			if (StringUtil.isEmpty(result)) {
-				Toast.makeText(myContext, "网络异常", 0).show();
+				Toast.makeText(myContext, "网络异常", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 
@@ -1714,7 +1713,7 @@ public class HomePageFragment extends Fragment {
 			super.onPostExecute(result);
 			parentSc.onRefreshComplete();
 			if (StringUtil.isEmpty(result)) {
-				Toast.makeText(thisContext, "网络异常", 0).show();
+				Toast.makeText(thisContext, "网络异常", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 
@@ -2151,7 +2150,7 @@ public class HomePageFragment extends Fragment {
 
 			parentSc.onRefreshComplete();
 			if (StringUtil.isEmpty(result)) {
-				Toast.makeText(myContext, "网络异常", 0).show();
+				Toast.makeText(myContext, "网络异常", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 
@@ -2251,7 +2250,7 @@ public class HomePageFragment extends Fragment {
 
 			parentSc.onRefreshComplete();
 			if (StringUtil.isEmpty(result)) {
-				Toast.makeText(thisContext, "网络异常", 0).show();
+				Toast.makeText(thisContext, "网络异常", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 

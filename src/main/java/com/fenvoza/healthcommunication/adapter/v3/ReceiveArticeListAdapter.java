@@ -212,7 +212,7 @@ public class ReceiveArticeListAdapter extends BaseAdapter {
 			// Null or empty result shows the network-error toast; duration 0 is
 			// Toast.LENGTH_SHORT.
 			if(StringUtil.isEmpty(result)){
-				Toast.makeText(thisContext, "网络异常", 0).show();
+				Toast.makeText(thisContext, "网络异常", Toast.LENGTH_SHORT).show();
 			}else{
 				try {
 					JSONObject myObject = new JSONObject(result);

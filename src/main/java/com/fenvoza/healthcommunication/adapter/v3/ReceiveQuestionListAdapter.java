@@ -204,7 +204,7 @@ public class ReceiveQuestionListAdapter extends BaseAdapter {
 			super.onPostExecute(result);
 			// Null or empty reply shows a short network-error toast; 0 equals Toast.LENGTH_SHORT.
 			if(StringUtil.isEmpty(result)){
-				Toast.makeText(thisContext, "网络异常", 0).show();
+				Toast.makeText(thisContext, "网络异常", Toast.LENGTH_SHORT).show();
 			}else{
 				try {
 					JSONObject myObject = new JSONObject(result);
