@@ -61,9 +61,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             configIntent.putExtra("orderName", AppContext.orderName);
             configIntent.putExtra("resourceType", AppContext.resourceType);
             configIntent.putExtra("resourceId", AppContext.resourceId);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the target
-            // activity is reused and activities above it are cleared.
-            configIntent.setFlags(67108864);
+            // An existing instance of the target activity is reused and activities above it are
+            // cleared.
+            configIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(configIntent);
             break;
          case -2:
@@ -83,7 +83,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             Intent successIntent = new Intent(this, PaymentSuccessActivity.class);
             // The success screen receives orderNO under the "orderID" key, not orderID.
             successIntent.putExtra("orderID", AppContext.orderNO);
-            successIntent.setFlags(67108864);
+            successIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(successIntent);
             break;
          default:
@@ -96,7 +96,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             failIntent.putExtra("orderName", AppContext.orderName);
             failIntent.putExtra("resourceType", AppContext.resourceType);
             failIntent.putExtra("resourceId", AppContext.resourceId);
-            failIntent.setFlags(67108864);
+            failIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(failIntent);
          }
 

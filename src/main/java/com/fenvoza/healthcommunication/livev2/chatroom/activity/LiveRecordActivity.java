@@ -114,7 +114,7 @@ public class LiveRecordActivity extends UI implements MediaPlayer.OnCompletionLi
         } else if ("msg".equals(flag)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
         intent.putExtra(EXTRA_ROOM_ID, roomId);
         intent.putExtra("is_live", true);
