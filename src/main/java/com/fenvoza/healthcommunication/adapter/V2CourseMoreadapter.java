@@ -330,7 +330,7 @@ public class V2CourseMoreadapter extends BaseAdapter{
 					// A missing or null status counts as FAIL, and any status other than "OK"
 					// changes nothing.
 					if (!myObject.isNull("_FENVOZA_STATUS")) {
-						status = (String) myObject.getString("_FENVOZA_STATUS");
+						status = myObject.getString("_FENVOZA_STATUS");
 						}
 					if ("OK".equals(status)) {
 						currpos = rowPos;
@@ -397,7 +397,7 @@ public class V2CourseMoreadapter extends BaseAdapter{
 					JSONObject myObject = new JSONObject(result);
 					String status = "FAIL";
 					if (!myObject.isNull("_FENVOZA_STATUS")) {
-						status = (String) myObject.getString("_FENVOZA_STATUS");
+						status = myObject.getString("_FENVOZA_STATUS");
 						}
 					if ("OK".equals(status)) {
 						

@@ -1199,7 +1199,7 @@ public class HomePageFragment extends Fragment {
 			if (permissions.size() != 0) {
 				if (!bPermissionDenied)
 					requestPermissions(
-							(String[]) permissions.toArray(new String[0]),
+							permissions.toArray(new String[0]),
 							WRITE_PERMISSION_REQ_CODE);
 				return false;
 			}
