@@ -11,14 +11,14 @@ import java.util.List;
 import org.json.JSONObject;
 
 final class j implements ad<JSONObject> {
-   final String a;
-   final WeakReference b;
-   final FeedAdListener c;
+   final String feedKey;
+   final WeakReference listenerRef;
+   final FeedAdListener strongListener;
 
    j(String feedKey, WeakReference listenerRef, FeedAdListener listener) {
-      this.a = feedKey;
-      this.b = listenerRef;
-      this.c = listener;
+      this.feedKey = feedKey;
+      this.listenerRef = listenerRef;
+      this.strongListener = listener;
    }
 
    /**
@@ -36,19 +36,19 @@ final class j implements ad<JSONObject> {
                List ads = i.access$7700(response.getData());
                // Assumes an entry for this key already exists in i.a. It is updated in place and
                // put back under the same key.
-               cn.veltelio.advertisement.feed.a_2 entry = i.a.get(this.a);
+               cn.veltelio.advertisement.feed.a_2 entry = i.a.get(this.feedKey);
                entry.a = ads;
                entry.b = response.getData();
                // d is reset to 0 on both the success and the failure path.
                entry.d = 0;
-               i.a.put(this.a, entry);
+               i.a.put(this.feedKey, entry);
                // The weakly held listener is tried first. The strongly held one is used only when
                // the weak one has been collected.
-               FeedAdListener listener = (FeedAdListener)this.b.get();
+               FeedAdListener listener = (FeedAdListener)this.listenerRef.get();
                if(listener != null) {
                   listener.success(ads);
                } else {
-                  this.c.success(ads);
+                  this.strongListener.success(ads);
                }
 
                // Returning here keeps the failure path below from also running after a success.
@@ -59,16 +59,16 @@ final class j implements ad<JSONObject> {
          cn.veltelio.common.c.a_2.a(e.getMessage());
       }
 
-      cn.veltelio.advertisement.feed.a_2 entry = i.a.get(this.a);
+      cn.veltelio.advertisement.feed.a_2 entry = i.a.get(this.feedKey);
       // On failure the cached list becomes empty rather than keeping stale ads.
       entry.a = new ArrayList<>();
       entry.d = 0;
-      i.a.put(this.a, entry);
-      FeedAdListener listener = (FeedAdListener)this.b.get();
+      i.a.put(this.feedKey, entry);
+      FeedAdListener listener = (FeedAdListener)this.listenerRef.get();
       if(listener != null) {
          listener.failed("Can not get Feed content!");
       } else {
-         this.c.failed("Can not get Feed content!");
+         this.strongListener.failed("Can not get Feed content!");
       }
 
       cn.veltelio.common.c.a_2.e("Can not get Feed content!");
@@ -79,11 +79,11 @@ final class j implements ad<JSONObject> {
     * untouched.
     */
    public void a(Exception error) {
-      FeedAdListener listener = (FeedAdListener)this.b.get();
+      FeedAdListener listener = (FeedAdListener)this.listenerRef.get();
       if(listener != null) {
          listener.failed(error.getMessage());
       } else {
-         this.c.failed(error.getMessage());
+         this.strongListener.failed(error.getMessage());
       }
 
       cn.veltelio.common.c.a_2.a(error.getMessage());
