@@ -3,12 +3,10 @@ package com.fenvoza.healthcommunication;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -29,6 +27,7 @@ import android.widget.Toast;
 import com.example.healthcommunication.R;
 import com.squareup.picasso.Picasso;
 import com.fenvoza.android.bean.ProAuthTagitem;
+import com.fenvoza.android.utils.ActivityUtils;
 import com.fenvoza.android.utils.SharePreferencesUtils;
 import com.fenvoza.android.utilty.NetworkUtil;
 import com.fenvoza.framework.collection.Mapx;
@@ -291,20 +290,9 @@ public class ProfessorAuthActivity extends Activity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Both picture buttons use request code 300, so either one fills the same preview and
-		// upload data. -1 is RESULT_OK.
-		if ((requestCode == 300) && (resultCode == -1) && (data != null)) {
-			Uri selectedImage = data.getData();
-			// "_data" is the MediaStore column that holds the file path on disk.
-			String[] filePathColumn = { "_data" };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			String path = null;
-			if (cursor != null) {
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				if (cursor.moveToFirst() && columnIndex >= 0)
-					path = cursor.getString(columnIndex);
-				cursor.close();
-			}
+		// upload data.
+		if ((requestCode == 300) && (resultCode == RESULT_OK) && (data != null)) {
+			String path = ActivityUtils.galleryImagePath(this, data.getData());
 			if (path == null)
 				return;
 			this.picturePath = path;

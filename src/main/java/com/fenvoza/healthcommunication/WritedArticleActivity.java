@@ -3,7 +3,6 @@ package com.fenvoza.healthcommunication;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -43,6 +42,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.healthcommunication.R;
+import com.fenvoza.android.utils.ActivityUtils;
 import com.fenvoza.android.utils.SharePreferencesUtils;
 import com.fenvoza.android.utilty.NetworkUtil;
 import com.fenvoza.android.widget.GridViewForScrollView;
@@ -719,20 +719,7 @@ public class WritedArticleActivity extends Activity implements OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 取到选择文章封面图库的结果
         if (requestCode == RESULT_CHOOOSE_IMAGE && resultCode == RESULT_OK && null != data) {
-            Uri selectedImage = data.getData();
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            if (cursor == null) {
-                return;
-            }
-            String path = null;
-            if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                if (columnIndex >= 0) {
-                    path = cursor.getString(columnIndex);
-                }
-            }
-            cursor.close();
+            String path = ActivityUtils.galleryImagePath(this, data.getData());
             if (path == null) {
                 return;
             }
@@ -778,22 +765,9 @@ public class WritedArticleActivity extends Activity implements OnClickListener {
         }
 
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && null != data) {
-            Uri selectedImage = data.getData();
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            if (cursor == null) {
-                return;
-            }
             // This local shadows the field, so an image placed in the body never replaces the
             // cover path stored by the RESULT_CHOOOSE_IMAGE branch.
-            String picturePath = null;
-            if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                if (columnIndex >= 0) {
-                    picturePath = cursor.getString(columnIndex);
-                }
-            }
-            cursor.close();
+            String picturePath = ActivityUtils.galleryImagePath(this, data.getData());
             if (picturePath == null) {
                 return;
             }

@@ -3,6 +3,9 @@ package com.fenvoza.android.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.Toast;
 
 public class ActivityUtils {
@@ -20,5 +23,23 @@ public class ActivityUtils {
 				.setMessage("登录后可查看全部内容")
 				.setPositiveButton("确定", null)
 				.show();
+	}
+
+	/**
+	 * The file path of an image picked from the gallery, or null when the content resolver gives
+	 * no cursor, no row or no path for it.
+	 */
+	public static String galleryImagePath(Context context, Uri uri) {
+		String[] column = { MediaStore.Images.Media.DATA };
+		Cursor cursor = context.getContentResolver().query(uri, column, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			int index = cursor.getColumnIndex(column[0]);
+			return cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
+		} finally {
+			cursor.close();
+		}
 	}
 }

@@ -2,10 +2,8 @@ package com.fenvoza.healthcommunication.module.personal.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -24,6 +22,7 @@ import butterknife.OnClick;
 
 import com.example.healthcommunication.R;
 import com.squareup.picasso.Picasso;
+import com.fenvoza.android.utils.ActivityUtils;
 import com.fenvoza.android.utils.FileSizeUtil;
 import com.fenvoza.android.utils.SharePreferencesUtils;
 import com.fenvoza.android.utilty.NetworkUtil;
@@ -300,20 +299,7 @@ public class FeedBackActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 300 is the request code used for the gallery pick.
         if (requestCode == 300 && resultCode == RESULT_OK && null != data) {
-            Uri selectedImage = data.getData();
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            if (cursor == null) {
-                return;
-            }
-            String path = null;
-            if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                if (columnIndex >= 0) {
-                    path = cursor.getString(columnIndex);
-                }
-            }
-            cursor.close();
+            String path = ActivityUtils.galleryImagePath(this, data.getData());
             if (path == null) {
                 return;
             }

@@ -2,10 +2,8 @@ package com.fenvoza.healthcommunication.module.personal.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -22,6 +20,7 @@ import butterknife.OnClick;
 
 import com.example.healthcommunication.R;
 import com.squareup.picasso.Picasso;
+import com.fenvoza.android.utils.ActivityUtils;
 import com.fenvoza.android.utils.SharePreferencesUtils;
 import com.fenvoza.android.utilty.DeviceInfo;
 import com.fenvoza.android.utilty.ToastUtil;
@@ -224,21 +223,7 @@ public class NewFeedBackActivity extends BaseActivity implements FeedBackContact
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 300 && resultCode == RESULT_OK && null != data) {
-            Uri selectedImage = data.getData();
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            if (cursor == null) {
-                return;
-            }
-            String path = null;
-            try {
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                if (cursor.moveToFirst() && columnIndex >= 0) {
-                    path = cursor.getString(columnIndex);
-                }
-            } finally {
-                cursor.close();
-            }
+            String path = ActivityUtils.galleryImagePath(this, data.getData());
             if (path == null) {
                 return;
             }
