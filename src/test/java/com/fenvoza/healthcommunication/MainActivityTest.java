@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +102,25 @@ public class MainActivityTest {
 		assertEquals(paid.getJSONObject(0).getString("id"), paidDetail.getStringExtra("id"));
 		main.findViewById(R.id.paid_recommand_more_rl).performClick();
 		assertEquals(PaidListActivity.class.getName(), started(main));
+	}
+
+	@Test
+	public void feedPagesComeBackAfterTheScreenIsRecreated() throws Exception {
+		Backend.start();
+		Backend.signOut(RuntimeEnvironment.getApplication());
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Backend.settle();
+		// A rotation restores the home page's pager fragments through their empty constructors.
+		MainActivity main = controller.recreate().get();
+		Backend.settle();
+
+		JSONObject first = Backend.command("RecommendCarouselList", new JSONObject().put("MemberID", "")).getJSONArray("Data").getJSONObject(0);
+		ViewPager banner = (ViewPager) main.findViewById(R.id.blockfirst_viewpager);
+		banner.setCurrentItem(0);
+		Backend.waitFor(() -> true);
+		((Fragment) banner.getAdapter().instantiateItem(banner, 0)).getView().performClick();
+		assertEquals(first.getString("id"), shadowOf(main).getNextStartedActivity().getStringExtra(
+				"7".equals(first.getString("contenttype")) ? "CourseID" : "data"));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.fenvoza.android.bean;
 
-public class HomeArticle {
+import java.io.Serializable;
+
+public class HomeArticle implements Serializable {
 	String name;
 	String tagName;
 	String title;

@@ -1,6 +1,8 @@
 package com.fenvoza.android.bean;
 
-public class HomeExpert {
+import java.io.Serializable;
+
+public class HomeExpert implements Serializable {
 	String answer;
 	String blog;
 	String contentType;

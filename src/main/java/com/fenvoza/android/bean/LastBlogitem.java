@@ -1,6 +1,8 @@
 package com.fenvoza.android.bean;
 
-public class LastBlogitem {
+import java.io.Serializable;
+
+public class LastBlogitem implements Serializable {
 	String id;
 	String subject;
 

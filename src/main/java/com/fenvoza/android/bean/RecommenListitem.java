@@ -1,6 +1,8 @@
 package com.fenvoza.android.bean;
 
-public class RecommenListitem {
+import java.io.Serializable;
+
+public class RecommenListitem implements Serializable {
 	String id;
 	String contenType;
 	String contentTypename;

@@ -34,16 +34,24 @@ public class ArticleFragment extends Fragment {
     private TextView nametv2,tagnametv2,titlestv2;
     private ImageView backPic2,blockthirdiv2;
     private String id2,personUrl2;
-    /**
-     * This constructor leaves every string field null, and initView calls length() on them. Only
-     * the two-article constructor makes the fragment displayable.
-     */
+    /** Used when the system restores the fragment; the two articles come back with the arguments. */
     public ArticleFragment(){}
-    /**
-     * Copies the display values of two articles. Both articles and every getter result must be
-     * non-null, because initView checks lengths, not null.
-     */
+
     public ArticleFragment(HomeArticle artic1,HomeArticle artic2){
+        Bundle args = new Bundle();
+        args.putSerializable("artic1", artic1);
+        args.putSerializable("artic2", artic2);
+        setArguments(args);
+    }
+    /**
+     * Copies the display values of the two articles in the arguments. Both articles and every
+     * getter result must be non-null, because initView checks lengths, not null.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        HomeArticle artic1 = (HomeArticle) getArguments().getSerializable("artic1");
+        HomeArticle artic2 = (HomeArticle) getArguments().getSerializable("artic2");
         name =artic1.getName();
         tagname = artic1.getTagName();
         titles = artic1.getTitle();

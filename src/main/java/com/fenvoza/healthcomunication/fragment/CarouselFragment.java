@@ -83,11 +83,23 @@ public class CarouselFragment extends Fragment {
 	 */
 	String userId;
 
-	/**
-	 * Every field is copied from the item here. onCreateView and the click handler read only these
-	 * copies and never go back to the item.
-	 */
+	/** Used when the system restores the fragment; the item comes back with the arguments. */
+	public CarouselFragment() {}
+
 	public CarouselFragment(RecommenListitem item) {
+		Bundle args = new Bundle();
+		args.putSerializable("item", item);
+		setArguments(args);
+	}
+
+	/**
+	 * Every field is copied from the item in the arguments here. onCreateView and the click handler
+	 * read only these copies and never go back to the item.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		RecommenListitem item = (RecommenListitem) getArguments().getSerializable("item");
 		id = item.getId();
 		contentType = item.getContenType();
 		conTypename = item.getContentTypename();

@@ -69,11 +69,23 @@ public class ExpertFragment extends Fragment {
 	private String expertRealname;
 	private String picUrl;
 
-	/**
-	 * Copies the expert's fields once. The views are filled from these copies, and hasAttend is
-	 * later changed by the follow task.
-	 */
+	/** Used when the system restores the fragment; the expert comes back with the arguments. */
+	public ExpertFragment() {}
+
 	public ExpertFragment(HomeExpert mHomeExpert) {
+		Bundle args = new Bundle();
+		args.putSerializable("expert", mHomeExpert);
+		setArguments(args);
+	}
+
+	/**
+	 * Copies the fields of the expert in the arguments once. The views are filled from these
+	 * copies, and hasAttend is later changed by the follow task.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		HomeExpert mHomeExpert = (HomeExpert) getArguments().getSerializable("expert");
 		blog = mHomeExpert.getBlog();
 		friendcount = mHomeExpert.getFriendCount();
 		couse = mHomeExpert.getCourse();

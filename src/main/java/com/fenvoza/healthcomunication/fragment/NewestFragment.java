@@ -22,10 +22,22 @@ public class NewestFragment extends Fragment {
 	private View mView;
 	private Context mHomeNewesActivity;
 
-	/**
-	 * Subject and id are read from the item once, when the fragment is constructed.
-	 */
+	/** Used when the system restores the fragment; the item comes back with the arguments. */
+	public NewestFragment() {}
+
 	public NewestFragment(LastBlogitem item) {
+		Bundle args = new Bundle();
+		args.putSerializable("item", item);
+		setArguments(args);
+	}
+
+	/**
+	 * Subject and id are read from the item in the arguments once, when the fragment is created.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LastBlogitem item = (LastBlogitem) getArguments().getSerializable("item");
 		subject=item.getSubject();
 		id=item.getId();
 	}
