@@ -203,11 +203,6 @@ public class CheckAllCommentActiviy extends Activity{
 			JSONObject param = new JSONObject();
 			//数据初始化，加载更多时保留已有数据
 			commentList=new ArrayList <QueDaComListItem> ();
-			// isRefresh decides whether this request starts the list over or appends to it.
-			// Load-more keeps commentAlllist and adds the new page to it.
-			if (isRefresh || commentAlllist == null) {
-				commentAlllist=new ArrayList <QueDaComListItem> ();
-			}
 			
 			try {
 				param.put("RefID", refId);
@@ -278,7 +273,10 @@ public class CheckAllCommentActiviy extends Activity{
 							commentList.add(myItem);
 						}
                       //判断是刷新还是加载，适应数据源
+                       // A refresh starts the list over only now, so the rows on screen keep their
+                       // items until the new page replaces them. Load-more adds to commentAlllist.
                        if(isRefresh || commentAdapter == null){
+		                	commentAlllist=new ArrayList <QueDaComListItem> ();
 		                	commentAlllist.addAll(commentList);
 		            		commentAdapter=new QueDacomListAdapter(commentAlllist,refType);
 		            		// 刷新时重新设置adapter

@@ -104,6 +104,19 @@ public final class Backend {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until the app's AsyncTasks have done their background work, without delivering their results. */
+	public static void waitForBackground() {
+		long end = System.currentTimeMillis() + 30000;
+		while (tasks.get() > 0) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
 	/** Waits until the app's AsyncTasks, also those that their results or the screens shown start, have run and delivered their results. */
 	public static void settle() {
 		do {

@@ -151,13 +151,19 @@ public class CheckAllCommentActiviyTest {
 		comment(other, "别人说的");
 		String me = Backend.signIn(app, "j9deleter");
 		String mine = comment(me, "我说的");
-		CheckAllCommentActiviy a = open().get();
+		ActivityController<CheckAllCommentActiviy> c = open();
+		CheckAllCommentActiviy a = c.get();
 		assertEquals(2, rows(a));
 		assertEquals(mine, item(a, 0).getId());
 
 		list(a).performItemClick(row(a, 1), 2, 0);
 		assertNull(popup());
-		list(a).performItemClick(row(a, 0), 1, 0);
+		// Coming back reloads the list; a tap before the new page arrives still finds the row shown.
+		View first = row(a, 0);
+		c.pause().resume();
+		Backend.waitForBackground();
+		list(a).performItemClick(first, 1, 0);
+		Backend.settle();
 		popup().findViewById(R.id.btn_camera_pop_album).performClick();
 		Backend.waitFor(() -> "评论删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, rows(a));
