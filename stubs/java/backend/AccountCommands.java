@@ -612,6 +612,9 @@ class AccountCommands {
 			}
 			return message(Store.ok(), "关注成功");
 		}
+		if (!"UnAttend".equals(json.optString("OperType"))) {
+			return Store.fail("未知的操作类型");
+		}
 		store.table(ATTEND).removeAll(rows);
 		return message(Store.ok(), "取消关注成功");
 	}

@@ -248,7 +248,7 @@ public class ExpertMoreFragment extends Fragment implements ExpertMoreadapter.Ca
 			AddAttendThread(name,expertItem.getuserName(),"Attend",v);
 		}else{
 			if(expertItem.gethasattend().equals("1")){//已经关注   
-				AddAttendThread(name,expertItem.getuserName(),"UnAttend ",v);
+				AddAttendThread(name,expertItem.getuserName(),"UnAttend",v);
 			}	    	
 		}
     }
