@@ -485,8 +485,11 @@ public class DraftPublicActivity extends Activity implements
 				hideSoftKeyboard();
 
 				// tagId is the comma-separated "tagList" extra. Grid rows whose id matches are
-				// marked isSelect "true" before the popup opens. This needs the tag request to
-				// have set a DraftTagAdapter on mGridView first.
+				// marked isSelect "true" before the popup opens. Until the tag request has set a
+				// DraftTagAdapter on mGridView, a tap does nothing.
+				if (tagAdapter == null) {
+					return;
+				}
 				if (tagId.contains(",")) {// 有多个
 					tagIds = tagId.split(",");// 取出id
 					for (int i = 0; i < tagIds.length; i++) {

@@ -2,6 +2,7 @@ package com.fenvoza.healthcommunication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,5 +61,20 @@ public class DraftPublicActivityTest {
 		assertEquals("5,6", draft.getString("Tags"));
 		assertEquals("1", draft.getString("IsDraft"));
 		assertEquals(1, server.store.select("Article", r -> "控体重的早餐".equals(r.optString("Subject"))).size());
+	}
+
+	@Test
+	public void theTagAreaOpensNothingWhenTheTagListFailedToLoad() {
+		Application app = RuntimeEnvironment.getApplication();
+		Backend.start();
+		Backend.signIn(app, "lihua");
+		// Nothing listens on port 1, so the tag request fails.
+		System.setProperty("healthcommunication.server", "http://127.0.0.1:1");
+		Activity edit = Robolectric.buildActivity(DraftPublicActivity.class,
+				new Intent(app, DraftPublicActivity.class).putExtra("tagList", "5")).setup().get();
+		Backend.settle();
+		edit.findViewById(R.id.tag_ll).performClick();
+		assertNull(shadowOf(app).getLatestPopupWindow());
+		Backend.start();
 	}
 }
