@@ -352,6 +352,7 @@ public class ArticleMoreadapter extends BaseAdapter {
 							int i = Integer.parseInt(currNum);
 							marrayList.get(pos).setHasFavor("1");
 							i++;
+							marrayList.get(pos).setFavCount("" + i);
 							numTv.setText("" + i);
 							Toast.makeText(myContext, "收藏成功", Toast.LENGTH_SHORT).show();
 							
@@ -367,6 +368,7 @@ public class ArticleMoreadapter extends BaseAdapter {
 								i = 0;
 							}
 							marrayList.get(pos).setFavNum(i);
+							marrayList.get(pos).setFavCount("" + i);
 							Toast.makeText(myContext, "取消收藏", Toast.LENGTH_SHORT).show();
 							numTv.setText("" + i);
 						}
