@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -80,5 +81,29 @@ public class ProgramFocuseActivityTest {
 		List<String> shown = texts((AdapterView<?>) resources.findViewById(R.id.programreslistview));
 		assertTrue(shown.toString(), shown.contains("李华：产前营养"));
 		assertTrue(shown.toString(), !shown.contains("张林：孕期保健答疑"));
+	}
+
+	private static String count(View cell) {
+		return ((TextView) cell.findViewById(R.id.collectNumber)).getText().toString();
+	}
+
+	@Test
+	public void circleFavouriteCountStaysWhenItsCellIsBoundAgain() {
+		Backend.start();
+		Backend.signIn(RuntimeEnvironment.getApplication(), "j11circlefan");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Backend.settle();
+		main.findViewById(R.id.yuelanmuRL).performClick();
+		Backend.waitFor(() -> grid(main) != null && grid(main).getChildCount() > 0);
+		AdapterView<?> grid = grid(main);
+		View cell = grid.getChildAt(0);
+		int before = Integer.parseInt(count(cell));
+
+		cell.findViewById(R.id.collectRl).performClick();
+		Backend.settle();
+		assertEquals(String.valueOf(before + 1), count(grid.getAdapter().getView(0, null, grid)));
+		cell.findViewById(R.id.collectRl).performClick();
+		Backend.settle();
+		assertEquals(String.valueOf(before), count(grid.getAdapter().getView(0, null, grid)));
 	}
 }

@@ -333,11 +333,13 @@ public class ColumnMoreAdapter extends BaseAdapter {
                             mcoulmnList.get(pos).setHasFavor("1");
                             // The count is derived from the text read at click time plus or minus
                             // one, not from the server reply.
+                            mcoulmnList.get(pos).setFaveCount((num+1)+"");
                             numTv.setText((num+1)+"");
                             Toast.makeText(myContext, "收藏成功", Toast.LENGTH_SHORT).show();
                         }else {
                             iv.setBackground(collectNo);
                             mcoulmnList.get(pos).setHasFavor("0");
+                            mcoulmnList.get(pos).setFaveCount((num-1)+"");
                             numTv.setText((num-1)+"");
                             Toast.makeText(myContext, "取消收藏", Toast.LENGTH_SHORT).show();
                         }
