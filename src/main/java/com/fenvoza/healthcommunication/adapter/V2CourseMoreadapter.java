@@ -345,12 +345,14 @@ public class V2CourseMoreadapter extends BaseAdapter{
 							// The TextView text must parse as an int, or NumberFormatException is
 							// thrown here.
 							int i = Integer.parseInt(clickTv.getText().toString())+ 1;
+							marrayList.get(currpos).setFavcount(i+"");
 							clickTv.setText(i+"");
 							Toast.makeText(myContext,"收藏成功", Toast.LENGTH_SHORT).show();
 						}else if(!sentCollect && (marrayList.get(currpos).getHasFavor()).equals("1")){									
 							clickIv.setBackground(collectNo);
 							marrayList.get(currpos).setHasFavor("0");
 							int i = Integer.parseInt(clickTv.getText().toString())- 1;
+							marrayList.get(currpos).setFavcount(i+"");
 							clickTv.setText(i+"");
 							Toast.makeText(myContext,"取消收藏", Toast.LENGTH_SHORT).show();
 						}
