@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,6 +79,10 @@ public class FalseActivityTest {
 		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(position, null, rows), position, position);
 		Backend.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除");
 		Backend.settle();
+	}
+
+	private static String count(View row) {
+		return ((TextView) row.findViewById(R.id.collectNumber)).getText().toString();
 	}
 
 	private JSONObject find(String table, String column, String value) {
@@ -152,5 +157,21 @@ public class FalseActivityTest {
 		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(server.store.select("Attend", r -> me.equals(r.optString("MemberID"))).stream()
 				.anyMatch(r -> star.equals(r.optString("ToMemberID"))));
+	}
+
+	@Test
+	public void courseFavouriteCountStaysWhenItsRowIsBoundAgain() {
+		Activity list = open(me("zhanglin"), R.id.myCourseRl);
+		int position = position(list, "孕期瑜伽入门");
+		ListView rows = rows(list);
+		View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+		int before = Integer.parseInt(count(row));
+
+		row.findViewById(R.id.collectRl).performClick();
+		Backend.settle();
+		assertEquals(String.valueOf(before + 1), count(rows.getAdapter().getView(position, null, rows)));
+		row.findViewById(R.id.collectRl).performClick();
+		Backend.settle();
+		assertEquals(String.valueOf(before), count(rows.getAdapter().getView(position, null, rows)));
 	}
 }

@@ -123,8 +123,8 @@ public class MyCourseAdapter extends BaseAdapter
 		holder.videoTime.setText(videoItemList.get(position).getVideoTime());
 		holder.tagName.setText(videoItemList.get(position).getTagName());
 		holder.comCount.setText(videoItemList.get(position).getComCount());
-		// This text is parsed back as an int when a favorite succeeds, so the count must be a
-		// plain integer string.
+		// The item's count is parsed as an int when a favorite succeeds, so it must be a plain
+		// integer string.
 		holder.favCount.setText(videoItemList.get(position).getFavCount());
 		ImageView collectIv=(ImageView)convertView.findViewById(R.id.collect);
 		collectIv.setBackgroundResource("1".equals(videoItemList.get(position).getHasFav())?R.drawable.collectyes:R.drawable.collectno);
@@ -459,26 +459,28 @@ public class MyCourseAdapter extends BaseAdapter
 							if (item.getHasFav().equals("0"))
 							{
 								item.setHasFav("1");
+								// A non-integer count throws NumberFormatException, which the
+								// catch below does not take, since it catches only JSONException.
+								int i=Integer.parseInt(item.getFavCount());
+								i+=1;
+								item.setFavCount(i+"");
 								// The views are changed only while they still show this item.
 								if (iv.getTag()==item)
 								{
 									// setBackground needs API 16 or later.
 									iv.setBackground(collectYes);
-									// A non-integer count throws NumberFormatException, which the
-									// catch below does not take, since it catches only JSONException.
-									int i=Integer.parseInt(tv.getText().toString());
-									i+=1;
 									tv.setText(i+"");
 								}
 								Toast.makeText(thisContext, "收藏成功", Toast.LENGTH_SHORT).show();
 							}else if (item.getHasFav().equals("1"))
 							{
 								item.setHasFav("0");
+								int i=Integer.parseInt(item.getFavCount());
+								i-=1;
+								item.setFavCount(i+"");
 								if (iv.getTag()==item)
 								{
 									iv.setBackground(collectNo);
-									int i=Integer.parseInt(tv.getText().toString());
-									i-=1;
 									tv.setText(i+"");
 								}
 								Toast.makeText(thisContext, "取消收藏", Toast.LENGTH_SHORT).show();
