@@ -178,7 +178,7 @@ public class V2ReadedtextActivity extends Activity
 				userName = SharePreferencesUtils
 						.getUserName(thisContext);
 				// The user name is re-read on each tap so a login done after this screen opened
-				// takes effect. The other handlers use the value read in intitView or on the last
+				// takes effect. The other handlers use the value read in onResume or on the last
 				// photo tap.
 				if (userName.equals("####"))
 				{
@@ -514,6 +514,9 @@ public class V2ReadedtextActivity extends Activity
 		// On first start this runs right after initData, so the two requests just begun there are
 		// cancelled and restarted. On later resumes, e.g. after login or after the comment page,
 		// it refreshes the article and comments. The like state is not reloaded here.
+		// The signed-in user is read again, so a login done meanwhile takes effect.
+		userId = SharePreferencesUtils.getUid(getApplicationContext());
+		userName = SharePreferencesUtils.getUserName(getApplicationContext());
 		startNetDatathread(articleId);
 		startThreadcomment(articleId);
 	}

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.MobileServer;
@@ -74,7 +75,10 @@ public class V2ReadedtextActivityTest {
 	@Test
 	public void aGuestIsSentToLoginForAMembersOnlyChapterAndToLike() {
 		Backend.signOut(app);
-		V2ReadedtextActivity a = open();
+		ActivityController<V2ReadedtextActivity> c = Robolectric.buildActivity(V2ReadedtextActivity.class,
+				new Intent(app, V2ReadedtextActivity.class).putExtra("data", articleId)).setup();
+		Backend.settle();
+		V2ReadedtextActivity a = c.get();
 		Intent login = shadowOf(a).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("true", login.getStringExtra("isInrement"));
@@ -84,5 +88,16 @@ public class V2ReadedtextActivityTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		Backend.settle();
 		assertTrue(server.store.select("Likes", r -> articleId.equals(r.optString("ResID"))).isEmpty());
+
+		// Back from signing in, the reader likes and favourites the chapter as themself.
+		String me = Backend.signIn(app, "j9latereader");
+		c.pause().resume();
+		Backend.settle();
+		a.findViewById(R.id.thumbs_up).performClick();
+		a.findViewById(R.id.collcetRl).performClick();
+		Backend.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		Backend.settle();
+		assertEquals(1, server.store.select("Likes", r -> articleId.equals(r.optString("ResID")) && me.equals(r.optString("MemberID"))).size());
+		assertEquals(1, server.store.select("Favorite", r -> articleId.equals(r.optString("SourceId")) && me.equals(r.optString("MemberID"))).size());
 	}
 }
