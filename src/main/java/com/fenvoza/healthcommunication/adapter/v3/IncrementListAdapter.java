@@ -311,7 +311,7 @@ public class IncrementListAdapter extends BaseAdapter {
         holder.mName_tv.setText(row.getString("name"));
         Picasso.with(parent.getContext())
                 .load(head)
-                .error(R.id.userPhoto)
+                .error(R.drawable.defaultperson)
                 .transform(new CircleTransform())
                 .into(holder.mHead_iv);
 

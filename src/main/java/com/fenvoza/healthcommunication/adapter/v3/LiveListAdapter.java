@@ -163,7 +163,7 @@ public class LiveListAdapter extends BaseAdapter{
 			Picasso.with(parent.getContext()).load(cover).resize(width, width/9*5).error(R.drawable.abouttext).into(holder.mliveCoverIv);
 		}
 
-		Picasso.with(parent.getContext()).load(headUrl).error(R.id.userPhoto).transform(new CircleTransform()).into(holder.mliveHeadIv);
+		Picasso.with(parent.getContext()).load(headUrl).error(R.drawable.defaultperson).transform(new CircleTransform()).into(holder.mliveHeadIv);
 
 		holder.mLiveNameTv.setText(name);
 
