@@ -328,10 +328,10 @@ public class ProfessorAuthActivity extends Activity {
 		float hh = 1280.0F;
 		float ww = 720.0F;
 		int be = 1;
-		// Landscape images are limited by 720 wide and portrait ones by 1280 high. For example,
-		// 3000x2000 gives (int)(3000/720) = 4 and 1000x3000 gives (int)(3000/1280) = 2. Square
-		// images and small ones keep 1.
-		if ((w > h) && (w > ww))
+		// Landscape and square images are limited by 720 wide and portrait ones by 1280 high. For
+		// example, 3000x2000 and 3000x3000 give (int)(3000/720) = 4 and 1000x3000 gives
+		// (int)(3000/1280) = 2. Small images keep 1.
+		if ((w >= h) && (w > ww))
 			be = (int) (newOpts.outWidth / ww);
 		else if ((w < h) && (h > hh))
 			be = (int) (newOpts.outHeight / hh);

@@ -807,8 +807,8 @@ public class WritedArticleActivity extends Activity implements OnClickListener {
         int be = 1;// 默认不缩放
         // Only the longer side is checked, against 720 when wide or 1280 when tall. Example:
         // 3000x2000 gives be = (int)(3000 / 720) = 4, and 1080x1920 gives (int)1.5 = 1. A square
-        // image takes neither branch and stays at 1.
-        if (w > h && w > ww) {
+        // image is checked like a wide one.
+        if (w >= h && w > ww) {
             // 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
