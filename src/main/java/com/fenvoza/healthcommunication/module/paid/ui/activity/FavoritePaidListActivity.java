@@ -142,6 +142,7 @@ public class FavoritePaidListActivity extends BaseActivity implements FavotitePa
     public void onDestroy(){
         super.onDestroy();
         if(favoritePaidListPresenter != null){
+            favoritePaidListPresenter.detachView();
             favoritePaidListPresenter = null;
         }
     }

@@ -216,6 +216,7 @@ public class PaidListActivity extends BaseActivity implements PaidListContact.Vi
     public void onDestroy() {
         super.onDestroy();
         if (paidListPresenter != null) {
+            paidListPresenter.detachView();
             paidListPresenter = null;
         }
     }

@@ -56,6 +56,13 @@ public class PaidListActivityTest {
 		}
 	}
 
+	@Test
+	public void aListLeftWhileItLoadsTakesNoLateReply() {
+		Backend.start();
+		FavoritePaidListActivityTest.leaveWhileLoading(Robolectric.buildActivity(PaidListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PaidListActivity.class)).setup());
+	}
+
 	private static void pageAndOpen() {
 		PaidListActivity activity = Robolectric.buildActivity(PaidListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PaidListActivity.class)).setup().get();
