@@ -11,11 +11,14 @@ import java.util.List;
  */
 public interface OrderListContract {
     interface View extends BaseContract.BaseView {
-        void showOrderList(List<CommonDataBean> mList);
+        /**
+         * status is the Status that the page was asked for: the tab it belongs to.
+         */
+        void showOrderList(String status, List<CommonDataBean> mList);
         /**
          * A later page came back empty: the list stays as it is.
          */
-        void showNoMore();
+        void showNoMore(String status);
         void showOrderDel(String msg);
         void showOrderCancle(String msg);
     }

@@ -24,12 +24,15 @@ public class OrderListPresenter extends RxPresenter<OrderListContract.View> impl
     @Override
     public void getOrderList(String json, String deviceinfo) {
         int pageIndex = 0;
+        String orderStatus = "";
         try {
             pageIndex = new JSONObject(json).optInt("PageIndex");
+            orderStatus = new JSONObject(json).optString("Status");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         final boolean firstPage = pageIndex == 0;
+        final String status = orderStatus;
         Subscription mSubscription = ApiClient.service.getOrderListData("orderList", json, deviceinfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -54,9 +57,9 @@ public class OrderListPresenter extends RxPresenter<OrderListContract.View> impl
                                 // The view replaces its list with an empty first page, but an
                                 // empty later page must keep the rows already shown.
                                 if (bean.getData() != null && (firstPage || bean.getData().size() > 0)) {
-                                    mView.showOrderList(bean.getData());
+                                    mView.showOrderList(status, bean.getData());
                                 } else {
-                                    mView.showNoMore();
+                                    mView.showNoMore(status);
                                 }
                                 break;
                             case "FAIL":

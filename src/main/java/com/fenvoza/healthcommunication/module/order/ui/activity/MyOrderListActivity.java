@@ -42,8 +42,8 @@ import org.json.JSONObject;
 
 /**
  * Hosts three order tabs (all, unfinished, completed). Each tab has its own list, adapter,
- * pull-to-refresh layout and page counter, and every presenter callback decides which tab to
- * update from orderStatus at the moment it arrives.
+ * pull-to-refresh layout and page counter. A page of orders goes to the tab it was asked for; the
+ * other presenter callbacks update the tab in orderStatus at the moment they arrive.
  */
 public class MyOrderListActivity extends BaseActivity implements OnLoadMoreListener, OrderListContract.View, OnItemClickListener {
     private final static String TAG = "MyOrderListActivity";
@@ -182,8 +182,8 @@ public class MyOrderListActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     /**
-     * Builds the paged list query. The result comes back through showOrderList, showNoMore,
-     * showFailsMsg or showError, and is applied to whichever tab is active when it arrives.
+     * Builds the paged list query. The result comes back through showOrderList or showNoMore, for
+     * the tab of this type, or through showFailsMsg or showError, for the tab active when it arrives.
      */
     public void getOrderList(String type, String pageNo) {
         JSONObject json = new JSONObject();
@@ -300,13 +300,13 @@ public class MyOrderListActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     /**
-     * Applies a received page to the active tab. On page 0 it replaces the list and ends the
+     * Applies a received page to the tab of its status. On page 0 it replaces the list and ends the
      * refresh. On a later page it appends and ends the load-more.
      */
     @Override
-    public void showOrderList(List<CommonDataBean> mList) {
+    public void showOrderList(String status, List<CommonDataBean> mList) {
         dismissWaitingDialog();
-        if ("".equals(orderStatus)) {
+        if ("".equals(status)) {
             if (mList != null && mList.size() != 0) {
                 if (totalPage == 0) {
                     mOrderTotalList.clear();
@@ -342,7 +342,7 @@ public class MyOrderListActivity extends BaseActivity implements OnLoadMoreListe
                 }
                 ToastUtil.showToast(MyOrderListActivity.this, getResources().getString(R.string.load_all_datas));
             }
-        } else if ("0".equals(orderStatus)) {
+        } else if ("0".equals(status)) {
             if (mList != null && mList.size() != 0) {
                 if (unfinishedPage == 0) {
                     mOrderUnFinishedList.clear();
@@ -375,7 +375,7 @@ public class MyOrderListActivity extends BaseActivity implements OnLoadMoreListe
                 }
                 ToastUtil.showToast(MyOrderListActivity.this, getResources().getString(R.string.load_all_datas));
             }
-        } else if ("1".equals(orderStatus)) {
+        } else if ("1".equals(status)) {
             if (mList != null && mList.size() != 0) {
                 if (completedPage == 0) {
                     mOrderCompletedList.clear();
@@ -416,9 +416,9 @@ public class MyOrderListActivity extends BaseActivity implements OnLoadMoreListe
      * turns load-more off.
      */
     @Override
-    public void showNoMore() {
+    public void showNoMore(String status) {
         dismissWaitingDialog();
-        if ("".equals(orderStatus)) {
+        if ("".equals(status)) {
             Log.e(TAG, "showNoMore: 0000000000000");
             totalAdapter.notifyDataSetChanged();
             if (totalPage == 0) {
@@ -427,7 +427,7 @@ public class MyOrderListActivity extends BaseActivity implements OnLoadMoreListe
             } else {
                 orderTotalListPtr.loadMoreComplete(false);
             }
-        } else if ("0".equals(orderStatus)) {
+        } else if ("0".equals(status)) {
             Log.e(TAG, "showNoMore: 111111111111");
             unfinishedAdapter.notifyDataSetChanged();
             if (unfinishedPage == 0) {
@@ -436,7 +436,7 @@ public class MyOrderListActivity extends BaseActivity implements OnLoadMoreListe
             } else {
                 orderUnfinishedListPtr.loadMoreComplete(false);
             }
-        } else if ("1".equals(orderStatus)) {
+        } else if ("1".equals(status)) {
             Log.e(TAG, "showNoMore: 3333333333");
             completedAdapter.notifyDataSetChanged();
             if (completedPage == 0) {

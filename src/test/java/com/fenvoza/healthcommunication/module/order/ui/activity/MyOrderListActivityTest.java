@@ -85,6 +85,21 @@ public class MyOrderListActivityTest {
 	}
 
 	@Test
+	public void eachTabGetsItsOwnPageWhenTheTabChangesBeforeTheReply() throws Exception {
+		MobileServer server = Backend.start();
+		String uid = Backend.signIn(RuntimeEnvironment.getApplication(), "j13tabswitch");
+		order(server, uid, "0", "1", "孕期营养全攻略");
+		order(server, uid, "1", "2", "控糖饮食21天");
+		// The unpaid tab is chosen before the all tab's first page has been asked for.
+		MyOrderListActivity activity = open();
+		activity.findViewById(R.id.paid_special_course_tv).performClick();
+		RecyclerView unfinished = activity.findViewById(R.id.order_unfinished_list_rv);
+		RecyclerView total = activity.findViewById(R.id.order_total_list_rv);
+		Backend.waitFor(() -> rows(unfinished) == 1 && rows(total) == 2);
+		assertEquals("孕期营养全攻略", text(unfinished, 0, R.id.item_order_summary));
+	}
+
+	@Test
 	public void tabsSplitUnpaidFromPaidAndOnlyUnpaidIsPaidFor() throws Exception {
 		MobileServer server = Backend.start();
 		String uid = Backend.signIn(RuntimeEnvironment.getApplication(), "j13tabs");
