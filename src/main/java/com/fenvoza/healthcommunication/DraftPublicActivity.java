@@ -545,6 +545,8 @@ public class DraftPublicActivity extends Activity implements
 
 						bm = null;
 						path = null;
+						picturePath = "";
+						img = null;
 						if (bm == null) {
 
 						}
@@ -1001,8 +1003,8 @@ public class DraftPublicActivity extends Activity implements
 				String content2 = b.getString("content2");
 		
 				try {
-					// picturePath stays "" until a cover is picked, and then no file is read. img
-					// keeps whatever bytes an earlier read stored.
+					// picturePath is "" while no cover is picked, and then no file is read. img
+					// keeps the bytes an earlier read stored until the cover is removed.
 					if (picturePath.length() != 0) {
 						img = imageToBytes(picturePath);
 					}

@@ -54,12 +54,16 @@ public class DraftPublicActivityTest {
 		tags.findViewById(R.id.tag_truev2).performClick();
 		assertEquals("膳食营养, 体重管理", ((TextView) edit.findViewById(R.id.tv_sendarticle_showmark)).getText().toString());
 
+		// A cover picked and then removed is not sent.
+		((DraftPublicActivity) edit).onActivityResult(300, Activity.RESULT_OK, Backend.galleryPick("j8cover.png"));
+		edit.findViewById(R.id.ibtn_sendarticle_imgdel).performClick();
 		edit.findViewById(R.id.btn_sendarticle_fordraft).performClick();
 		Backend.waitFor(() -> "草稿保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(edit.isFinishing());
 		JSONObject draft = server.store.find("Article", "id", draftId);
 		assertEquals("5,6", draft.getString("Tags"));
 		assertEquals("1", draft.getString("IsDraft"));
+		assertEquals("", draft.getString("Cover"));
 		assertEquals(1, server.store.select("Article", r -> "控体重的早餐".equals(r.optString("Subject"))).size());
 	}
 
