@@ -1,6 +1,7 @@
 package com.fenvoza.healthcommunication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import backend.MobileServer;
 
@@ -51,6 +54,17 @@ public class MainActivityTest {
 	private static void grantPermissions() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/** The running threads of java.util.Timer. */
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				timers.add(thread);
+			}
+		}
+		return timers;
 	}
 
 	/** The screen the activity started last, or null. */
@@ -108,11 +122,17 @@ public class MainActivityTest {
 	public void feedPagesComeBackAfterTheScreenIsRecreated() throws Exception {
 		Backend.start();
 		Backend.signOut(RuntimeEnvironment.getApplication());
+		Set<Thread> earlier = timers();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		Backend.settle();
+		Set<Thread> pagerTimers = timers();
+		pagerTimers.removeAll(earlier);
+		assertFalse(pagerTimers.isEmpty());
 		// A rotation restores the home page's pager fragments through their empty constructors.
 		MainActivity main = controller.recreate().get();
 		Backend.settle();
+		// The old page's pager timers stop with its view.
+		Backend.waitFor(() -> pagerTimers.stream().noneMatch(Thread::isAlive));
 
 		JSONObject first = Backend.command("RecommendCarouselList", new JSONObject().put("MemberID", "")).getJSONArray("Data").getJSONObject(0);
 		ViewPager banner = (ViewPager) main.findViewById(R.id.blockfirst_viewpager);

@@ -487,6 +487,8 @@ public class V4HomePageFragment extends Fragment implements ListOnItemClickListe
 		if (startMessagecont != null) startMessagecont.cancel(true);
 		if (addFavor != null) addFavor.cancel(true);
 		if (shareTask != null) shareTask.cancel(true);
+		if (mBannerTimer != null) mBannerTimer.cancel();
+		if (mTimer != null) mTimer.cancel();
 		unbinder.unbind();
 	}
 
