@@ -107,6 +107,16 @@ public class MainActivityTest {
 		assertEquals(carousel.getJSONObject(0).getString("id"), detail.getStringExtra(
 				"7".equals(carousel.getJSONObject(0).getString("contenttype")) ? "CourseID" : "data"));
 
+		// An expert's page carries the expert label.
+		int expert = 0;
+		while (!"3".equals(carousel.getJSONObject(expert).getString("contenttype"))) {
+			expert++;
+		}
+		banner.setCurrentItem(expert);
+		Backend.waitFor(() -> true);
+		View expertPage = ((Fragment) banner.getAdapter().instantiateItem(banner, expert)).getView();
+		assertEquals(R.drawable.expertbg, shadowOf(expertPage.findViewById(R.id.contenType).getBackground()).getCreatedFromResId());
+
 		// A paid cell opens the paid detail screen for that resource.
 		paidList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
 		paidList.layout(0, 0, 1080, paidList.getMeasuredHeight());

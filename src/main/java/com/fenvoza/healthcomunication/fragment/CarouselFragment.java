@@ -179,7 +179,7 @@ public class CarouselFragment extends Fragment {
 		}
 		if ("3".equals(contentType)) {
 			Drawable mybg = getActivity().getResources().getDrawable(
-					R.drawable.live_banner_icon);
+					R.drawable.expertbg);
 			contenTypeTv.setBackgroundDrawable(mybg);
 		}
 		if ("6".equals(contentType)) {
@@ -210,7 +210,7 @@ public class CarouselFragment extends Fragment {
 		if ("8".equals(contentType)) {
 
 			Drawable mybg = getActivity().getResources().getDrawable(
-					R.drawable.expertbg);
+					R.drawable.live_banner_icon);
 			contenTypeTv.setBackgroundDrawable(mybg);
 		}
 		if ("9".equals(contentType)) {
