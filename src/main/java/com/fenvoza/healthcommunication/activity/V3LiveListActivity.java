@@ -174,6 +174,7 @@ public class V3LiveListActivity extends Activity {
 			mMyLiveDetailTask.cancel(true);
 		}
 		downProgress.setVisibility(View.VISIBLE);
+		liveId = liveid;
 		mMyLiveDetailTask = new GetLiveDetailNetDataTask();
 		mMyLiveDetailTask.execute(liveid);
 
@@ -450,7 +451,7 @@ public class V3LiveListActivity extends Activity {
 						intent.putExtra("roomId", roomId);
 						intent.putExtra("roomName", roomName);
 						intent.putExtra("pushUrl", pushUrl);
-						// liveId comes from the field, not from the id sent with this request.
+						// liveId is the id of the newest detail request; an older one was cancelled.
 						intent.putExtra("liveId", liveId);
 						startActivity(intent);
 					}
