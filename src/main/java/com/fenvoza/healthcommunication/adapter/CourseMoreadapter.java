@@ -538,12 +538,12 @@ public class CourseMoreadapter extends BaseAdapter {
 						if (collect && marrayList.get(pos).getHasFavor().equals("0")) {// 0为没收藏
 							iv.setBackground(collectYes);
 							marrayList.get(pos).setHasFavor("1");// 置为可以取消
-							// The count is taken from the displayed text, not from the item. A row
-							// showing "12" becomes "13" when favourited and "11" when
+							// The count is taken from the item and kept there, so a rebind shows it.
+							// A count of "12" becomes "13" when favourited and "11" when
 							// unfavourited.
-							int i = Integer.parseInt(numTv.getText()
-									.toString());
+							int i = Integer.parseInt(marrayList.get(pos).getFavcount());
 							i++;
+							marrayList.get(pos).setFavcount("" + i);
 							numTv.setText("" + i);
 							Toast.makeText(myContext, "收藏成功",
 									Toast.LENGTH_SHORT).show();
@@ -551,9 +551,9 @@ public class CourseMoreadapter extends BaseAdapter {
 								.equals("1")) {
 							iv.setBackground(collectNo);
 							marrayList.get(pos).setHasFavor("0");
-							int i = Integer.parseInt(numTv.getText()
-									.toString());
+							int i = Integer.parseInt(marrayList.get(pos).getFavcount());
 							i--;
+							marrayList.get(pos).setFavcount("" + i);
 							numTv.setText("" + i);
 							Toast.makeText(myContext, "取消收藏",
 									Toast.LENGTH_SHORT).show();
