@@ -1,5 +1,6 @@
 package com.fenvoza.healthcommunication;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,14 @@ import com.fenvoza.android.utils.SharePreferencesUtils;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -102,6 +105,25 @@ public final class Backend {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Leaves the screen once its first request is sent; the reply must not reach the closed screen. */
+	public static void leaveWhileLoading(ActivityController<?> controller) {
+		// The list's first request goes out 150 ms after the screen opens.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		controller.pause().stop().destroy();
+		// A reply that reached the closed screen would end the app through this handler.
+		Thread main = Thread.currentThread();
+		Thread.UncaughtExceptionHandler crash = main.getUncaughtExceptionHandler();
+		List<Throwable> crashes = new ArrayList<>();
+		main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			long end = System.currentTimeMillis() + 2000;
+			waitFor(() -> System.currentTimeMillis() > end);
+		} finally {
+			main.setUncaughtExceptionHandler(crash);
+		}
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 
 	/** Waits until the app's AsyncTasks have done their background work, without delivering their results. */

@@ -390,4 +390,15 @@ public class MyPurchaseRecordActivity extends BaseActivity implements OnLoadMore
                 break;
         }
     }
+
+    /**
+     * Pairs with attachView in initViews.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (purchaseRecordPresenter != null) {
+            purchaseRecordPresenter.detachView();
+        }
+    }
 }

@@ -51,4 +51,12 @@ public class MyPurchaseRecordActivityTest {
 		assertEquals(PaidDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("id"));
 	}
+
+	@Test
+	public void aListLeftWhileItLoadsTakesNoLateReply() {
+		Backend.start();
+		Backend.signIn(RuntimeEnvironment.getApplication(), "j13records");
+		Backend.leaveWhileLoading(Robolectric.buildActivity(MyPurchaseRecordActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyPurchaseRecordActivity.class)).setup());
+	}
 }

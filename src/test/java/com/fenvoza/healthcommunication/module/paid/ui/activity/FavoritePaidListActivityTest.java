@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,16 +11,11 @@ import android.widget.TextView;
 import com.example.healthcommunication.R;
 import com.fenvoza.healthcommunication.Backend;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Favouring a paid resource on its detail, and the favourite paid list (opened from "my favourites"). */
@@ -67,26 +61,7 @@ public class FavoritePaidListActivityTest {
 	public void aListLeftWhileItLoadsTakesNoLateReply() {
 		Backend.start();
 		Backend.signIn(RuntimeEnvironment.getApplication(), "j13favourer");
-		leaveWhileLoading(Robolectric.buildActivity(FavoritePaidListActivity.class,
+		Backend.leaveWhileLoading(Robolectric.buildActivity(FavoritePaidListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FavoritePaidListActivity.class)).setup());
-	}
-
-	/** Leaves the screen once its first request is sent; the reply must not reach the closed screen. */
-	static void leaveWhileLoading(ActivityController<?> controller) {
-		// The list's first request goes out 150 ms after the screen opens.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		controller.pause().stop().destroy();
-		// A reply that reached the closed screen would end the app through this handler.
-		Thread main = Thread.currentThread();
-		Thread.UncaughtExceptionHandler crash = main.getUncaughtExceptionHandler();
-		List<Throwable> crashes = new ArrayList<>();
-		main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-		try {
-			long end = System.currentTimeMillis() + 2000;
-			Backend.waitFor(() -> System.currentTimeMillis() > end);
-		} finally {
-			main.setUncaughtExceptionHandler(crash);
-		}
-		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 }

@@ -59,7 +59,7 @@ public class PaidListActivityTest {
 	@Test
 	public void aListLeftWhileItLoadsTakesNoLateReply() {
 		Backend.start();
-		FavoritePaidListActivityTest.leaveWhileLoading(Robolectric.buildActivity(PaidListActivity.class,
+		Backend.leaveWhileLoading(Robolectric.buildActivity(PaidListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PaidListActivity.class)).setup());
 	}
 
