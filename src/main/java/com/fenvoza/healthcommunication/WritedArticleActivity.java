@@ -587,6 +587,7 @@ public class WritedArticleActivity extends Activity implements OnClickListener {
                 tv_artivle_imgname.setVisibility(View.GONE);
                 bm = null;
                 path = null;
+                picturePath = null;
                 ibtn_article_remove.setVisibility(View.GONE);
 
             }

@@ -96,6 +96,9 @@ public class WritedArticleActivityTest {
 		assertEquals(1, body.getText().getSpans(0, body.length(), ImageSpan.class).length);
 		chooseTag(w, "营养", "膳食营养");
 		assertEquals("膳食营养", text(w, R.id.tv_sendarticle_showmark));
+		// A cover picked and then removed is not sent.
+		w.onActivityResult(300, Activity.RESULT_OK, Backend.galleryPick("j8writecover.png"));
+		w.findViewById(R.id.ibtn_sendarticle_imgdel).performClick();
 
 		w.findViewById(R.id.btn_sendarticle_fordraft).performClick();
 		Backend.waitFor(() -> "草稿保存成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -104,6 +107,7 @@ public class WritedArticleActivityTest {
 		assertEquals(me, draft.getString("MemberID"));
 		assertEquals("1", draft.getString("IsDraft"));
 		assertEquals("5", draft.getString("Tags"));
+		assertEquals("", draft.getString("Cover"));
 		String message = draft.getString("Message");
 		assertTrue(message, message.startsWith("早餐：<img src=\"" + server.url() + "/files/"));
 		assertFalse(message.contains("pic_start"));
