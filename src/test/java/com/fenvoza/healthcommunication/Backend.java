@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.healthcommunication.R;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -124,6 +126,25 @@ public final class Backend {
 			main.setUncaughtExceptionHandler(crash);
 		}
 		assertEquals(new ArrayList<Throwable>(), crashes);
+	}
+
+	/**
+	 * Favourites the list row's item through its button, then takes the favourite back; each time the row,
+	 * bound again as a scroll does, shows the changed count.
+	 */
+	public static void favouriteCountStaysWhenBoundAgain(ListView list, int position, int button, int count) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		int before = Integer.parseInt(((TextView) row.findViewById(count)).getText().toString());
+		row.findViewById(button).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(String.valueOf(before + 1), rebound(list, position, count));
+		row.findViewById(button).performClick();
+		waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(String.valueOf(before), rebound(list, position, count));
+	}
+
+	private static String rebound(ListView list, int position, int count) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(count)).getText().toString();
 	}
 
 	/** Waits until the app's AsyncTasks have done their background work, without delivering their results. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.healthcommunication.R;
@@ -87,6 +88,20 @@ public class ExpertForOtherActivityTest {
 		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("加关注", text(again, R.id.addAttention));
 		assertEquals(0, follows(server, fan, "2"));
+	}
+
+	@Test
+	public void answerAndCourseFavouriteCountsStayWhenTheirRowsAreBoundAgain() {
+		Backend.start();
+		Backend.signIn(RuntimeEnvironment.getApplication(), "j11listfavourer");
+		Activity page = open("2");
+		ListView list = page.findViewById(R.id.listforScrollview);
+		page.findViewById(R.id.question).performClick();
+		Backend.settle();
+		Backend.favouriteCountStaysWhenBoundAgain(list, 0, R.id.expert_question_collect_rl, R.id.expert_question_collect_num_tv);
+		page.findViewById(R.id.course).performClick();
+		Backend.settle();
+		Backend.favouriteCountStaysWhenBoundAgain(list, 0, R.id.collectRl, R.id.collectNumber);
 	}
 
 	@Test

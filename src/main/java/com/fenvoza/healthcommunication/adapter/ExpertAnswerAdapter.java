@@ -338,9 +338,10 @@ public class ExpertAnswerAdapter extends BaseAdapter {
                             numIv.setBackground(collectYes);
                             answerItemlist.get(pos).setHasfav("1");
                             // The count shown on screen is taken as the base, so "12" becomes
-                            // "13"; the list item's favourite count is not changed, only its flag.
+                            // "13"; the list item keeps the new count, so a rebind shows it.
                             int i = Integer.parseInt(numTv.getText().toString());
                             i++;
+                            answerItemlist.get(pos).setFavorItenum(i + "");
                             numTv.setText(i + "");
                             Toast.makeText(myContext, "收藏成功", Toast.LENGTH_SHORT).show();
                         } else if ("1".equals(answerItemlist.get(pos).getHasfav())) {
@@ -348,6 +349,7 @@ public class ExpertAnswerAdapter extends BaseAdapter {
                             answerItemlist.get(pos).setHasfav("0");
                             int i = Integer.parseInt(numTv.getText().toString());
                             i--;
+                            answerItemlist.get(pos).setFavorItenum(i + "");
                             numTv.setText(i + "");
                             Toast.makeText(myContext, "取消收藏", Toast.LENGTH_SHORT).show();
                         }

@@ -331,6 +331,7 @@ public class ExpertCourseAdapter extends BaseAdapter {
                             // different item if the row was recycled.
                             int i = Integer.parseInt(numTv.getText().toString());
                             i++;
+                            marrayList.get(pos).setFavcount(i + "");
                             numTv.setText(i + "");
                             Toast.makeText(myContext, "收藏成功", Toast.LENGTH_SHORT).show();
                         } else if (!collect && marrayList.get(pos).getHasFavor().equals("1")) {
@@ -338,6 +339,7 @@ public class ExpertCourseAdapter extends BaseAdapter {
                             marrayList.get(pos).setHasFavor("0");
                             int i = Integer.parseInt(numTv.getText().toString());
                             i--;
+                            marrayList.get(pos).setFavcount(i + "");
                             numTv.setText(i + "");
                             Toast.makeText(myContext, "取消收藏", Toast.LENGTH_SHORT).show();
                         }

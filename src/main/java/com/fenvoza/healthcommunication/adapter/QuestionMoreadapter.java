@@ -274,6 +274,7 @@ public class QuestionMoreadapter extends BaseAdapter {
 								marrayList.get(currpos).setHasfavor("1");
 								int i=Integer.parseInt(clickTv.getText().toString());
 								i++;
+								marrayList.get(currpos).setFavoritNum(""+i);
 								clickTv.setText(""+i);
 							Toast.makeText(myContext,"收藏成功", Toast.LENGTH_SHORT).show();
 						}else if(marrayList.get(currpos).getHasfavor().equals("1")){
@@ -281,6 +282,7 @@ public class QuestionMoreadapter extends BaseAdapter {
 							marrayList.get(currpos).setHasfavor("0");
 								int i=Integer.parseInt(clickTv.getText().toString());
 								i--;
+								marrayList.get(currpos).setFavoritNum(""+i);
 								clickTv.setText(""+i);
 							Toast.makeText(myContext,"取消收藏", Toast.LENGTH_SHORT).show();
 						}
