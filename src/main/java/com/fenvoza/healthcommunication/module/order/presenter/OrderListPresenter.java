@@ -26,8 +26,9 @@ public class OrderListPresenter extends RxPresenter<OrderListContract.View> impl
         int pageIndex = 0;
         String orderStatus = "";
         try {
-            pageIndex = new JSONObject(json).optInt("PageIndex");
-            orderStatus = new JSONObject(json).optString("Status");
+            JSONObject query = new JSONObject(json);
+            pageIndex = query.optInt("PageIndex");
+            orderStatus = query.optString("Status");
         } catch (JSONException e) {
             e.printStackTrace();
         }
