@@ -143,7 +143,8 @@ public final class Backend {
 		assertEquals(String.valueOf(before), rebound(list, position, count));
 	}
 
-	private static String rebound(ListView list, int position, int count) {
+	/** The count (view id) that the list's row shows when it is bound again, as a scroll does. */
+	public static String rebound(ListView list, int position, int count) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(count)).getText().toString();
 	}
 

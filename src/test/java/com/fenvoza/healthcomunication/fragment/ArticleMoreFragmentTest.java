@@ -113,13 +113,13 @@ public class ArticleMoreFragmentTest {
 		row.findViewById(R.id.collectRl).performClick();
 		Backend.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(String.valueOf(before + 1), count.getText().toString());
-		assertEquals(String.valueOf(before + 1), rebound(inner, 1));
+		assertEquals(String.valueOf(before + 1), Backend.rebound(inner, 1, R.id.collectNumber));
 		assertEquals(1, favourites(server, memberId, articleId));
 
 		row.findViewById(R.id.collectRl).performClick();
 		Backend.waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(String.valueOf(before), count.getText().toString());
-		assertEquals(String.valueOf(before), rebound(inner, 1));
+		assertEquals(String.valueOf(before), Backend.rebound(inner, 1, R.id.collectNumber));
 		assertEquals(0, favourites(server, memberId, articleId));
 
 		// Share: the backend hands back the link and the share board opens on it.
@@ -128,11 +128,6 @@ public class ArticleMoreFragmentTest {
 		synchronized (server.store) {
 			assertTrue(server.store.table("Share").stream().anyMatch(r -> articleId.equals(r.optString("PesID"))));
 		}
-	}
-
-	/** The count a row shows when it is bound again (scrolled away and back). */
-	private static String rebound(ListView list, int position) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.collectNumber)).getText().toString();
 	}
 
 	private static long favourites(MobileServer server, String memberId, String articleId) {
